@@ -1,0 +1,455 @@
+package com.xc.app.five_eight_four.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.xc.app.five_eight_four.R;
+import com.xc.app.five_eight_four.Settings;
+import com.xc.app.five_eight_four.db.CityTab;
+import com.xc.app.five_eight_four.db.ContributeDraftTable;
+import com.xc.app.five_eight_four.db.ProvinceTab;
+import com.xc.app.five_eight_four.ui.adapter.NewsCityAdapter;
+import com.xc.app.five_eight_four.ui.adapter.NewsProvinceAdapter;
+import com.xc.app.five_eight_four.ui.adapter.NewsTypeAdapter;
+import com.xc.app.five_eight_four.ui.adapter.ParagraphAdapter;
+import com.xc.app.five_eight_four.ui.base.BaseActivity;
+import com.xc.app.five_eight_four.ui.entity.Contribute;
+import com.xc.app.five_eight_four.ui.entity.DraftState;
+import com.xc.app.five_eight_four.ui.entity.NewsType;
+import com.xc.app.five_eight_four.ui.entity.ParagraphInfo;
+import com.xc.app.five_eight_four.util.DBUtils;
+import com.xc.app.five_eight_four.util.MyUtils;
+import com.xc.app.five_eight_four.util.videoupload.TXUGCPublish;
+import com.xc.app.five_eight_four.util.videoupload.TXUGCPublishTypeDef;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.xutils.DbManager;
+import org.xutils.common.Callback;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * Contribution editor. The int extra TYPE picks the mode: 1 starts a new contribution and loads
+ * the province, city and type spinners; 2 sets edit mode; 3 sets draft mode and reads
+ * "draftIndex". Any other value, including a missing extra (0), sets neither flag and loads no
+ * spinners.
+ */
+public class ContributeStyleOneActivity2 extends BaseActivity {
+    public static final String TAG = "StyleOneActivity";
+    private static final String SecretId = "YOUR_SECRET_ID";
+    public static final int RC_SET_TITLE = 1;
+    public static final int RC_SELECT_IMG_ONE = 2;
+    public static final int RC_SELECT_IMG_TWO = 3;
+    public static final int RC_SELECT_IMG_THREE = 4;
+    public static final int RC_SELECT_IMG_FOUR = 5;
+    public static final int RC_EDIT_CONTENT = 8;
+    /**
+     * 选择定位页面请求码
+     */
+    public static final int RC_POSITION = 12;
+    private DbManager db;
+
+    private ImageView mIv_style_1;
+    private ImageView mIv_style_2;
+    private ImageView mIv_style_3;
+    private Spinner spProvince;
+    private Spinner spCity;
+    private Spinner spType;
+    private EditText tvTitle;
+    private LinearLayout mLl_pic;
+    private ImageView mIv_two;
+    private ImageView mIv_three;
+    private ImageView mIv_four;
+    private RecyclerView mLv_article;
+    private ImageView mIv_one;
+    private TextView mIv_tv, mTv_three, mTv_four, mTv_one;
+    private LinearLayout mContribute_music_name_tv;
+    private ImageView mContribute_music_icon;
+    private List<ParagraphInfo> mParagraphList = new ArrayList<ParagraphInfo>();
+    private List<ParagraphInfo> paragrapInfohList;
+    private ParagraphAdapter adapter;
+    private NewsProvinceAdapter provinceAdapter;
+    private NewsCityAdapter cityAdapter;
+    private NewsTypeAdapter typeAdapter;
+    private int provinceId;
+    private int cityId;
+    private int newsTypeId;
+    private int listIndex;
+    private int newsId;
+    private Context mContext;
+    private Contribute contribute = new Contribute();
+    private String musicPath = null;
+    private int userId;
+    private String bgmPath = null;
+    private String videoPath;
+    private boolean haveVideo = false;
+    /**
+     * 用于记录标题图片路径
+     */
+    private String[] titleImgs = new String[3];
+    private String[] titleImgUrls = new String[3];
+
+    private boolean editMode = false;
+    // 文件上传成功后判断是什么文件
+    private String fileType = null;
+    private String videoSnapshot = null;
+    private List<String> imagePaths = null;
+    private boolean hasPosition = false;
+    private int allImageSize = 0;
+    private boolean draftMode = false;
+    private int draftIndex = 0;
+    private List<ContributeDraftTable> draftTableList;
+    private int videoIndex;
+    private TextView mContribute_contact;
+
+    // 腾讯视频上传
+    public TXUGCPublish mVideoPublish;
+    private TXUGCPublishTypeDef.TXMediaPublishParam param;
+    private TXUGCPublishTypeDef.TXPublishParam param1;
+    private TXUGCPublishTypeDef.TXMediaPublishParam param2;
+    private RadioGroup mContribute_secret_rg;
+    private RadioButton mContribute_secret_no;
+    private RadioButton mContribute_secret_yes;
+    private LinearLayout mContribute_type_text_tv;
+    int contributeId;
+    private int witchImage = -1; // 第几张图片上传失败
+    private int retryNuber = 0; // 重新上传的次数
+    private List<String> imgPaths = new ArrayList<>();
+    boolean imgBoole = false;
+
+    /**
+     * 跳转页面参数
+     */
+    public static final String NEWS_ID = "newsId";
+    public static final String TYPE = "type";
+    public static final String TITLE = "title";
+    public static final int RC_SELECT_RES_VIDEO = 7;
+    public static final int RC_SELECT_RES_IMG = 6;
+    public static final int RC_VOTE = 11;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // bindViews must run before init, because init can reach initSpinner, which uses the
+        // spinner fields.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contribute_style_one2);
+        bindViews();
+        init();
+        mVideoPublish = new TXUGCPublish(getApplicationContext(), "independence_android");
+    }
+
+    private void init() {
+        initActionBar("投稿");
+        // EventBus throws if the same subscriber registers twice, so registration is checked
+        // first.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+        mContext = this;
+        db = DBUtils.getInstance().getDbManager();
+        userId = DBUtils.getInstance().getUserId();
+        Intent intent = getIntent();
+        int type = intent.getIntExtra(TYPE, 0);
+        switch (type) {
+            case 1:// 投稿
+                contribute();
+                break;
+            case 2:// 编辑
+                editMode = true;
+                break;
+            case 3:// 草稿箱
+                draftMode = true;
+                // A missing "draftIndex" extra falls back to slot 0, so this screen then reads and
+                // overwrites draft 0.
+                draftIndex = intent.getIntExtra("draftIndex", 0);
+                break;
+        }
+    }
+
+    private void contribute() {
+        initSpinner();
+    }
+
+
+    /**
+     * Loads the spinners as a cascade: province, then city, then news type. Each selection fetches
+     * the list for the next spinner, and a new adapter replaces the old one. When a spinner gets
+     * an adapter with items it reports position 0 as selected, so the whole chain runs without
+     * user input. An empty list selects nothing, and the chain stops there.
+     */
+    private void initSpinner() {
+        // 初始化省份
+        RequestParams requestParams = new RequestParams(
+                Settings.URL(Settings.MODULE_NEWS, Settings.PROVINCE_LIST));
+        x.http().get(requestParams, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                List<ProvinceTab> tabs = JSON.parseArray(result,
+                        ProvinceTab.class);
+                provinceAdapter = new NewsProvinceAdapter(
+                        ContributeStyleOneActivity2.this, tabs);
+                spProvince.setAdapter(provinceAdapter);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e(TAG, "initSpinner.onError: ", ex);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+
+        // The province id goes into both the field and the contribute object before the city
+        // request. A failed city request still leaves the province recorded.
+        spProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       final int position, long id) {
+                // This local shadows the provinceId field, so the field is assigned through the
+                // outer-class reference.
+                final int provinceId = ((ProvinceTab) provinceAdapter.getItem(position)).getId();
+                ContributeStyleOneActivity2.this.provinceId = provinceId;
+                ContributeStyleOneActivity2.this.contribute.setProvinceId(provinceId);
+                RequestParams request = new RequestParams(Settings.URL(
+                        Settings.MODULE_NEWS, Settings.CITY_LIST));
+                request.addParameter("provinceId", provinceId);
+                x.http().get(request, new Callback.CommonCallback<String>() {
+                    @Override
+                    public void onSuccess(String citylist) {
+                        List<CityTab> tabs = JSON.parseArray(citylist, CityTab.class);
+                        cityAdapter = new NewsCityAdapter(
+                                ContributeStyleOneActivity2.this, tabs);
+                        spCity.setAdapter(cityAdapter);
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        ex.printStackTrace();
+                    }
+
+                    @Override
+                    public void onCancelled(CancelledException cex) {
+                    }
+
+                    @Override
+                    public void onFinished() {
+                    }
+                });
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        spCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                // The selected city id is sent with the clan id, and the server uses both to
+                // return the news types offered.
+                final int cityId = ((CityTab) cityAdapter.getItem(position)).getId();
+                ContributeStyleOneActivity2.this.cityId = cityId;
+                ContributeStyleOneActivity2.this.contribute.setCityId(cityId);
+                RequestParams requestParams = new RequestParams(
+                        Settings.URL(Settings.MODULE_NEWS, Settings.NEWS_TYPE));
+                requestParams.addParameter("clan_id", getClanId());
+                requestParams.addParameter("city_id", cityId);
+                x.http().get(requestParams,
+                        new Callback.CommonCallback<String>() {
+                            @Override
+                            public void onSuccess(String result) {
+                                List<NewsType> types = JSON.parseArray(result,
+                                        NewsType.class);
+                                typeAdapter = new NewsTypeAdapter(
+                                        ContributeStyleOneActivity2.this, types);
+                                spType.setAdapter(typeAdapter);
+                            }
+
+                            @Override
+                            public void onError(Throwable ex, boolean isOnCallback) {
+                                ex.printStackTrace();
+                            }
+
+                            @Override
+                            public void onCancelled(CancelledException cex) {
+                            }
+
+                            @Override
+                            public void onFinished() {
+                            }
+                        });
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+
+        });
+        spType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                // Choosing a news type writes a new draft. Province and city ids have already been
+                // set on contribute by the earlier selections.
+                newsTypeId = ((NewsType) typeAdapter.getItem(position)).getId();
+                ContributeStyleOneActivity2.this.contribute.setType(newsTypeId);
+                sptypeStr = ((NewsType) typeAdapter.getItem(position)).getTypeName();
+                saveDraft();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+    /**
+     * Display name of the selected news type, set alongside newsTypeId.
+     */
+    String sptypeStr;
+
+    /**
+     * 保存草稿
+     */
+    private void saveDraft() {
+        if (editMode) return;
+        deleteDraft();
+        List<ParagraphInfo> paragraphInfos = new ArrayList<>();
+        try {
+            // The paragraphs are deep-copied so that clearing file codes below leaves
+            // mParagraphList untouched. If the copy throws, the draft is saved with an empty
+            // paragraph list.
+            paragraphInfos = MyUtils.deepCopy(mParagraphList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        for (ParagraphInfo pi : paragraphInfos) {
+            // File codes are not stored in a draft.
+            pi.setFileCode(null);
+        }
+        // This is the same object as the contribute field, not a copy. After this method, the
+        // field holds the copied paragraph list.
+        Contribute mContribute = this.contribute;
+        mContribute.setParagraphs(paragraphInfos);
+        String contributeJson = JSON.toJSONString(mContribute);
+        ContributeDraftTable contributeDraftTable = new ContributeDraftTable();
+        contributeDraftTable.setIndex(draftIndex);
+        contributeDraftTable.setUserId(userId);
+        contributeDraftTable.setContent(contributeJson);
+        contributeDraftTable.setTitle(tvTitle.getText().toString());
+        // 状态
+        DraftState draftState = new DraftState();
+        draftState.setHavePosition(hasPosition);
+        draftState.setHaveVedio(haveVideo);
+        draftState.setMusicPath(musicPath);
+        draftState.setBgmPath(bgmPath);
+        draftState.setVideoPath(videoPath);
+        draftState.setTitleImgUrls(titleImgUrls);
+        String draft = JSON.toJSONString(draftState);
+        contributeDraftTable.setState(draft);
+        try {
+            db.saveOrUpdate(contributeDraftTable);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 删除草稿
+     */
+    private void deleteDraft() {
+        // This reloads draftTableList. If the query fails, the list from an earlier load stays in
+        // place.
+        getDraftTableList();
+        if (draftTableList == null || draftTableList.size() == 0) return;
+        try {
+            // Nothing is deleted unless the user already has a row with this index.
+            ContributeDraftTable table = getDraftByIndex(draftTableList, draftIndex);
+            if (table == null)
+                return;
+            // Both index and userId are matched, so other users' drafts with the same index stay.
+            db.delete(ContributeDraftTable.class, WhereBuilder.b("index", "=", draftIndex).and("userId", "=", userId));
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 从数据库获取草稿
+     */
+    private void getDraftTableList() {
+        try {
+            // If the query fails, the field keeps its previous value; it is null before any
+            // successful load.
+            draftTableList = db.selector(ContributeDraftTable.class).where("userId", "=", userId).findAll();
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 按索引查找草稿
+     */
+    private ContributeDraftTable getDraftByIndex(List<ContributeDraftTable> tableList, int index) {
+        // Returns the first row whose index matches, or null if none does. The list must not be
+        // null.
+        for (ContributeDraftTable tab : tableList) {
+            if (tab.getIndex() == index) return tab;
+        }
+        return null;
+    }
+
+    private void bindViews() {
+        mIv_style_1 = (ImageView) findViewById(R.id.iv_style_1);
+        mIv_style_2 = (ImageView) findViewById(R.id.iv_style_2);
+        mIv_style_3 = (ImageView) findViewById(R.id.iv_style_3);
+        mContribute_type_text_tv = (LinearLayout) findViewById(R.id.contribute_type_text_tv);
+        spProvince = (Spinner) findViewById(R.id.sp_province);
+        spCity = (Spinner) findViewById(R.id.sp_city);
+        spType = (Spinner) findViewById(R.id.sp_type);
+        tvTitle = (EditText) findViewById(R.id.tv_title);
+        mLl_pic = (LinearLayout) findViewById(R.id.ll_pic);
+        mIv_two = (ImageView) findViewById(R.id.iv_two);
+        mIv_tv = (TextView) findViewById(R.id.iv_tv);
+        mIv_three = (ImageView) findViewById(R.id.iv_three);
+        mTv_three = (TextView) findViewById(R.id.tv_three);
+        mIv_four = (ImageView) findViewById(R.id.iv_four);
+        mTv_four = (TextView) findViewById(R.id.tv_four);
+        mIv_one = (ImageView) findViewById(R.id.iv_one);
+        mTv_one = (TextView) findViewById(R.id.tv_one);
+        mLv_article = (RecyclerView) findViewById(R.id.lv_article);
+        mContribute_secret_rg = (RadioGroup) findViewById(R.id.contribute_secret_rg);
+        mContribute_secret_no = (RadioButton) findViewById(R.id.contribute_secret_no);
+        mContribute_secret_yes = (RadioButton) findViewById(R.id.contribute_secret_yes);
+        mContribute_music_name_tv = (LinearLayout) findViewById(R.id.contribute_music_name_tv);
+        mContribute_music_icon = (ImageView) findViewById(R.id.contribute_music_icon);
+        mContribute_contact = (TextView) findViewById(R.id.contribute_contact);
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.xc.app.five_eight_four.ui.entity;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public class EditContribute {
+}
