@@ -3,6 +3,8 @@ package com.xc.app.five_eight_four;
 import android.app.Application;
 import android.content.Context;
 
+import com.xc.app.five_eight_four.util.SpUtils;
+
 import org.xutils.x;
 
 /**
@@ -11,6 +13,15 @@ import org.xutils.x;
 public class BaseApplication extends Application {
 
     public static Context mContext;
+
+    /**
+     * 记录应用启动时间，启动页据此缩短等待
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        new SpUtils(this).writeToSp("application_attach_time", String.valueOf(System.currentTimeMillis()));
+    }
 
     @Override
     public void onCreate() {

@@ -1,9 +1,148 @@
 package com.xc.app.five_eight_four;
 
 /**
- * 全局配置：SharedPreferences名称与服务器地址
+ * 全局配置：SharedPreferences名称、Intent键、服务器地址与接口路径。
+ * Every host is the app's server on this machine (the stand-in in stubs/server); its port is the
+ * system property backend.port.
  */
 public class Settings {
 
     public static final String SP_NAME = "five_eight_four";
+
+    public static final String DATA = "data";
+    public static final String TAG_WEB_VIEW = "tag_web_view";
+    public static final String INTENT_TYPE = "intent_type";
+
+    private static final String PORT = System.getProperty("backend.port", "18584");
+    /** 备用域名 */
+    public static final String NWW_HOST = "http://localhost:" + PORT + "/";
+
+    public static String HOST;
+    public static String HOST2;
+    public static String DOWNLOAD_IMAGE;
+    /** 商城应用安装包 */
+    public static String MARKET_APK_URL;
+    public static String DOMAIN_NAME_DETECTION;
+    public static String HOST_WEB_PAGE;
+    public static String HOST_PORTAL;
+    public static String HOST_USER;
+    public static String HOST_FINANCIAL;
+    public static String HOME_MALL;
+    public static String NEWS_CONTRIBUTE;
+    public static String NEWS_SEARCH;
+    public static String NEWS_MORE;
+    public static String CLAN_HOME;
+    public static String CLAN_GONGDEBANG;
+    public static String SHOPPING_MALL;
+    public static String COMPILATION;
+    public static String Editing_spectrum_sharing;
+
+    static {
+        setHost("http://127.0.0.1:" + PORT + "/");
+    }
+
+    /**
+     * 切换域名：所有地址随之改变
+     */
+    public static void setHost(String host) {
+        HOST = host;
+        HOST2 = host;
+        DOWNLOAD_IMAGE = host + "files/";
+        MARKET_APK_URL = host + "files/market.apk";
+        DOMAIN_NAME_DETECTION = host + "check.do";
+        HOST_WEB_PAGE = host + "web/";
+        HOST_PORTAL = host + "portal/";
+        HOST_USER = host + "cn_xc_user/";
+        HOST_FINANCIAL = host + "cn_xc_wallet/";
+        HOME_MALL = host + "cn_xc_mall/";
+        NEWS_CONTRIBUTE = host + "web/contribute?clanId=";
+        NEWS_SEARCH = host + "web/newsSearch?clanId=";
+        NEWS_MORE = host + "web/newsMore?clanId=";
+        CLAN_HOME = host + "web/clanHome?clanId=";
+        CLAN_GONGDEBANG = host + "web/gongdebang?clanId=";
+        SHOPPING_MALL = host + "web/mall?token=";
+        COMPILATION = host + "web/compilation";
+        Editing_spectrum_sharing = host + "web/spectrumShare?";
+    }
+
+    public static String URL(String module, String path) {
+        return HOST + module + path;
+    }
+
+    public static final String MODULE_USER = "cn_xc_user/";
+    public static final String MODULE_CLAN = "cn_xc_genealogy/";
+    public static final String MODULE_NEWS = "cn_xc_news/";
+    public static final String MODULE_CHAT = "cn_xc_chat/";
+    public static final String MODULE_FINANCIAL = "cn_xc_wallet/";
+
+    // MODULE_USER
+    public static final String LOGIN = "app/login.do";
+    public static final String UMENG_LONGIN = "app/umengLogin.do";
+    public static final String REGISTER = "app/register.do";
+    public static final String REGISTER_CODE = "app/registerCode.do";
+    public static final String CHECK_CODE = "app/checkCode.do";
+    public static final String RESET_PASSWORD = "app/resetPassword.do";
+    public static final String UPDATE_TOKEN = "app/updateToken.do";
+    public static final String USER_INFO = "app/userInfo.do";
+    public static final String CHECK_USER_INFO = "app/checkUserInfo.do";
+    public static final String FIND_USER = "app/findUser.do";
+    public static final String FINDUSERNAME = "app/findUserName.do";
+    public static final String BIND_PHONE = "app/bindPhone.do";
+    public static final String CHECK_IF_BIND_PHONE = "app/checkIfBindPhone.do";
+    public static final String SET_SHOW_STYLE = "app/setShowStyle.do";
+    public static final String CHECK_SETTED_SHOW_STYLE = "app/checkShowStyle.do";
+    public static final String ADVICE_FEEDBACK = "web/feedback";
+
+    // MODULE_CHAT
+    public static final String ADD_FRIEND = "app/addFriend.do";
+    public static final String CHECK_PASS = "app/checkPass.do";
+    public static final String DELETE_FRIEND = "app/deleteFriend.do";
+    public static final String GET_USER_INFO = "app/getUserInfo.do";
+    public static final String IS_FRIEND = "app/isFriend.do";
+    public static final String SEE_USER_INFO = "app/seeUserInfo.do";
+    public static final String SET_REMARK = "app/setRemark.do";
+
+    // MODULE_CLAN
+    public static final String ADD_RULE_OF_SHOW_GDB = "app/addRuleOfShowGdb.do";
+    public static final String GET_RULE_OF_SHOW_GDB = "app/getRuleOfShowGdb.do";
+    public static final String GET_GDB_DATA = "app/getGdbData.do";
+    public static final String GET_GDB_NEAR_PEOPOE_DATA = "app/getGdbNearPeople.do";
+    public static final String GONGDE_BANGDAN = "app/gongdeBangdan.do";
+    public static final String GONGDE_SHARE = "app/gongdeShare.do";
+    public static final String GONGDE_MINE_SHARE = "app/gongdeMineShare.do";
+    public static final String BIND_ZUPU_INFO = "app/bindZupuInfo.do";
+    public static final String DONATE_TYPE = "app/donateType.do";
+    public static final String COMMIT_DONATE = "app/commitDonate.do";
+
+    // MODULE_NEWS
+    public static final String NEWS_TYPE = "app/newsType.do";
+    public static final String NEWS_MY_ARTICLE = "app/myArticle.do";
+    public static final String NEWS_FRIEND_ARTICLE = "app/friendArticle.do";
+    public static final String NEWS_DELETE_ARTICLE = "app/deleteArticle.do";
+    public static final String NEWS_SHARE_DATA = "app/shareData.do";
+    public static final String SAVE_SHARE_RECORD = "app/saveShareRecord.do";
+    public static final String WEB_ARTICLE_COUNT = "app/articleCount.do";
+    public static final String PROVINCE_LIST = "app/provinceList.do";
+    public static final String CITY_LIST = "app/cityList.do";
+    public static final String BRIEF_KEYWORDS = "app/briefKeywords.do";
+    public static final String CREATE_DATA_FOR_BRIEF = "app/createDataForBrief.do";
+    public static final String SEARCH_NEWS_FOR_BRIEF = "app/searchNewsForBrief.do";
+    public static final String CREATE_BRIEF = "app/createBrief.do";
+    public static final String NEWS_DOWNLOAD_IMG = "app/downloadImg.do?path=";
+
+    // MODULE_FINANCIAL
+    public static final String RED_PACKET_URL = "app/redPacket.do";
+    public static final String RED_PACKET_ISABLE = "app/redPacketIsAble.do";
+    public static final String RED_PACKET_SAVE_RECORD = "app/redPacketSaveRecord.do";
+    /** 红包接口签名所用的共享串，服务器以同一串验签 */
+    public static final String RED_PACKET_SECKEY = "five_eight_four";
+
+    // web pages, after HOST_WEB_PAGE / HOST_PORTAL / HOST_FINANCIAL / HOME_MALL; the token follows
+    public static final String PERSONAL_DETAILS = "personalDetails?token=";
+    public static final String EXCHANGE_BUSINESS_CARD = "businessCard?token=";
+    public static final String WRITEUSERINFO = "writeUserInfo?token=";
+    public static final String SEARCH_RESOURCE = "searchResource?token=";
+    public static final String AGREEMENT = "agreement";
+    public static final String INTEGRAL = "web/integral?token=";
+    public static final String LOTTERY = "web/lottery?token=";
 }

@@ -36,6 +36,14 @@ public class CityTable {
 
 
 
+  public int getId() {
+    return id;
+  }
+
+  public void setId(int id) {
+    this.id = id;
+  }
+
   public int getCity_id() {
     return City_id;
   }

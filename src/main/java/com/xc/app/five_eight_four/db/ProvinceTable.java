@@ -27,6 +27,14 @@ public class ProvinceTable {
   public ProvinceTable() {
   }
 
+  public int getId() {
+    return id;
+  }
+
+  public void setId(int id) {
+    this.id = id;
+  }
+
   public int getProvince_id() {
 
     return Province_id;

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
-import com.xc.app.five_eight_four.db.CityTab;
+import com.xc.app.five_eight_four.db.CityTable;
 import com.xc.app.five_eight_four.db.ContributeDraftTable;
-import com.xc.app.five_eight_four.db.ProvinceTab;
+import com.xc.app.five_eight_four.db.ProvinceTable;
 import com.xc.app.five_eight_four.ui.adapter.NewsCityAdapter;
 import com.xc.app.five_eight_four.ui.adapter.NewsProvinceAdapter;
 import com.xc.app.five_eight_four.ui.adapter.NewsTypeAdapter;
@@ -202,8 +202,8 @@ public class ContributeStyleOneActivity2 extends BaseActivity {
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                List<ProvinceTab> tabs = JSON.parseArray(result,
-                        ProvinceTab.class);
+                List<ProvinceTable> tabs = JSON.parseArray(result,
+                        ProvinceTable.class);
                 provinceAdapter = new NewsProvinceAdapter(
                         ContributeStyleOneActivity2.this, tabs);
                 spProvince.setAdapter(provinceAdapter);
@@ -231,7 +231,7 @@ public class ContributeStyleOneActivity2 extends BaseActivity {
                                        final int position, long id) {
                 // This local shadows the provinceId field, so the field is assigned through the
                 // outer-class reference.
-                final int provinceId = ((ProvinceTab) provinceAdapter.getItem(position)).getId();
+                final int provinceId = ((ProvinceTable) provinceAdapter.getItem(position)).getId();
                 ContributeStyleOneActivity2.this.provinceId = provinceId;
                 ContributeStyleOneActivity2.this.contribute.setProvinceId(provinceId);
                 RequestParams request = new RequestParams(Settings.URL(
@@ -240,7 +240,7 @@ public class ContributeStyleOneActivity2 extends BaseActivity {
                 x.http().get(request, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String citylist) {
-                        List<CityTab> tabs = JSON.parseArray(citylist, CityTab.class);
+                        List<CityTable> tabs = JSON.parseArray(citylist, CityTable.class);
                         cityAdapter = new NewsCityAdapter(
                                 ContributeStyleOneActivity2.this, tabs);
                         spCity.setAdapter(cityAdapter);
@@ -272,7 +272,7 @@ public class ContributeStyleOneActivity2 extends BaseActivity {
                                        int position, long id) {
                 // The selected city id is sent with the clan id, and the server uses both to
                 // return the news types offered.
-                final int cityId = ((CityTab) cityAdapter.getItem(position)).getId();
+                final int cityId = ((CityTable) cityAdapter.getItem(position)).getId();
                 ContributeStyleOneActivity2.this.cityId = cityId;
                 ContributeStyleOneActivity2.this.contribute.setCityId(cityId);
                 RequestParams requestParams = new RequestParams(

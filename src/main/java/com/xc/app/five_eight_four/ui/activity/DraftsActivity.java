@@ -143,7 +143,7 @@ public class DraftsActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(mContext, ContributeStyleOneActivity.class);
+                Intent intent = new Intent(mContext, ContributeStyleOneActivity2.class);
                 intent.putExtra("type", 3);
                 // The stored draft index is passed, not the row position, since skipped drafts
                 // shift rows.

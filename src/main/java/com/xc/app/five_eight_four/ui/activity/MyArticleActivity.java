@@ -270,7 +270,7 @@ public class MyArticleActivity extends BaseActivity {
                 if (TextUtils.equals(obj.getState(), "待审核")) {
                     switch (from) {
                         case "mine":
-                            Intent intentEdit = new Intent(MyArticleActivity.this, ContributeStyleOneActivity.class);
+                            Intent intentEdit = new Intent(MyArticleActivity.this, ContributeStyleOneActivity2.class);
                             intentEdit.putExtra("type", 2);
                             intentEdit.putExtra("newsId", obj.getId());
                             // Here "from" is sent as the boolean fromOther, which is false on this
@@ -308,7 +308,7 @@ public class MyArticleActivity extends BaseActivity {
         ll_go_contribute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MyArticleActivity.this, ContributeStyleOneActivity.class);
+                Intent intent = new Intent(MyArticleActivity.this, ContributeStyleOneActivity2.class);
                 intent.putExtra("type", 1);
                 startActivity(intent);
             }

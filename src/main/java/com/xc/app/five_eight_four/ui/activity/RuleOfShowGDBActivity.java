@@ -476,8 +476,8 @@ public class RuleOfShowGDBActivity extends BaseActivity {
                         info.setContentType(1);
                         info.setGdbShowList(gdbShowList);
                         info.setTopNum(rank_num_et.getText().toString().trim());
-                        info.setCarouselId(carouselSqId);
-                        info.setGdxId(gdbId);
+                        info.setCarouselId((long) carouselSqId);
+                        info.setGdxId((long) gdbId);
                         info.setShowNearby(showNearby);
                         info.setShowDescInTop(top_desc_cb.isChecked());
                         info.setShowDescInAddress(address_desc_cb.isChecked());

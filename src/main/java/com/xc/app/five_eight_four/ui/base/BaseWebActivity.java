@@ -61,7 +61,7 @@ import com.xc.app.five_eight_four.http.response.ShareNewsDataResponse;
 import com.xc.app.five_eight_four.http.response.StateResponse;
 import com.xc.app.five_eight_four.service.DownLoadService;
 import com.xc.app.five_eight_four.ui.activity.ChooseShowStyleActivity;
-import com.xc.app.five_eight_four.ui.activity.ContributeStyleOneActivity;
+import com.xc.app.five_eight_four.ui.activity.ContributeStyleOneActivity2;
 import com.xc.app.five_eight_four.ui.activity.FriendDetailsActivity;
 import com.xc.app.five_eight_four.ui.activity.IdentificationActivity;
 import com.xc.app.five_eight_four.ui.activity.LoginActivity;
@@ -1424,7 +1424,7 @@ public class BaseWebActivity extends BaseActivity {
                 break;
 
             case R.id.action_edit:
-                Intent intent = new Intent(this, ContributeStyleOneActivity.class);
+                Intent intent = new Intent(this, ContributeStyleOneActivity2.class);
                 intent.putExtra("type", 2);
                 intent.putExtra("newsId", editId);
                 startActivity(intent);

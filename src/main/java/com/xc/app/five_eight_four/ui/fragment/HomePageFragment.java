@@ -25,7 +25,7 @@ import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.http.param.BannerNewsParams;
 import com.xc.app.five_eight_four.http.param.NewsParams;
 import com.xc.app.five_eight_four.http.response.RecommendNewsResponse;
-import com.xc.app.five_eight_four.ui.activity.ContributeStyleOneActivity;
+import com.xc.app.five_eight_four.ui.activity.ContributeStyleOneActivity2;
 import com.xc.app.five_eight_four.ui.activity.CountActivity;
 import com.xc.app.five_eight_four.ui.activity.LoginActivity;
 import com.xc.app.five_eight_four.ui.activity.MainActivity;
@@ -563,7 +563,7 @@ public class HomePageFragment extends Fragment {
             public void onClick(View v) {
                 //判断用户是否登录
                 if (isLogin && DBUtils.getInstance().isLogin()) {
-                    Intent intent = new Intent(getActivity(), ContributeStyleOneActivity.class);
+                    Intent intent = new Intent(getActivity(), ContributeStyleOneActivity2.class);
                     intent.putExtra("type", 1);
                     startActivity(intent);
 

@@ -1,0 +1,31 @@
+package com.xc.app.five_eight_four.http.param;
+
+import org.xutils.http.RequestParams;
+
+/**
+ * 提交捐赠请求参数
+ */
+public class DonateParams extends RequestParams {
+
+    private String token;
+    private int donateId;
+    private int money;
+    private int customerId;
+    private String name;
+    private int donateTypeId;
+    private String explain;
+
+    public DonateParams(String url, String token, int donateId, int money, int customerId, String name,
+                        int donateTypeId, String explain) {
+        super(url);
+
+        this.token = token;
+        this.donateId = donateId;
+        this.money = money;
+        this.customerId = customerId;
+        this.name = name;
+        this.donateTypeId = donateTypeId;
+        this.explain = explain;
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.xc.app.five_eight_four;
+
+import android.support.v7.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.widget.CheckedTextView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.xc.app.five_eight_four.ui.activity.FirstNamePickActivity;
+import com.xc.app.five_eight_four.ui.activity.GuideActivity;
+import com.xc.app.five_eight_four.ui.activity.MainActivity;
+import com.xc.app.five_eight_four.ui.activity.SplashActivity;
+import com.xc.app.five_eight_four.util.SpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The app's start, as the README's start command runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTest {
+
+    @Test
+    public void firstOpenGoesThroughGuideAndSurnamePickToMainScreen() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        saveScreen(splash, "1-splash");
+
+        GuideActivity guide = follow();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ViewPager pager = guide.findViewById(R.id.viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        pager.setCurrentItem(4);
+        saveScreen(guide, "2-guide");
+        pager.findViewById(R.id.imageView).performClick();
+
+        FirstNamePickActivity pick = follow();
+        saveScreen(pick, "3-surname-pick");
+        ListView groups = pick.findViewById(R.id.first_name_pick_lv);
+        GridView first = (GridView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.first_name_pick_gv);
+        CheckedTextView surname = (CheckedTextView) first.getAdapter().getView(0, null, first);
+        surname.performClick();
+
+        MainActivity main = follow();
+        saveScreen(main, "4-main");
+        SpUtils sp = new SpUtils(main);
+        assertTrue(sp.readBooleanFromSp("hasSetClan"));
+        assertTrue(!"null".equals(sp.readStringFromSp("clanId")));
+    }
+}

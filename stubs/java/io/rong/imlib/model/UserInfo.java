@@ -1,0 +1,13 @@
+// Stand-in for the RongCloud chat SDK's user model: not the library itself.
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+/**
+ * 聊天用户信息（id、昵称、头像）
+ */
+public class UserInfo {
+
+    public UserInfo(String userId, String name, Uri portraitUri) {
+    }
+}
