@@ -169,7 +169,7 @@ public class BackendServer implements HttpHandler {
             }
             return api(name, rest, q, base);
         }
-        if (path.endsWith(".do")) return null;
+        if (path.matches(".*\\.(do|png|jpg|gif|apk)")) return null;
         if (path.equals("web/compilation")) {
             JSONObject clan = byId(seed.getJSONArray("clans"), q.get("clanId"));
             return clan == null ? o("state", 0) : o("state", 200)
@@ -445,6 +445,28 @@ public class BackendServer implements HttpHandler {
                 List<Object> slice = page(found, page);
                 return slice.isEmpty() ? "" : slice;
             }
+            case "createBrief.do": {
+                // A brief joins the author's articles, marked "简报", its text the chosen news in order.
+                JSONObject u = byId(users, q.get("uid"));
+                List<JSONObject> news;
+                try {
+                    news = JSON.parseArray(q.get("newsList"), JSONObject.class);
+                } catch (RuntimeException e) {
+                    news = null;
+                }
+                if (u == null || empty(q.get("briefName")) || news == null || news.isEmpty()) return "defeat";
+                StringBuilder text = new StringBuilder();
+                for (JSONObject n : news) text.append(n.getString("title")).append("；");
+                JSONObject first = byId(articles, news.get(0).getString("id"));
+                articles.add(new JSONObject().fluentPut("id", nextId++).fluentPut("userId", u.getIntValue("id"))
+                        .fluentPut("subject", q.get("briefName")).fluentPut("description", "简报").fluentPut("style", 2)
+                        .fluentPut("imgs", first == null ? new JSONArray().fluentAdd("") : first.getJSONArray("imgs"))
+                        .fluentPut("date", today())
+                        .fluentPut("state", "已发布").fluentPut("content", text.toString()));
+                return "success";
+            }
+            case "downloadImg.do":
+                return files.get(q.get("path"));
             // ---- cn_xc_genealogy ----
             case "gongdeBangdan.do": {
                 JSONArray list = new JSONArray();
@@ -471,7 +493,7 @@ public class BackendServer implements HttpHandler {
                         .fluentPut("customerId", donor.getIntValue("id")).fluentPut("name", q.get("name"))
                         .fluentPut("money", money).fluentPut("typeId", intOf(q.get("donateTypeId")))
                         .fluentPut("explain", q.get("explain")).fluentPut("cashierId", me.getIntValue("id"))
-                        .fluentPut("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+                        .fluentPut("time", today()));
                 return o("state", 1);
             }
             case "getRuleOfShowGdb.do": {
@@ -564,8 +586,7 @@ public class BackendServer implements HttpHandler {
             }
             case "gongdeMineShare.do": {
                 JSONObject board = byId(boards, q.get("gdxInfoId"));
-                return board == null ? null : o("title", q.get("donateName") + "的功德榜")
-                        .fluentPut("image", file(board.getString("image"), base));
+                return board == null ? null : o("image", file(board.getString("image"), base));
             }
             case "bindZupuInfo.do": {
                 JSONObject clan = byId(seed.getJSONArray("clans"), q.get("clanId"));
@@ -749,6 +770,10 @@ public class BackendServer implements HttpHandler {
 
     private static String file(String path, String base) {
         return empty(path) ? "" : base + "files/" + path;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     private static JSONObject o(String key, Object value) {
