@@ -7,6 +7,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.xc.app.five_eight_four.util.CommonUtils;
+import com.xc.app.five_eight_four.util.DBUtils;
+import com.xc.app.five_eight_four.util.HttpUtils;
+import com.xc.app.five_eight_four.util.LaunchUtils;
+import com.xc.app.five_eight_four.util.SpUtils;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.BackendServer;
@@ -35,9 +42,20 @@ public abstract class AppTest {
     protected static BackendServer server;
 
     @Before
-    public void startServer() throws Exception {
+    public void startServerAndResetApp() throws Exception {
         if (server == null) {
             server = BackendServer.start(Integer.parseInt(System.getProperty("backend.port", "18584")));
+        }
+        // each test is a fresh install: the app's singletons keep the previous test's context and database
+        Field db = DBUtils.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            DBUtils.getInstance().getDbManager().close();
+        }
+        for (Class<?> type : new Class<?>[]{DBUtils.class, SpUtils.class, LaunchUtils.class, HttpUtils.class, CommonUtils.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
     }
 

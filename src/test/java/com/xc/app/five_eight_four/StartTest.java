@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -50,5 +51,32 @@ public class StartTest extends AppTest {
         SpUtils sp = new SpUtils(main);
         assertTrue(sp.readBooleanFromSp("hasSetClan"));
         assertTrue(!"null".equals(sp.readStringFromSp("clanId")));
+    }
+
+    @Test
+    public void laterOpenChecksTheServerAndGoesToMainScreen() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(follow() instanceof GuideActivity);
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("hasSetClan", true);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(follow() instanceof MainActivity);
+    }
+
+    @Test
+    public void serverDownSwitchesHostAndStillMovesOn() throws Exception {
+        String host = Settings.HOST;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        follow();
+        server.stop();
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            assertTrue(follow() instanceof FirstNamePickActivity);
+            assertEquals(Settings.NWW_HOST, Settings.HOST);
+        } finally {
+            Settings.setHost(host);
+            server = null;
+            startServerAndResetApp();
+        }
     }
 }

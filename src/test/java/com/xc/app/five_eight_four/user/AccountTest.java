@@ -1,0 +1,199 @@
+package com.xc.app.five_eight_four.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.xc.app.five_eight_four.AppTest;
+import com.xc.app.five_eight_four.R;
+import com.xc.app.five_eight_four.db.UserInfoTable;
+import com.xc.app.five_eight_four.event.Logout;
+import com.xc.app.five_eight_four.ui.activity.ForgetPsdActivity;
+import com.xc.app.five_eight_four.ui.activity.LoginActivity;
+import com.xc.app.five_eight_four.ui.activity.MainActivity;
+import com.xc.app.five_eight_four.ui.activity.NewUserRegistActivity;
+import com.xc.app.five_eight_four.ui.activity.SplashActivity;
+import com.xc.app.five_eight_four.ui.activity.XieYiActivity;
+import com.xc.app.five_eight_four.util.DBUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.DbManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Registration, login, password reset, third-party login and forced logout. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends AppTest {
+
+    /** The empty user row the splash screen writes on a fresh install. */
+    @Before
+    public void freshInstall() throws Exception {
+        DbManager db = DBUtils.getInstance().getDbManager();
+        db.delete(UserInfoTable.class);
+        db.save(new UserInfoTable());
+    }
+
+    @Test
+    public void newUserRegistersWithSmsCodeAndLogsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        saveScreen(login, "user-login");
+        login.findViewById(R.id.tv_register).performClick();
+        NewUserRegistActivity regist = follow();
+        regist.findViewById(R.id.tv_xy).performClick();
+        saveScreen(AppTest.<XieYiActivity>follow(), "user-agreement");
+
+        String phone = "13900000011";
+        requestCode(regist, phone);
+        type(regist, R.id.edt_checknum, server.lastCode(phone));
+        type(regist, R.id.edt_password, "abc123");
+        saveScreen(regist, "user-register");
+        button(regist, "注册").performClick();
+        idleUntil("registration", regist::isFinishing);
+        assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
+
+        logIn(login, phone, "abc123");
+        MainActivity main = follow();
+        assertEquals(phone, main.getIntent().getStringExtra("data"));
+        assertTrue(DBUtils.getInstance().isLogin());
+        assertTrue(DBUtils.getInstance().getUserId() > 0);
+    }
+
+    @Test
+    public void wrongCodeAndWrongPasswordAreRefused() throws Exception {
+        NewUserRegistActivity regist = Robolectric.buildActivity(NewUserRegistActivity.class).setup().get();
+        String phone = "13900000012";
+        requestCode(regist, phone);
+        type(regist, R.id.edt_checknum, server.lastCode(phone).equals("000000") ? "000001" : "000000");
+        type(regist, R.id.edt_password, "abc123");
+        button(regist, "注册").performClick();
+        awaitToast("验证码错误，请填写正确后再试");
+        assertFalse(regist.isFinishing());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, phone, "abc123");
+        awaitToast("用户不存在");
+        logIn(login, "13800000001", "wrong1");
+        awaitToast("用户名或密码错误");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(DBUtils.getInstance().isLogin());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithSmsCode() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_forget_password).performClick();
+        ForgetPsdActivity forget = follow();
+        String phone = "13800000003";
+        requestCode(forget, phone);
+        type(forget, R.id.edt_checknum, server.lastCode(phone));
+        type(forget, R.id.edt_password, "222222");
+        saveScreen(forget, "user-forget-password");
+        button(forget, "提交").performClick();
+        idleUntil("the reset", forget::isFinishing);
+        assertEquals("重置密码成功，请使用新密码登录", ShadowToast.getTextOfLatestToast());
+
+        logIn(login, phone, "111111");
+        awaitToast("用户名或密码错误");
+        logIn(login, phone, "222222");
+        follow();
+        assertTrue(DBUtils.getInstance().isLogin());
+    }
+
+    @Test
+    public void thirdPartyLoginEndsWithoutUser() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.bt_login_webchat).performClick();
+        awaitToast("登录授权失败");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(DBUtils.getInstance().isLogin());
+    }
+
+    @Test
+    public void forcedLogoutClearsTheUser() throws Exception {
+        DbManager db = DBUtils.getInstance().getDbManager();
+        UserInfoTable user = db.selector(UserInfoTable.class).findFirst();
+        user.setCustomerId(1);
+        user.setLogin(true);
+        db.saveOrUpdate(user);
+        LogoutSeen seen = new LogoutSeen();
+        EventBus.getDefault().register(seen);
+
+        XieYiActivity screen = Robolectric.buildActivity(XieYiActivity.class).setup().get();
+        screen.sendBroadcast(new Intent("com.xc.app.five_eight_four").putExtra("kick", "kick"));
+        idleUntil("the logout popup", () -> popup() != null);
+        saveScreen(screen, "user-forced-logout");
+        popup().getContentView().findViewById(R.id.tv_click).performClick();
+        EventBus.getDefault().unregister(seen);
+
+        assertTrue(seen.logout);
+        assertFalse(DBUtils.getInstance().isLogin());
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    public static class LogoutSeen {
+        boolean logout;
+
+        @Subscribe
+        public void on(Logout event) {
+            logout = true;
+        }
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void requestCode(Activity screen, String phone) throws Exception {
+        type(screen, R.id.edt_phonenum, phone);
+        screen.findViewById(R.id.btn_getchecknum).performClick();
+        awaitToast("验证码发送成功");
+    }
+
+    private static void logIn(LoginActivity login, String account, String password) {
+        ShadowToast.reset();
+        type(login, R.id.et_userName_login, account);
+        type(login, R.id.et_userPassword_login, password);
+        login.findViewById(R.id.bt_login).performClick();
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static Button button(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    private static Button find(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = find(((ViewGroup) view).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+}
