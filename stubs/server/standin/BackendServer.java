@@ -54,6 +54,8 @@ public class BackendServer implements HttpHandler {
             rules = new JSONArray(), shares = new JSONArray();
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** E-mail registrations waiting for their activation link: address to password. */
+    private final Map<String, String> pending = new HashMap<>();
     private final Set<String> verified = new HashSet<>();
     private final Set<String> friends = new HashSet<>();
     private final Map<String, String> remarks = new HashMap<>();
@@ -185,8 +187,34 @@ public class BackendServer implements HttpHandler {
             case "registerCode.do": {
                 String mobile = q.get("mobile");
                 boolean ok = mobile != null && mobile.matches("1\\d{10}");
+                // A code to find a password goes only to a phone an account holds.
+                if ("MDYPASSWORD".equals(q.get("mark"))) ok &= find(users, "phone", mobile) != null;
                 if (ok) codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
                 return o("state", ok);
+            }
+            case "registerByEmail.do": {
+                // The code goes to the mail box, inside the activation link (activate.do) that makes the account.
+                String email = q.get("email");
+                String password = q.get("password");
+                boolean ok = email != null && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") && account(email) == null
+                        && find(users, "email", email) == null && !empty(password) && password.equals(q.get("confirmPassword"));
+                if (ok) {
+                    codes.put(email, String.format("%06d", random.nextInt(1000000)));
+                    pending.put(email, password);
+                }
+                return o("state", ok);
+            }
+            case "activate.do": {
+                String email = q.get("email");
+                if (!pending.containsKey(email) || q.get("code") == null || !q.get("code").equals(codes.get(email))) {
+                    return new Html("激活失败", "<p>激活码错误或已失效</p>");
+                }
+                codes.remove(email);
+                int id = nextId++;
+                users.add(new JSONObject().fluentPut("id", id).fluentPut("userCode", String.valueOf(5840000 + id))
+                        .fluentPut("name", email).fluentPut("phone", "").fluentPut("email", email)
+                        .fluentPut("password", pending.remove(email)).fluentPut("photoPath", "").fluentPut("firstLogin", true));
+                return new Html("激活成功", "<p>" + esc(email) + " 注册成功，请登录</p>");
             }
             case "checkCode.do": {
                 String account = q.get("regAccount");
@@ -286,6 +314,38 @@ public class BackendServer implements HttpHandler {
                 return o("state", "0").fluentPut("style", u.getIntValue("style"))
                         .fluentPut("generalizeStyle", u.getBooleanValue("generalizeStyle"))
                         .fluentPut("rule", text.getString("rule")).fluentPut("activity", text.getString("activity"));
+            }
+            case "getUnitJob.do": {
+                if (me == null) return o("state", 0);
+                JSONArray companys = me.getJSONArray("companys");
+                return companys == null || companys.isEmpty() ? o("state", -2) : o("state", 1).fluentPut("companys", companys);
+            }
+            case "addUnitJob.do": {
+                if (me == null) return o("state", 0);
+                JSONArray sent;
+                try {
+                    sent = JSON.parseObject(q.get("companysJsonStr")).getJSONArray("companys");
+                } catch (RuntimeException e) {
+                    return o("state", -3);
+                }
+                // At most three units of three jobs each; blank units and jobs are left out, and a job needs its unit's name.
+                if (sent == null || sent.size() > 3) return o("state", -2);
+                JSONArray units = new JSONArray();
+                for (Object x : sent) {
+                    JSONObject unit = (JSONObject) x;
+                    JSONArray given = unit.getJSONArray("dutys") == null ? new JSONArray() : unit.getJSONArray("dutys");
+                    if (given.size() > 3) return o("state", -2);
+                    JSONArray dutys = new JSONArray();
+                    for (Object d : given) {
+                        String duty = ((JSONObject) d).getString("dutyName");
+                        if (!empty(duty)) dutys.add(o("dutyName", duty));
+                    }
+                    String company = unit.getString("companyName");
+                    if (empty(company) && !dutys.isEmpty()) return o("state", -2);
+                    if (!empty(company)) units.add(o("companyName", company).fluentPut("dutys", dutys));
+                }
+                me.put("companys", units);
+                return o("state", 1);
             }
             // ---- cn_xc_chat ----
             case "isFriend.do":
@@ -485,16 +545,32 @@ public class BackendServer implements HttpHandler {
                 JSONObject board = byId(boards, q.get("donateId"));
                 JSONObject donor = byId(users, q.get("customerId"));
                 int money = intOf(q.get("money"));
-                if (board == null || donor == null || byId(seed.getJSONArray("donateTypes"), q.get("donateTypeId")) == null
-                        || money <= 0) {
+                // No customer id: the donor has no account yet and gets one, its user code and password in the answer.
+                boolean noId = intOf(q.get("customerId")) == 0;
+                if (board == null || (noId ? empty(q.get("name")) : donor == null)
+                        || byId(seed.getJSONArray("donateTypes"), q.get("donateTypeId")) == null || money <= 0) {
                     return o("state", 0);
+                }
+                JSONObject answer = o("state", 1);
+                if (noId) {
+                    int id = nextId++;
+                    String password = String.format("%06d", random.nextInt(1000000));
+                    String img = q.get("img");
+                    if (!empty(img)) files.put("photo/" + id + ".jpg", Base64.getDecoder().decode(img));
+                    donor = new JSONObject().fluentPut("id", id).fluentPut("userCode", String.valueOf(5840000 + id))
+                            .fluentPut("name", q.get("name")).fluentPut("realName", q.get("name")).fluentPut("phone", "")
+                            .fluentPut("password", password).fluentPut("photoPath", empty(img) ? "" : "photo/" + id + ".jpg")
+                            .fluentPut("address", q.get("address")).fluentPut("description", q.get("myExplain"))
+                            .fluentPut("firstLogin", true);
+                    users.add(donor);
+                    answer.fluentPut("userCode", donor.getString("userCode")).fluentPut("password", password);
                 }
                 donations.add(new JSONObject().fluentPut("id", nextId++).fluentPut("boardId", board.getIntValue("id"))
                         .fluentPut("customerId", donor.getIntValue("id")).fluentPut("name", q.get("name"))
                         .fluentPut("money", money).fluentPut("typeId", intOf(q.get("donateTypeId")))
                         .fluentPut("explain", q.get("explain")).fluentPut("cashierId", me.getIntValue("id"))
                         .fluentPut("time", today()));
-                return o("state", 1);
+                return answer;
             }
             case "getRuleOfShowGdb.do": {
                 if (byId(users, q.get("customerId")) == null) return o("state", "-1");

@@ -80,6 +80,7 @@ public class Settings {
     public static final String UMENG_LONGIN = "app/umengLogin.do";
     public static final String REGISTER = "app/register.do";
     public static final String REGISTER_CODE = "app/registerCode.do";
+    public static final String REGISTER_BY_EMAIL = "app/registerByEmail.do";
     public static final String CHECK_CODE = "app/checkCode.do";
     public static final String RESET_PASSWORD = "app/resetPassword.do";
     public static final String UPDATE_TOKEN = "app/updateToken.do";
@@ -91,6 +92,8 @@ public class Settings {
     public static final String CHECK_IF_BIND_PHONE = "app/checkIfBindPhone.do";
     public static final String SET_SHOW_STYLE = "app/setShowStyle.do";
     public static final String CHECK_SETTED_SHOW_STYLE = "app/checkShowStyle.do";
+    public static final String GET_UNIT_JOB = "app/getUnitJob.do";
+    public static final String ADD_UNIT_JOB = "app/addUnitJob.do";
     public static final String ADVICE_FEEDBACK = "web/feedback";
 
     // MODULE_CHAT

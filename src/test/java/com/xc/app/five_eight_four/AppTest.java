@@ -43,15 +43,14 @@ public abstract class AppTest {
 
     @Before
     public void startServerAndResetApp() throws Exception {
-        if (server == null) {
-            server = BackendServer.start(Integer.parseInt(System.getProperty("backend.port", "18584")));
+        // each test gets the server as seeded, and is a fresh install: the app's singletons keep the
+        // previous test's context, and its database outlives the test
+        if (server != null) {
+            server.stop();
         }
-        // each test is a fresh install: the app's singletons keep the previous test's context and database
-        Field db = DBUtils.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        if (db.get(null) != null) {
-            DBUtils.getInstance().getDbManager().close();
-        }
+        server = BackendServer.start(Integer.parseInt(System.getProperty("backend.port", "18584")));
+        DBUtils.getInstance().getDbManager().dropDb();
+        DBUtils.getInstance().getDbManager().close();
         for (Class<?> type : new Class<?>[]{DBUtils.class, SpUtils.class, LaunchUtils.class, HttpUtils.class, CommonUtils.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -82,6 +81,7 @@ public abstract class AppTest {
 
     /** Saves what the screen shows as target/screens/NAME.png. */
     public static void saveScreen(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         assertNotNull(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

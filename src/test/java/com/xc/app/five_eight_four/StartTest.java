@@ -76,7 +76,6 @@ public class StartTest extends AppTest {
         } finally {
             Settings.setHost(host);
             server = null;
-            startServerAndResetApp();
         }
     }
 }

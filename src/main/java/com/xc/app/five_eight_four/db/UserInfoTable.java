@@ -36,6 +36,10 @@ public class UserInfoTable {
     public UserInfoTable() {
     }
 
+    public String getUserName() {
+        return userName;
+    }
+
     public void setUserName(String userName) {
         this.userName = userName;
     }

@@ -27,6 +27,13 @@ public class CommonUtils {
     }
 
     /**
+     * 应用名称
+     */
+    public String getAppName() {
+        return mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()).toString();
+    }
+
+    /**
      * 显示不可取消的进度框
      */
     public void loadingProgress(String title, String msg) {

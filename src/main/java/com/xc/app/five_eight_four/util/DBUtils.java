@@ -46,6 +46,14 @@ public class DBUtils {
         return user == null ? 0 : user.getCustomerId();
     }
 
+    /**
+     * 当前用户登录时输入的账号
+     */
+    public String getUserAccount() {
+        UserInfoTable user = findFirst(UserInfoTable.class);
+        return user == null ? null : user.getUserName();
+    }
+
     public String getToken() {
         UserInfoTable user = findFirst(UserInfoTable.class);
         return user == null ? null : user.getToken();

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
+import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.UserInfoTable;
 import com.xc.app.five_eight_four.event.Logout;
 import com.xc.app.five_eight_four.ui.activity.ForgetPsdActivity;
@@ -53,9 +54,9 @@ public class AccountTest extends AppTest {
     public void newUserRegistersWithSmsCodeAndLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         saveScreen(login, "user-login");
-        login.findViewById(R.id.tv_register).performClick();
+        click(login.findViewById(R.id.tv_register));
         NewUserRegistActivity regist = follow();
-        regist.findViewById(R.id.tv_xy).performClick();
+        click(regist.findViewById(R.id.tv_xy));
         saveScreen(AppTest.<XieYiActivity>follow(), "user-agreement");
 
         String phone = "13900000011";
@@ -63,13 +64,13 @@ public class AccountTest extends AppTest {
         type(regist, R.id.edt_checknum, server.lastCode(phone));
         type(regist, R.id.edt_password, "abc123");
         saveScreen(regist, "user-register");
-        button(regist, "注册").performClick();
+        click(button(regist, "注册"));
         idleUntil("registration", regist::isFinishing);
         assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
 
         logIn(login, phone, "abc123");
         MainActivity main = follow();
-        assertEquals(phone, main.getIntent().getStringExtra("data"));
+        assertEquals(phone, main.getIntent().getStringExtra(Settings.DATA));
         assertTrue(DBUtils.getInstance().isLogin());
         assertTrue(DBUtils.getInstance().getUserId() > 0);
     }
@@ -81,7 +82,7 @@ public class AccountTest extends AppTest {
         requestCode(regist, phone);
         type(regist, R.id.edt_checknum, server.lastCode(phone).equals("000000") ? "000001" : "000000");
         type(regist, R.id.edt_password, "abc123");
-        button(regist, "注册").performClick();
+        click(button(regist, "注册"));
         awaitToast("验证码错误，请填写正确后再试");
         assertFalse(regist.isFinishing());
 
@@ -97,14 +98,14 @@ public class AccountTest extends AppTest {
     @Test
     public void forgottenPasswordIsResetWithSmsCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_forget_password).performClick();
+        click(login.findViewById(R.id.tv_forget_password));
         ForgetPsdActivity forget = follow();
-        String phone = "13800000003";
+        String phone = "13800000004"; // seed user kept for this test: other tests log in as users 1-3
         requestCode(forget, phone);
         type(forget, R.id.edt_checknum, server.lastCode(phone));
         type(forget, R.id.edt_password, "222222");
         saveScreen(forget, "user-forget-password");
-        button(forget, "提交").performClick();
+        click(button(forget, "提交"));
         idleUntil("the reset", forget::isFinishing);
         assertEquals("重置密码成功，请使用新密码登录", ShadowToast.getTextOfLatestToast());
 
@@ -118,7 +119,7 @@ public class AccountTest extends AppTest {
     @Test
     public void thirdPartyLoginEndsWithoutUser() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.bt_login_webchat).performClick();
+        click(login.findViewById(R.id.bt_login_webchat));
         awaitToast("登录授权失败");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(DBUtils.getInstance().isLogin());
@@ -137,8 +138,7 @@ public class AccountTest extends AppTest {
         XieYiActivity screen = Robolectric.buildActivity(XieYiActivity.class).setup().get();
         screen.sendBroadcast(new Intent("com.xc.app.five_eight_four").putExtra("kick", "kick"));
         idleUntil("the logout popup", () -> popup() != null);
-        saveScreen(screen, "user-forced-logout");
-        popup().getContentView().findViewById(R.id.tv_click).performClick();
+        click(popup().getContentView().findViewById(R.id.tv_click));
         EventBus.getDefault().unregister(seen);
 
         assertTrue(seen.logout);
@@ -162,15 +162,21 @@ public class AccountTest extends AppTest {
 
     private static void requestCode(Activity screen, String phone) throws Exception {
         type(screen, R.id.edt_phonenum, phone);
-        screen.findViewById(R.id.btn_getchecknum).performClick();
+        click(screen.findViewById(R.id.btn_getchecknum));
         awaitToast("验证码发送成功");
     }
 
-    private static void logIn(LoginActivity login, String account, String password) {
+    private static void logIn(LoginActivity login, String account, String password) throws Exception {
         ShadowToast.reset();
         type(login, R.id.et_userName_login, account);
         type(login, R.id.et_userPassword_login, password);
-        login.findViewById(R.id.bt_login).performClick();
+        click(login.findViewById(R.id.bt_login));
+    }
+
+    /** xUtils drops a click that comes within 300 ms of the one before, as a double tap. */
+    private static void click(View view) throws Exception {
+        Thread.sleep(300);
+        view.performClick();
     }
 
     private static void awaitToast(String text) throws Exception {
