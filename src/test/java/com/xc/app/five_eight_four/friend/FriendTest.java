@@ -80,6 +80,7 @@ public class FriendTest extends AppTest {
         CheckInfo request = ask(Settings.MODULE_CHAT, APPLY_LIST, "uid", String.valueOf(myId))
                 .getJSONArray("result").getJSONObject(0).toJavaObject(CheckInfo.class);
         FriendDetailsActivity details = open(5, "ResultDetails", request);
+        assertFalse(details.onCreateOptionsMenu(new RoboMenu(details)));
         tap(details.findViewById(R.id.btn_add_friend));
         awaitToast("添加好友成功");
         assertTrue(details.onCreateOptionsMenu(new RoboMenu(details)));

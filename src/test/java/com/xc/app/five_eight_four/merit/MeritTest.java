@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -46,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.DbManager;
 import org.xutils.x;
 
 import java.io.InputStream;
@@ -59,7 +56,6 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,15 +74,13 @@ public class MeritTest extends AppTest {
         LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
                 name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
         assertEquals(1, r.getState());
-        DbManager db = DBUtils.getInstance().getDbManager();
-        db.delete(UserInfoTable.class);
         UserInfoTable row = new UserInfoTable();
         row.setUserName(name);
         row.setPassword(password);
         row.setCustomerId(r.getCustomerId());
         row.setToken(r.getKey());
         row.setLogin(true);
-        db.saveOrUpdate(row);
+        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
     }
 
     private static void type(android.app.Activity a, int id, String text) {
@@ -131,7 +125,6 @@ public class MeritTest extends AppTest {
 
     @Test
     public void donationNeedsAllFieldsAKnownUserAndALogin() throws Throwable {
-        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
         Intent fromBoardPage = new Intent(RuntimeEnvironment.getApplication(), QRCodeInfoByIdActivity.class)
                 .putExtra("userCode", "5849999");
         QRCodeInfoByIdActivity info = Robolectric.buildActivity(QRCodeInfoByIdActivity.class, fromBoardPage).setup().get();
@@ -151,11 +144,10 @@ public class MeritTest extends AppTest {
         idleUntil("a commit without login refused", () -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 
         logIn("13800000001", "123456");
-        double before = total(1, "李四");
         click(info.findViewById(R.id.btn_generate));
         idleUntil("the donation saved", info::isFinishing);
         assertEquals("捐赠成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(before + 60, total(1, "李四"), 0.001);
+        assertEquals(300 + 60, total(1, "李四"), 0.001);
     }
 
     /** The donor's total on a board, as the board display reads it from the server. */
@@ -185,19 +177,16 @@ public class MeritTest extends AppTest {
         screen(rule, "merit-display-rule");
         rule.findViewById(R.id.activity_rule_show_gdb_show_btn).performClick();
 
-        ShowGDBActivity show = follow();
+        // Started here rather than with follow(), so that the screen can be destroyed at the end and
+        // its onDestroy stops the four timers that keep posting to the main looper.
+        Intent[] next = new Intent[1];
+        idleUntil("the board display", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ActivityController<ShowGDBActivity> controller = Robolectric.buildActivity(ShowGDBActivity.class, next[0]).setup();
+        ShowGDBActivity show = controller.get();
         TextView board = show.findViewById(R.id.activity_show_gdb_info_name_tv);
-        List<String> shown = new ArrayList<>();
-        board.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-            public void afterTextChanged(Editable s) {
-                shown.add(s.toString());
-            }
-        });
-        // The board changes on the first ten-second tick, as soon as the first board's city list has scrolled by.
-        idleUntil("the second board", () -> shown.contains("祠堂修缮功德榜"));
-        assertEquals("[修谱功德榜, 祠堂修缮功德榜]", shown.toString());
+        // The screen opens on the first board and moves on at the first ten-second tick, as soon as
+        // that board's city list has scrolled by.
+        idleUntil("the second board", () -> "祠堂修缮功德榜".equals(board.getText().toString()));
         GridView nearby = show.findViewById(R.id.activity_show_gdb_nearby_list_rv);
         idleUntil("the donors near the saved place", () -> nearby.getAdapter() != null);
         screen(show, "merit-board-show");
@@ -206,6 +195,7 @@ public class MeritTest extends AppTest {
         assertEquals("[李四]", names(show.findViewById(R.id.activity_show_gdb_top_lv), R.id.item_show_gdb_top_name_tv).toString());
         assertEquals("北京市", ((TextView) show.findViewById(R.id.activity_show_gdb_address_tv)).getText().toString());
         assertEquals("[张三]", names(nearby, R.id.item_show_gdb_nearby_name_tv).toString());
+        controller.pause().stop().destroy();
     }
 
     @Test

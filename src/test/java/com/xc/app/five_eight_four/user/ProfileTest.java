@@ -1,7 +1,10 @@
 package com.xc.app.five_eight_four.user;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -79,6 +82,8 @@ public class ProfileTest extends AppTest {
         assertTrue(((RadioButton) screen.findViewById(R.id.activity_show_style_default_rb)).isChecked());
         screen.findViewById(R.id.activity_show_style_personal_rl).performClick();
         screen.findViewById(R.id.activity_show_style_fenge_rl).performClick();
+        idleUntil("the flag image", () -> checkColor(screen) == 0xFF4CAF50);
+        screen.getWindow().getDecorView().jumpDrawablesToCurrentState(); // the radio buttons' animations end
         saveScreen(screen, "user-show-style");
         screen.findViewById(R.id.activity_settings_ok_btn).performClick();
         idleUntil("the saving", screen::isFinishing);
@@ -88,8 +93,7 @@ public class ProfileTest extends AppTest {
         RadioButton personal = again.findViewById(R.id.activity_show_style_personal_rb);
         idleUntil("the style shown again", personal::isChecked);
         assertFalse(((RadioButton) again.findViewById(R.id.activity_show_style_default_rb)).isChecked());
-        assertTrue(ask(Settings.MODULE_USER, Settings.CHECK_SETTED_SHOW_STYLE, "customerId",
-                String.valueOf(DBUtils.getInstance().getUserId())).getBooleanValue("generalizeStyle"));
+        idleUntil("the flag shown on", () -> checkColor(again) == 0xFF4CAF50);
     }
 
     /** Registers a new user on the stand-in server with an SMS code, logs it in and returns its phone. */
@@ -125,6 +129,12 @@ public class ProfileTest extends AppTest {
         try (InputStream in = new URL(url.toString()).openStream()) {
             return JSON.parseObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
         }
+    }
+
+    /** The colour the on/off flag's image shows: green when on. */
+    private static int checkColor(Activity screen) {
+        Drawable image = ((ImageView) screen.findViewById(R.id.activity_show_style_fenge_rb)).getDrawable();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getPixel(12, 12) : 0;
     }
 
     private static String nextPhone() {

@@ -85,6 +85,11 @@ public class WebPageTest extends AppTest {
         String url = loaded(details);
         assertTrue(url, url.startsWith(Settings.HOST_WEB_PAGE + Settings.PERSONAL_DETAILS + token));
         assertPage(url, "个人资料", "当前用户：张三");
+        // links to pages stay in the page; other links go to the app that handles them
+        WebView view = webView(details);
+        assertFalse(view.getWebViewClient().shouldOverrideUrlLoading(view, Settings.HOST_WEB_PAGE + "mall"));
+        assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "tel:13800000002"));
+        assertEquals("tel:13800000002", next().getDataString());
 
         tapMenu(details, R.id.action_exchange);
         BaseWebActivity card = open(next());
@@ -166,20 +171,20 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void shareFlowNeverReportsAShareThatDidNotHappen() throws Exception {
-        String token = logIn("13800000001", "123456");
+        String token = logIn("13800000002", "654321");
         MyArticleActivity mine = this.<MyArticleActivity>start(new Intent(RuntimeEnvironment.getApplication(),
                 MyArticleActivity.class).putExtra("from", "mine")).get();
         ListView list = mine.findViewById(R.id.lv_article);
         idleUntil("my articles", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         int row = 0;
-        while (!"张氏宗祠重修落成".equals(((MyArticle.ResultBean) list.getAdapter().getItem(row)).getSubject())) row++;
+        while (!"宗亲联谊会纪实".equals(((MyArticle.ResultBean) list.getAdapter().getItem(row)).getSubject())) row++;
         list.performItemClick(null, row, row);
 
         BaseWebActivity article = open(next());
         saveScreen(article, "web-article");
         assertEquals("投稿详情", article.getSupportActionBar().getTitle());
         assertTrue(loaded(article).endsWith("&token=" + token));
-        assertPage(loaded(article), "张氏宗祠重修落成", "当前用户：张三");
+        assertPage(loaded(article), "宗亲联谊会纪实", "当前用户：李四");
 
         tapMenu(article, R.id.action_share);
         AlertDialog board = board();
@@ -191,7 +196,7 @@ public class WebPageTest extends AppTest {
         board().cancel();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertTrue(fetch(Settings.URL(Settings.MODULE_NEWS, Settings.WEB_ARTICLE_COUNT) + "?userid=1")
+        assertTrue(fetch(Settings.URL(Settings.MODULE_NEWS, Settings.WEB_ARTICLE_COUNT) + "?userid=2")
                 .contains("分享 0 次"));
     }
 
@@ -206,7 +211,7 @@ public class WebPageTest extends AppTest {
         tapMenu(more, R.id.action_share);
         awaitToast("当前网页不可分享");
 
-        String phone = "13900000021";
+        String phone = "13602000001";
         register(phone, "abc123");
         logIn(phone, "abc123");
         BaseWebActivity card = open(web(112));
