@@ -13,6 +13,7 @@ import com.xc.app.five_eight_four.util.HttpUtils;
 import com.xc.app.five_eight_four.util.LaunchUtils;
 import com.xc.app.five_eight_four.util.SpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +57,13 @@ public abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // xUtils drops a click that comes within 300 ms of the last one, which may be the previous test's
+        Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -133,13 +133,7 @@ public class QRCodeTest extends ScreenTest {
         }
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         ImageView head = info.findViewById(R.id.iv_head_image);
-        org.xutils.x.image().loadDrawable(output.getPath(), null, new org.xutils.common.Callback.CommonCallback<android.graphics.drawable.Drawable>() {
-            public void onSuccess(android.graphics.drawable.Drawable d) { System.out.println("DBG ok " + d); }
-            public void onError(Throwable ex, boolean b) { System.out.println("DBG err "); ex.printStackTrace(System.out); }
-            public void onCancelled(CancelledException c) {}
-            public void onFinished() {}
-        });
-        idleUntil("the cropped photo", () -> { System.out.println("DBG next " + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " " + head.getDrawable()); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); return head.getDrawable() instanceof BitmapDrawable; });
+        idleUntil("the cropped photo", () -> head.getDrawable() instanceof BitmapDrawable);
 
         type(info, R.id.et_name, "孙大成");
         type(info, R.id.et_address, "杭州市");

@@ -3,6 +3,7 @@ package com.xc.app.five_eight_four.web;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -165,7 +166,7 @@ public class WebPageTest extends AppTest {
 
         js.mallShare("祠堂香烛", "宗祠祭祀用品", "files/news/1.png");
         board().cancel();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -194,7 +195,7 @@ public class WebPageTest extends AppTest {
 
         bridge(article).showToast("分享");
         board().cancel();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(fetch(Settings.URL(Settings.MODULE_NEWS, Settings.WEB_ARTICLE_COUNT) + "?userid=2")
                 .contains("分享 0 次"));
