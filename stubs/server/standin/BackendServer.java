@@ -51,7 +51,7 @@ public class BackendServer implements HttpHandler {
     private final SecureRandom random = new SecureRandom();
     private final JSONObject seed;
     private final JSONArray users, articles, boards, donations, requests = new JSONArray(),
-            rules = new JSONArray(), shares = new JSONArray();
+            rules = new JSONArray(), shares = new JSONArray(), activities = new JSONArray();
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     /** E-mail registrations waiting for their activation link: address to password. */
@@ -123,6 +123,9 @@ public class BackendServer implements HttpHandler {
             if (type != null && type.contains("x-www-form-urlencoded")) {
                 form(new String(body, StandardCharsets.UTF_8), q);
             }
+            if (type != null && type.contains("multipart/form-data")) {
+                multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), q);
+            }
             String host = ex.getRequestHeaders().getFirst("Host");
             answer = answer(path, q, "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()) + "/");
         } catch (RuntimeException e) {
@@ -140,7 +143,7 @@ public class BackendServer implements HttpHandler {
                     .getBytes(StandardCharsets.UTF_8);
         } else if (answer instanceof byte[]) {
             out = (byte[]) answer;
-            contentType = "image/png";
+            contentType = ex.getRequestURI().getPath().endsWith(".wav") ? "audio/wav" : "image/png";
         } else if (answer instanceof Html) {
             out = ((Html) answer).text.getBytes(StandardCharsets.UTF_8);
             contentType = "text/html;charset=utf-8";
@@ -171,6 +174,29 @@ public class BackendServer implements HttpHandler {
             }
             return api(name, rest, q, base);
         }
+        if (path.startsWith("XcRoleManager/generalize/")) return association(path.substring(25), q, null, base);
+        if (path.startsWith("cn_xc_video/app/trminalController/")) return terminal(path.substring(path.lastIndexOf('/') + 1), q);
+        if (path.equals("cn_xc_news/news/imgArtworkMaster")) {
+            // a contribution's original pictures, uploaded as multipart "files"
+            JSONObject a = byId(articles, q.get("contributeId"));
+            if (a == null || empty(q.get("files"))) return o("state", 0);
+            a.put("artworks", JSONArray.parseArray(JSON.toJSONString(q.get("files").split(","))));
+            return o("state", 1).fluentPut("count", a.getJSONArray("artworks").size());
+        }
+        if (path.matches("cn_xc_video/(bgo|app/cemetery)/.*|cn_xc_mall/app/cemeteryOrder/.*|cn_xc_wallet/Record/find.*")) {
+            return cemetery(path.substring(path.lastIndexOf('/') + 1), q, base);
+        }
+        if (path.matches("cn_xc_wallet/Record/payBy(Ali|WeChat)\\.do")) {
+            // The pay page: no payment service can be had here, so the order is kept unpaid.
+            JSONObject me = tokenUser(q.get("token"));
+            if (me == null) return new Html("支付未完成", "<p>请先登录</p>");
+            seed.getJSONArray("payOrders").add(o("userId", me.getIntValue("id")).fluentPut("item", q.get("mId"))
+                    .fluentPut("total", q.get("total_fee")).fluentPut("paid", false));
+            return new Html("支付未完成", "<p>支付服务暂不可用，订单未支付</p>");
+        }
+        if (path.matches("cn_xc_wallet/(customer|security|Record)/.*")) return wallet(path.substring(path.lastIndexOf('/') + 1), q);
+        // Resource VIP is a paid membership that cannot be had here: nobody is a VIP.
+        if (path.equals("XcRoleManager/account/appIsResourceRelevance.do")) return o("state", false);
         if (path.matches(".*\\.(do|png|jpg|gif|apk)")) return null;
         if (path.equals("web/compilation")) {
             JSONObject clan = byId(seed.getJSONArray("clans"), q.get("clanId"));
@@ -183,6 +209,14 @@ public class BackendServer implements HttpHandler {
     private Object api(String name, String rest, Map<String, String> q, String base) {
         JSONObject me = tokenUser(q.get("token"));
         switch (name) {
+            // ---- cn_xc_genealogy: surname stores (nearby resources) ----
+            case "storeType.do":
+            case "xingshiStoreList.do":
+            case "xingshiStoreListSearch.do":
+            case "clanMapById.do":
+            case "storeDetails.do":
+            case "uploadStoreInfo.do":
+                return stores(name, q);
             // ---- cn_xc_user ----
             case "registerCode.do": {
                 String mobile = q.get("mobile");
@@ -190,7 +224,8 @@ public class BackendServer implements HttpHandler {
                 // A code to find a password goes only to a phone an account holds.
                 if ("MDYPASSWORD".equals(q.get("mark"))) ok &= find(users, "phone", mobile) != null;
                 if (ok) codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
-                return o("state", ok);
+                // The wallet's phone checks (mark UNIVERSAL) compare the typed code with the one the answer carries.
+                return ok && "UNIVERSAL".equals(q.get("mark")) ? o("state", true).fluentPut("code", codes.get(mobile)) : o("state", ok);
             }
             case "registerByEmail.do": {
                 // The code goes to the mail box, inside the activation link (activate.do) that makes the account.
@@ -320,6 +355,35 @@ public class BackendServer implements HttpHandler {
                 JSONArray companys = me.getJSONArray("companys");
                 return companys == null || companys.isEmpty() ? o("state", -2) : o("state", 1).fluentPut("companys", companys);
             }
+            case "businessCardList.do": {
+                if (me == null) return o("state", false);
+                JSONArray list = new JSONArray();
+                for (Object x : seed.getJSONArray("cards")) {
+                    JSONObject card = (JSONObject) x;
+                    if (card.getIntValue("ownerId") == me.getIntValue("id")) list.add(card);
+                }
+                return o("state", true).fluentPut("result", list);
+            }
+            case "createActivity.do": {
+                if (me == null) return o("state", "-1");
+                JSONObject a;
+                try {
+                    a = JSON.parseObject(q.get("activityJsonStr"));
+                } catch (RuntimeException e) {
+                    return o("state", "0");
+                }
+                List<Integer> members = new ArrayList<>();
+                for (String id : empty(q.get("customerIds")) ? new String[0] : q.get("customerIds").split(",")) {
+                    if (byId(users, id) == null) return o("state", "0");
+                    members.add(Integer.valueOf(id));
+                }
+                if (a == null || empty(a.getString("title")) || empty(a.getString("content"))
+                        || day(a.getString("endTime")).compareTo(day(a.getString("startTime"))) < 0) {
+                    return o("state", "0");
+                }
+                activities.add(a.fluentPut("id", nextId++).fluentPut("creatorId", me.getIntValue("id")).fluentPut("members", members));
+                return o("state", "1");
+            }
             case "addUnitJob.do": {
                 if (me == null) return o("state", 0);
                 JSONArray sent;
@@ -348,6 +412,55 @@ public class BackendServer implements HttpHandler {
                 return o("state", 1);
             }
             // ---- cn_xc_chat ----
+            case "allDynamic.do": {
+                // a clan's dynamics, newest first; isMine keeps the asking user's own
+                boolean mine = "true".equals(q.get("isMine"));
+                if (mine && byId(users, q.get("uid")) == null) return o("state", false);
+                JSONArray found = new JSONArray();
+                JSONArray all = seed.getJSONArray("dynamics");
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JSONObject d = all.getJSONObject(i);
+                    if (!d.getString("clanId").equals(q.get("clan_id")) || mine && !d.getString("uid").equals(q.get("uid"))) continue;
+                    JSONObject u = byId(users, d.getString("uid"));
+                    JSONArray imgs = new JSONArray();
+                    for (Object img : d.getJSONArray("imgs")) imgs.add(file((String) img, base));
+                    found.add(o("id", d.getIntValue("id")).fluentPut("nickname", u.getString("name")).fluentPut("photo", photo(u, base))
+                            .fluentPut("date", d.getString("date")).fluentPut("content", d.getString("content")).fluentPut("imgList", imgs));
+                }
+                return o("state", true).fluentPut("result", page(found, Math.max(1, intOf(q.get("pageIndex")))));
+            }
+            case "publishDynamic.do": {
+                // the pictures come as a JSON array of {img: base64}; each is kept as a file
+                JSONObject u = byId(users, q.get("uid"));
+                if (u == null || empty(q.get("content")) || empty(q.get("clan_id"))) return o("state", false);
+                int id = nextId++;
+                JSONArray imgs = new JSONArray();
+                for (Object x : JSON.parseArray(q.get("imgs"))) {
+                    String name2 = "dynamic/" + id + "_" + imgs.size() + ".jpg";
+                    files.put(name2, Base64.getDecoder().decode(((JSONObject) x).getString("img")));
+                    imgs.add(name2);
+                }
+                seed.getJSONArray("dynamics").add(o("id", id).fluentPut("uid", u.getString("id")).fluentPut("clanId", q.get("clan_id"))
+                        .fluentPut("content", q.get("content")).fluentPut("imgs", imgs)
+                        .fluentPut("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+                return o("state", true);
+            }
+            case "deleteDynamic.do":
+                return o("state", seed.getJSONArray("dynamics").remove(byId(seed.getJSONArray("dynamics"), q.get("id"))));
+            case "accountSearch.do": {
+                // accounts whose name holds the words, pageSize a page
+                JSONArray found = new JSONArray();
+                String word = q.get("name");
+                for (Object x : users) {
+                    JSONObject u = (JSONObject) x;
+                    if (!empty(word) && u.getString("name").contains(word)) {
+                        found.add(o("id", u.getIntValue("id")).fluentPut("name", u.getString("name")).fluentPut("userCode", u.getString("userCode")));
+                    }
+                }
+                int size = Math.max(1, intOf(q.get("pageSize")));
+                int from = Math.min(found.size(), (Math.max(1, intOf(q.get("pageIndex"))) - 1) * size);
+                return o("state", empty(word) ? 0 : 1).fluentPut("date", found.subList(from, Math.min(found.size(), from + size)));
+            }
             case "isFriend.do":
                 return o("state", friends.contains(q.get("uid") + ":" + q.get("fid")));
             case "addFriend.do": {
@@ -415,8 +528,62 @@ public class BackendServer implements HttpHandler {
             // ---- cn_xc_news ----
             case "newsType.do":
                 return seed.getJSONArray("newsTypes");
+            case "searchNews.do":
+            case "newsSort.do": {
+                // published news of one type, or whose subject or text holds the keyword; 10 a page
+                String word = q.get("keyword");
+                JSONArray found = new JSONArray();
+                for (int i = articles.size() - 1; i >= 0; i--) {
+                    JSONObject a = articles.getJSONObject(i);
+                    if ("已发布".equals(a.getString("state")) && (word == null
+                            ? a.getString("typeId") != null && a.getString("typeId").equals(q.get("type_id"))
+                            : !word.isEmpty() && (a.getString("subject").contains(word) || a.getString("content").contains(word)))) {
+                        found.add(newsItem(a, base));
+                    }
+                }
+                return o("result", page(found, Math.max(1, intOf(q.get("pageIndex")))));
+            }
+            case "countRank.do":
+            case "countMyInfo.do": {
+                // published articles per author in the date range and city, most first
+                Map<Integer, Integer> counts = new LinkedHashMap<>();
+                for (JSONObject a : ranked(q, null)) counts.merge(a.getIntValue("userId"), 1, Integer::sum);
+                List<Map.Entry<Integer, Integer>> order = new ArrayList<>(counts.entrySet());
+                order.sort((x, y) -> y.getValue() - x.getValue());
+                JSONArray rows = new JSONArray();
+                for (Map.Entry<Integer, Integer> e : order) {
+                    JSONObject row = o("rownum", rows.size() + 1).fluentPut("username", userName(String.valueOf(e.getKey())))
+                            .fluentPut("count", e.getValue()).fluentPut("user_id", String.valueOf(e.getKey()));
+                    if (name.equals("countMyInfo.do") && e.getKey() == intOf(q.get("user_id"))) return row;
+                    rows.add(row);
+                }
+                if (name.equals("countMyInfo.do")) return "";
+                List<Object> slice = page(rows, Math.max(1, intOf(q.get("pageIndex"))));
+                return slice.isEmpty() ? "" : o("result", slice);
+            }
+            case "countRead.do":
+            case "countLike.do": {
+                String field = name.equals("countRead.do") ? "readCount" : "likeCount";
+                JSONArray rows = new JSONArray();
+                for (JSONObject a : ranked(q, field)) {
+                    rows.add(o("rownum", rows.size() + 1).fluentPut("subject", a.getString("subject"))
+                            .fluentPut("date", a.getString("date") + " 00:00:00").fluentPut(field, a.getIntValue(field))
+                            .fluentPut("img_path", file(a.getJSONArray("imgs").getString(0), base))
+                            .fluentPut("url", base + "web/news").fluentPut("news_info_id", a.getIntValue("id")));
+                }
+                List<Object> slice = page(rows, Math.max(1, intOf(q.get("pageIndex"))));
+                return slice.isEmpty() ? "" : o("result", slice);
+            }
             case "provinceList.do":
                 return seed.getJSONArray("provinces");
+            case "newsBgm.do": {
+                JSONArray list = new JSONArray();
+                for (Object b : seed.getJSONArray("bgms")) {
+                    JSONObject bgm = (JSONObject) b;
+                    list.add(o("bgmName", bgm.getString("bgmName")).fluentPut("bgmPath", file(bgm.getString("file"), base)));
+                }
+                return o("result", list);
+            }
             case "cityList.do": {
                 JSONArray list = new JSONArray();
                 for (Object c : seed.getJSONArray("cities")) {
@@ -526,7 +693,36 @@ public class BackendServer implements HttpHandler {
                 return "success";
             }
             case "downloadImg.do":
-                return files.get(q.get("path"));
+                return files.get(first(q, "path", "imagePath"));
+            case "getInfoAddToCast.do": {
+                JSONObject u = byId(users, q.get("user_id"));
+                if (u == null) return o("state", 500);
+                JSONArray mine = new JSONArray(), friendValues = new JSONArray(), publicValues = new JSONArray();
+                for (Object x : users) {
+                    JSONObject f = (JSONObject) x;
+                    if (friends.contains(key(u, f))) friendValues.add(o("name", f.getString("name")).fluentPut("values", new JSONArray()));
+                }
+                for (Object x : articles) {
+                    JSONObject a = (JSONObject) x;
+                    JSONArray imgs = new JSONArray();
+                    for (Object img : a.getJSONArray("imgs")) {
+                        if (!empty((String) img)) imgs.add(o("path", base + "cn_xc_news/app/downloadImg.do?imagePath=" + img)
+                                .fluentPut("type", 1).fluentPut("content", a.getString("subject")));
+                    }
+                    JSONObject item = o("title", a.getString("subject")).fluentPut("resType", 1).fluentPut("imgContent", imgs);
+                    JSONObject author = byId(users, a.getString("userId"));
+                    if (author == u) {
+                        mine.add(item);
+                    } else if (friends.contains(key(u, author))) {
+                        for (Object fv : friendValues) {
+                            if (((JSONObject) fv).getString("name").equals(author.getString("name"))) ((JSONObject) fv).getJSONArray("values").add(item);
+                        }
+                    } else if ("已发布".equals(a.getString("state"))) {
+                        publicValues.add(item);
+                    }
+                }
+                return o("state", 200).fluentPut("values", mine).fluentPut("friendValues", friendValues).fluentPut("publicValues", publicValues);
+            }
             // ---- cn_xc_genealogy ----
             case "gongdeBangdan.do": {
                 JSONArray list = new JSONArray();
@@ -637,23 +833,15 @@ public class BackendServer implements HttpHandler {
                         .fluentPut("propertyName", board.getString("name")).fluentPut("remarks", board.getString("remarks")))
                         .fluentPut("topList", donors.subList(0, Math.min(top, donors.size()))).fluentPut("latelyList", lately);
                 // An empty city list is left out: the screen reads a present list's first city.
+                // The cast screens read the donors near the rule's place with the board's data.
+                r.put("nearbyList", rule == null ? new JSONArray() : near(board, rule));
                 return cityList.isEmpty() ? r : r.fluentPut("cityList", cityList);
             }
             case "getGdbNearPeople.do": {
                 JSONObject board = byId(boards, q.get("gdxId"));
                 JSONObject rule = byId(rules, q.get("carouselId"));
                 if (me == null || board == null || rule == null) return o("state", "-1");
-                double km = Double.parseDouble(rule.getString("distance"));
-                double lat = Double.parseDouble(rule.getString("latitude"));
-                double lng = Double.parseDouble(rule.getString("longitude"));
-                JSONArray near = new JSONArray();
-                for (JSONObject d : donors(board)) {
-                    JSONObject u = byId(users, d.getString("customerId"));
-                    if (u.containsKey("latitude") && distanceKm(lat, lng, u.getDoubleValue("latitude"), u.getDoubleValue("longitude")) <= km) {
-                        near.add(d);
-                    }
-                }
-                return o("state", "1").fluentPut("nearbyList", near);
+                return o("state", "1").fluentPut("nearbyList", near(board, rule));
             }
             case "gongdeShare.do": {
                 JSONObject board = byId(boards, q.get("donateId"));
@@ -669,6 +857,289 @@ public class BackendServer implements HttpHandler {
                 return new Html("族谱", "<p>" + esc(me == null ? "未登录" : me.getString("name")) + " · "
                         + esc(clan == null ? "未知宗族" : clan.getString("name")) + "</p>");
             }
+            case "getGdbList.do": {
+                if (me == null || !me.getString("id").equals(q.get("customerId"))) return o("state", "0");
+                JSONArray list = new JSONArray();
+                for (Object b : boards) {
+                    JSONObject board = (JSONObject) b;
+                    if (!cashier(board, me)) continue;
+                    double total = 0;
+                    int counts = 0;
+                    for (Object x : donations) {
+                        JSONObject d = (JSONObject) x;
+                        if (d.getIntValue("boardId") == board.getIntValue("id")) {
+                            total += d.getDoubleValue("money");
+                            counts++;
+                        }
+                    }
+                    list.add(o("id", board.getIntValue("id")).fluentPut("propertyName", board.getString("name"))
+                            .fluentPut("wantMoney", board.getString("wantMoney")).fluentPut("totalAmount", amount(total))
+                            .fluentPut("counts", String.valueOf(counts)));
+                }
+                return o("state", "1").fluentPut("gdxInfoMap", list);
+            }
+            case "getGdbDetail.do":
+            case "getBookkeeperDetail.do": {
+                // Only the board's cashiers see who collected what; the detail lists one cashier's gifts.
+                JSONObject board = byId(boards, q.get("gdxId"));
+                if (me == null) return o("state", "0");
+                if (board == null || !cashier(board, me)) return o("state", "-1");
+                boolean detail = name.equals("getBookkeeperDetail.do");
+                Map<Integer, JSONObject> rows = new LinkedHashMap<>();
+                JSONArray gifts = new JSONArray();
+                for (Object x : donations) {
+                    JSONObject d = (JSONObject) x;
+                    int c = d.getIntValue("cashierId");
+                    if (d.getIntValue("boardId") != board.getIntValue("id") || c == 0) continue;
+                    if (detail) {
+                        if (String.valueOf(c).equals(q.get("cashierId"))) {
+                            gifts.add(o("userName", d.getString("name")).fluentPut("userCode", byId(users, d.getString("customerId")).getString("userCode"))
+                                    .fluentPut("totalAmount", amount(d.getDoubleValue("money"))).fluentPut("time", d.getString("time")));
+                        }
+                        continue;
+                    }
+                    if (!rows.containsKey(c)) {
+                        JSONObject u = byId(users, String.valueOf(c));
+                        rows.put(c, o("cashierId", c).fluentPut("userName", u.getString("name")).fluentPut("userCode", u.getString("userCode"))
+                                .fluentPut("sum", 0.0).fluentPut("n", 0));
+                    }
+                    JSONObject r = rows.get(c);
+                    r.put("sum", r.getDoubleValue("sum") + d.getDoubleValue("money"));
+                    r.put("n", r.getIntValue("n") + 1);
+                }
+                for (JSONObject r : rows.values()) {
+                    r.put("totalAmount", amount((Double) r.remove("sum")));
+                    r.put("counts", String.valueOf(r.remove("n")));
+                }
+                return o("state", "1").fluentPut("listMap", detail ? gifts : new ArrayList<>(rows.values()));
+            }
+            // ---- cn_xc_cast ----
+            case "commitDataForCast.do": {
+                JSONArray data;
+                try {
+                    data = JSON.parseArray(q.get("data"));
+                } catch (RuntimeException e) {
+                    return o("state", 500);
+                }
+                if (data == null || data.isEmpty()) return o("state", 500);
+                String folder = "cast" + nextId++;
+                StringBuilder index = new StringBuilder();
+                StringBuilder script = new StringBuilder();
+                Map<String, String> pages = new LinkedHashMap<>();
+                for (int i = 0; i < data.size(); i++) {
+                    JSONObject c = data.getJSONObject(i);
+                    JSONObject u = tokenUser(c.getString("token"));
+                    if (u == null || u.getIntValue("id") != c.getIntValue("userId")) return o("state", 500);
+                    // A picture article stays its set time for each picture; boards and videos ten seconds.
+                    JSONArray imgs = c.getJSONArray("imgContent");
+                    int time = c.getIntValue("castTime") > 0 && imgs != null ? c.getIntValue("castTime") * Math.max(1, imgs.size()) : 10;
+                    index.append("<section data-time=\"").append(time).append("\">");
+                    if (c.getIntValue("contentType") == 1) {
+                        String page = "gdb" + (i + 1) + ".html";
+                        pages.put(page, board(c.getJSONObject("gdbShowList"), c.getIntValue("topNum"), c.getBooleanValue("showDescInTop"),
+                                c.getBooleanValue("showDescInAddress"), c.getBooleanValue("showDescInLatest"), c.getBooleanValue("showNearby")).text);
+                        index.append("<iframe src=\"").append(page).append("\"></iframe>");
+                        JSONObject update = o("gdxId", c.getIntValue("gdxId")).fluentPut("carouselId", c.getIntValue("carouselId"))
+                                .fluentPut("token", c.getString("token")).fluentPut("topNum", c.getIntValue("topNum"))
+                                .fluentPut("showDescInTop", c.getBooleanValue("showDescInTop")).fluentPut("showDescInAddress", c.getBooleanValue("showDescInAddress"))
+                                .fluentPut("showDescInLatest", c.getBooleanValue("showDescInLatest")).fluentPut("showNearby", c.getBooleanValue("showNearby"))
+                                .fluentPut("html", "index.html").fluentPut("html1", page).fluentPut("index", i).fluentPut("indexCount", data.size())
+                                .fluentPut("nearbyUrl", base + "cn_xc_genealogy/app/getGdbNearPeople.do")
+                                .fluentPut("imgPath", c.getJSONObject("gdbShowList").getJSONObject("gdxInfoMap").getString("image"))
+                                .fluentPut("folderPath", folder).fluentPut("thisHtml", page);
+                        script.append("android.updateGdb(JSON.stringify(").append(update.toJSONString()).append("));");
+                    } else {
+                        index.append("<h2>").append(esc(c.getString("newsTitle"))).append("</h2>");
+                        if (c.getIntValue("newsResType") == 2) {
+                            index.append("<video autoplay src=\"../").append(esc(c.getString("videoPath"))).append("\"></video>");
+                        }
+                        for (int k = 0; imgs != null && k < imgs.size(); k++) {
+                            index.append("<img src=\"../").append(esc(imgs.getJSONObject(k).getString("path"))).append("\">");
+                        }
+                    }
+                    index.append("</section>");
+                }
+                index.append("<script>var s=document.getElementsByTagName('section'),i=0;function show(){for(var j=0;j<s.length;j++)")
+                        .append("s[j].style.display=j==i?'':'none';setTimeout(function(){i=(i+1)%s.length;show();},s[i].getAttribute('data-time')*1000);}")
+                        .append("show();if(window.android){").append(script).append("}</script>");
+                pages.put("index.html", new Html("投屏展示", index.toString()).text);
+                ByteArrayOutputStream zip = new ByteArrayOutputStream();
+                try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                    for (Map.Entry<String, String> e : pages.entrySet()) {
+                        out.putNextEntry(new java.util.zip.ZipEntry(folder + "/" + e.getKey()));
+                        out.write(e.getValue().getBytes(StandardCharsets.UTF_8));
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                files.put("cast/" + folder + ".zip", zip.toByteArray());
+                return o("state", 200).fluentPut("zip", base + "cn_xc_cast/app/castZip.do?zipPath=" + folder + ".zip")
+                        .fluentPut("oneHtml", "index.html");
+            }
+            case "castZip.do":
+                return files.get("cast/" + q.get("zipPath"));
+            case "updateDataForGdb.do": {
+                // The answer is saved as the board's page: a refused update must not answer 200.
+                if (me == null || byId(boards, q.get("gdxId")) == null) throw new IllegalArgumentException("refused");
+                return board(JSON.parseObject(q.get("data")), intOf(q.get("topNum")), "true".equals(q.get("showDescInTop")),
+                        "true".equals(q.get("showDescInAddress")), "true".equals(q.get("showDescInLatest")), "true".equals(q.get("showNearby")));
+            }
+            // ---- electronic genealogy: a clan's members by generation, one member's page and its edits ----
+            case "dianzipuSearch.do": {
+                // the page adds "data" whatever the state: every answer carries the list
+                if (me == null) return o("state", "3").fluentPut("data", new JSONArray());
+                int start = intOf(q.get("startDai")), end = intOf(q.get("endDai"));
+                String where = q.get("where");
+                JSONArray found = new JSONArray();
+                for (Object x : seed.getJSONArray("clanMembers")) {
+                    JSONObject m = (JSONObject) x;
+                    int dai = m.getIntValue("dai");
+                    if (m.getString("clanId").equals(q.get("clanId")) && (start == 0 || dai >= start) && (end == 0 || dai <= end)
+                            && (empty(where) || m.getString("name").contains(where))) {
+                        found.add(o("id", m.getIntValue("id")).fluentPut("customerId", m.getIntValue("customerId"))
+                                .fluentPut("name", m.getString("name")).fluentPut("photo", m.getString("photo"))
+                                .fluentPut("description", m.getString("description")));
+                    }
+                }
+                List<Object> page = page(found, Math.max(1, intOf(q.get("pageIndex"))));
+                return page.isEmpty() ? o("state", "2").fluentPut("data", page) : o("state", "1").fluentPut("data", page);
+            }
+            case "clanPersonalInfo.do": {
+                if (me == null) return o("state", "3");
+                JSONObject m = byId(seed.getJSONArray("clanMembers"), q.get("id"));
+                return m == null ? o("state", "0") : o("state", "1").fluentPut("clanDetail", m);
+            }
+            case "clanUpdateInfo.do": {
+                // The app counts any answer holding a "1" as saved: a refusal must hold none.
+                JSONObject form = JSON.parseObject(q.get("data"));
+                JSONObject m = form == null ? null : byId(seed.getJSONArray("clanMembers"), form.getString("id"));
+                if (m == null || empty(form.getString("name")) || !form.getString("gender").matches("男|女")
+                        || !form.getString("dead").matches("[01]") || !form.getString("befores").matches("[01]")) {
+                    return o("state", "0");
+                }
+                for (String f : new String[]{"name", "gender", "birthday", "mobile", "seniority"}) m.put(f, form.getString(f));
+                m.put("banBei", form.getString("banbei"));
+                m.put("dead", "1".equals(form.getString("dead")));
+                m.put("befores", "1".equals(form.getString("befores")));
+                return o("state", "1");
+            }
+            case "clanUpdatePhotoOrAddress.do": {
+                JSONObject m = byId(seed.getJSONArray("clanMembers"), q.get("id"));
+                String property = q.get("property"), value = q.get("value");
+                if (m == null || property == null) return o("state", "0");
+                switch (property) {
+                    case "description":
+                        if (value == null) return o("state", "0");
+                        m.put("description", value);
+                        return o("state", "1");
+                    case "address": case "currentAddress": {
+                        // "place_longitude_latitude": the place itself may hold "_"
+                        String[] p = value == null ? new String[0] : value.split("_");
+                        if (p.length < 3 || empty(p[0])) return o("state", "0");
+                        m.put(property, value.substring(0, value.length() - p[p.length - 1].length() - p[p.length - 2].length() - 2));
+                        m.put(property + "Longitude", Double.parseDouble(p[p.length - 2]));
+                        m.put(property + "Latitude", Double.parseDouble(p[p.length - 1]));
+                        return o("state", "1");
+                    }
+                    case "photo": {
+                        byte[] image = empty(q.get("imgBase")) ? new byte[0] : Base64.getDecoder().decode(q.get("imgBase"));
+                        if (image.length == 0) return o("state", "0");
+                        String path = "clan/" + m.getString("id") + "_" + (nextId++) + ".png";
+                        files.put(path, image);
+                        m.put("photo", path);
+                        return o("state", "1");
+                    }
+                    default:
+                        return o("state", "0");
+                }
+            }
+            // ---- resource center: records a collector entered, audited by the host; income by role ----
+            case "serviceList.do": {
+                if (me == null) return o("state", -1);
+                JSONArray list = new JSONArray();
+                for (Object x : seed.getJSONArray("rcRecords")) {
+                    JSONObject r = (JSONObject) x;
+                    if (r.getIntValue("inputUserId") == me.getIntValue("id")) {
+                        list.add(o("addRecordId", r.getIntValue("id")).fluentPut("donateName", r.getString("donateName"))
+                                .fluentPut("address", r.getString("address")).fluentPut("photoPath", file(r.getString("photo"), base))
+                                .fluentPut("introduceName", userName(r.getString("introduceUserId"))).fluentPut("nowState", r.getIntValue("state")));
+                    }
+                }
+                return o("state", 1).fluentPut("details", list);
+            }
+            case "customer/getByUserCode.do": {
+                JSONObject u = find(users, "userCode", q.get("userCode"));
+                if (u == null) return o("state", -1);
+                return o("state", 1).fluentPut("explain", o("id", u.getIntValue("id")).fluentPut("name", u.getString("name"))
+                        .fluentPut("phone", u.getString("phone")).fluentPut("userCode", u.getString("userCode")));
+            }
+            case "addIntroduceUser.do": {
+                // A recommender is set once, on a record that has none; the record then waits for the host's audit.
+                JSONObject r = byId(seed.getJSONArray("rcRecords"), q.get("addRecordId"));
+                JSONObject u = byId(users, q.get("userId"));
+                if (r == null || u == null || r.getIntValue("state") != 0) return o("state", 0);
+                r.fluentPut("introduceUserId", u.getIntValue("id")).fluentPut("state", 3);
+                return o("state", 1);
+            }
+            case "auditPage.do": {
+                if (me == null) return o("state", -1);
+                JSONArray list = new JSONArray();
+                for (Object x : seed.getJSONArray("rcRecords")) {
+                    JSONObject r = (JSONObject) x;
+                    if (r.getIntValue("hostUserId") == me.getIntValue("id") && r.getIntValue("state") == 3) {
+                        list.add(o("recordId", r.getIntValue("id")).fluentPut("donateName", r.getString("donateName"))
+                                .fluentPut("payMoney", r.getString("payMoney")).fluentPut("photoPath", file(r.getString("photo"), base))
+                                .fluentPut("jobName", userName(r.getString("inputUserId")))
+                                .fluentPut("introduceName", userName(r.getString("introduceUserId"))));
+                    }
+                }
+                return o("state", 1).fluentPut("details", list);
+            }
+            case "auditDetails.do": {
+                JSONObject r = byId(seed.getJSONArray("rcRecords"), q.get("addRecordId"));
+                if (r == null) return o("state", 0);
+                return o("state", 1).fluentPut("details", ((JSONObject) r.clone()).fluentPut("addRecordId", r.getIntValue("id"))
+                        .fluentPut("photoPath", file(r.getString("photo"), base)).fluentPut("clanMapImages", r.getJSONArray("images"))
+                        .fluentPut("jobName", userName(r.getString("inputUserId")))
+                        .fluentPut("introduceName", userName(r.getString("introduceUserId"))));
+            }
+            case "submitAudit.do": {
+                // 1 passes, 2 rejects; every record named must be waiting for audit, or none is changed.
+                int type = intOf(q.get("submitType"));
+                List<JSONObject> chosen = new ArrayList<>();
+                for (String id : empty(q.get("addRecordIds")) ? new String[0] : q.get("addRecordIds").split(",")) {
+                    JSONObject r = byId(seed.getJSONArray("rcRecords"), id);
+                    if (r == null || r.getIntValue("state") != 3) return o("state", 0);
+                    chosen.add(r);
+                }
+                if (chosen.isEmpty() || (type != 1 && type != 2)) return o("state", 0);
+                for (JSONObject r : chosen) r.put("state", type);
+                return o("state", 1);
+            }
+            case "incomeDetail.do": {
+                JSONArray list = new JSONArray();
+                java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+                for (Object x : seed.getJSONArray("incomes")) {
+                    JSONObject i = (JSONObject) x;
+                    if (me == null || i.getIntValue("userId") != me.getIntValue("id") || i.getIntValue("role") != intOf(q.get("role"))) continue;
+                    JSONObject r = byId(seed.getJSONArray("rcRecords"), i.getString("recordId"));
+                    list.add(o("detailId", i.getLongValue("id")).fluentPut("donateName", r.getString("donateName"))
+                            .fluentPut("jobName", userName(r.getString("inputUserId"))).fluentPut("photoPath", file(r.getString("photo"), base))
+                            .fluentPut("introduceName", userName(r.getString("introduceUserId"))).fluentPut("gainMoney", i.getString("earnings")));
+                    sum = sum.add(new java.math.BigDecimal(i.getString("earnings")));
+                }
+                return o("state", me == null ? -1 : 1).fluentPut("sumEarnings", sum.toPlainString()).fluentPut("details", list);
+            }
+            case "serviceDetails.do": {
+                JSONObject i = byId(seed.getJSONArray("incomes"), q.get("detailId"));
+                if (i == null) return o("state", 0);
+                JSONObject r = byId(seed.getJSONArray("rcRecords"), i.getString("recordId"));
+                return o("state", 1).fluentPut("details", o("photoPath", file(r.getString("photo"), base))
+                        .fluentPut("orderNumber", i.getString("orderNumber")).fluentPut("state", i.getString("state"))
+                        .fluentPut("jobName", userName(r.getString("inputUserId"))).fluentPut("earnings", i.getString("earnings"))
+                        .fluentPut("inputName", r.getString("donateName")).fluentPut("dealDate", i.getString("dealDate"))
+                        .fluentPut("introduceName", userName(r.getString("introduceUserId"))).fluentPut("title", i.getString("title")));
+            }
             // ---- cn_xc_wallet: no money is handed out here ----
             case "redPacketIsAble.do": {
                 Map<String, String> signed = new TreeMap<>();
@@ -680,9 +1151,756 @@ public class BackendServer implements HttpHandler {
                 return o("respstat", "0001").fluentPut("respmsg", "暂无可领取的红包");
             case "redPacketSaveRecord.do":
                 return o("state", false);
+            case "redPacketRecord.do": {
+                JSONArray list = new JSONArray();
+                for (Object x : seed.getJSONArray("rpRecords")) {
+                    JSONObject r = (JSONObject) x;
+                    if (me != null && r.getIntValue("userId") == me.getIntValue("id")) list.add(record(r));
+                }
+                int size = Math.max(1, intOf(q.get("pageSize")));
+                return o("pageCount", (list.size() + size - 1) / size).fluentPut("list", slice(list, q));
+            }
+            case "findInfo.do": { // the user's cash-out accounts (cn_xc_wallet/aliPayAccount)
+                JSONArray list = new JSONArray();
+                for (Object x : seed.getJSONArray("aliPayAccounts")) {
+                    if (((JSONObject) x).getString("userId").equals(q.get("accountId"))) list.add(record((JSONObject) x));
+                }
+                return o("state", list.isEmpty() ? "500" : "200").fluentPut("msg", list);
+            }
+            case "addInfo.do": {
+                // flag 1 adds the user's one account, flag 2 changes it; the bound phone must have been sent a code
+                JSONObject user = byId(users, q.get("accountId"));
+                JSONObject mine = user == null ? null : find(seed.getJSONArray("aliPayAccounts"), "userId", user.getString("id"));
+                String phone = q.get("bindphone");
+                boolean ok = user != null && !empty(q.get("userName")) && !empty(q.get("accountName"))
+                        && String.valueOf(q.get("identityCard")).matches("\\d{17}[\\dXx]") && phone != null && phone.matches("1\\d{10}")
+                        && codes.containsKey(phone) && ("1".equals(q.get("flag")) ? mine == null
+                        : "2".equals(q.get("flag")) && mine != null && mine.getString("id").equals(q.get("aliPayAccountId")));
+                if (!ok) return o("state", "500");
+                codes.remove(phone);
+                if (mine == null) {
+                    mine = o("id", String.valueOf(nextId++)).fluentPut("userId", user.getIntValue("id"));
+                    seed.getJSONArray("aliPayAccounts").add(mine);
+                }
+                for (String f : new String[]{"userName", "accountName", "identityCard", "bindphone", "type"}) mine.put(f, q.get(f));
+                return o("state", "200");
+            }
+            // ---- clan association, accumulated money and cash-out (cn_xc_chat, cn_xc_user, cn_xc_mall) ----
+            case "getAssociation.do": case "getConsumeHistory.do": case "getCashOut.do": case "isMember.do":
+            case "orderBill.do": case "checkIfCashOut.do": case "cashOut.do": case "cashOutHistory.do":
+            case "checkUpQrCode.do": case "verifyCashOutPassword.do": case "uploadQrCode.do":
+                return association(name, q, me, base);
+            // ---- worship: people, oblations, orations, music, records (cn_xc_genealogy, cn_xc_mall, cn_xc_player) ----
+            case "defaultWorshipPeople.do": case "oblationType.do": case "oblationDetails.do": case "oblationScreenData.do":
+            case "orationPrice.do": case "musicList.do": case "gifMusic.do": case "saveBuyRecord.do": case "buyOration.do":
+            case "changeOration.do": case "worshipRecord.do": case "myWorshipRecord.do": case "worshipDetailRecord.do":
+            case "isHaveUser.do":
+                return worship(name, q, me, base);
             default:
                 return null;
         }
+    }
+
+    // ---- worship ----
+    // The people worshipped are a clan's dead members. Oblations, oration word counts and music
+    // are sold through the pay page, which cannot take money here: its orders stay unpaid (seed
+    // "payOrders"), and a purchase is saved only against a paid order of that user for that item. A bought oration (seed "orations") may be rewritten within its word count.
+    private Object worship(String name, Map<String, String> q, JSONObject me, String base) {
+        switch (name) {
+            case "defaultWorshipPeople.do": {
+                JSONArray list = new JSONArray();
+                for (Object x : seed.getJSONArray("clanMembers")) {
+                    JSONObject m = (JSONObject) x;
+                    if (m.getBooleanValue("dead") && m.getString("clanId").equals(q.get("clanId"))
+                            && (empty(q.get("name")) || m.getString("name").contains(q.get("name")))) {
+                        list.add(o("id", m.getIntValue("id")).fluentPut("customerId", m.getIntValue("customerId"))
+                                .fluentPut("name", m.getString("name")).fluentPut("photo", m.getString("photo")));
+                    }
+                }
+                return list.isEmpty() ? o("state", -1) : o("state", 1).fluentPut("result", list);
+            }
+            case "oblationType.do":
+                return o("data", seed.getJSONArray("oblationTypes"));
+            case "oblationDetails.do": case "oblationScreenData.do": {
+                JSONArray list = new JSONArray();
+                for (Object x : seed.getJSONArray("oblations")) {
+                    JSONObject ob = (JSONObject) x;
+                    double price = ob.getDoubleValue("sacrificePrice");
+                    if (ob.getString("typeId").equals(q.get("typeId")) && (name.equals("oblationDetails.do")
+                            || price >= intOf(q.get("minPrice")) && price <= intOf(q.get("maxPrice")))) {
+                        list.add(o("sacrificeId", ob.getIntValue("sacrificeId")).fluentPut("sacrificeName", ob.getString("sacrificeName"))
+                                .fluentPut("sacrificePrice", ob.getString("sacrificePrice"))
+                                .fluentPut("sacrificePhoto", file(ob.getString("photo"), base))
+                                .fluentPut("sacrificePlay", file(ob.getString("play"), base)));
+                    }
+                }
+                return o("data", list);
+            }
+            case "orationPrice.do":
+                return o("data", seed.getJSONArray("orationPrices"));
+            case "musicList.do": {
+                JSONArray list = new JSONArray();
+                for (Object x : seed.getJSONArray("musics")) {
+                    JSONObject m = (JSONObject) x;
+                    list.add(o("id", m.getIntValue("id")).fluentPut("musicName", m.getString("musicName"))
+                            .fluentPut("singer", m.getString("singer")).fluentPut("musicPrice", m.getString("musicPrice"))
+                            .fluentPut("musicPhoto", file(m.getString("photo"), base)).fluentPut("musicPlayPath", file(m.getString("file"), base)));
+                }
+                return o("data", list);
+            }
+            case "gifMusic.do": {
+                JSONObject ob = find(seed.getJSONArray("oblations"), "sacrificeId", q.get("sacrificeId"));
+                return ob == null ? o("state", 0) : o("sacrificeMusic", file(ob.getString("music"), base));
+            }
+            case "saveBuyRecord.do": case "buyOration.do": {
+                if (me == null) return o("state", -1);
+                // only against an order the pay page reports paid for this user and this item
+                JSONObject tier = find(seed.getJSONArray("orationPrices"), "funeralOrationCount", q.get("charNumber"));
+                String item = name.equals("saveBuyRecord.do") ? q.get("oblationId") : tier == null ? null : tier.getString("funeralOrationId");
+                boolean paid = false;
+                for (Object x : seed.getJSONArray("payOrders")) {
+                    JSONObject order = (JSONObject) x;
+                    paid |= order.getBooleanValue("paid") && order.getIntValue("userId") == me.getIntValue("id") && order.getString("item").equals(item);
+                }
+                if (!paid) return o("state", 0);
+                if (name.equals("buyOration.do")) {
+                    seed.getJSONArray("orations").add(o("userId", me.getIntValue("id")).fluentPut("detailId", intOf(q.get("detailId")))
+                            .fluentPut("count", intOf(q.get("charNumber"))).fluentPut("content", q.get("content")));
+                    return o("state", 1);
+                }
+                JSONObject person = byId(seed.getJSONArray("clanMembers"), q.get("detailId"));
+                int id = nextId++;
+                seed.getJSONArray("worshipRecords").add(o("id", id).fluentPut("detailId", intOf(q.get("detailId")))
+                        .fluentPut("detailName", person == null ? "" : person.getString("name")).fluentPut("userId", me.getIntValue("id"))
+                        .fluentPut("time", today()).fluentPut("items", new JSONArray().fluentAdd(o("oblationId", q.get("oblationId"))
+                                .fluentPut("name", q.get("name")).fluentPut("price", q.get("price")).fluentPut("time", today()))));
+                return o("state", 1).fluentPut("worshipId", id);
+            }
+            case "changeOration.do": {
+                if (me == null) return o("state", -1);
+                for (Object x : seed.getJSONArray("orations")) {
+                    JSONObject ora = (JSONObject) x;
+                    if (ora.getIntValue("userId") == me.getIntValue("id") && ora.getIntValue("detailId") == intOf(q.get("detailId"))
+                            && !empty(q.get("content")) && q.get("content").length() <= ora.getIntValue("count")) {
+                        ora.put("content", q.get("content"));
+                        return o("state", 1);
+                    }
+                }
+                return o("state", 0);
+            }
+            case "worshipRecord.do": case "myWorshipRecord.do": {
+                if (name.equals("myWorshipRecord.do") && me == null) return o("state", -2);
+                JSONArray all = new JSONArray();
+                for (Object x : seed.getJSONArray("worshipRecords")) {
+                    JSONObject r = (JSONObject) x;
+                    if (name.equals("worshipRecord.do") ? r.getString("detailId").equals(q.get("detailId"))
+                            : r.getIntValue("userId") == me.getIntValue("id")) {
+                        all.add(o("id", r.getIntValue("id")).fluentPut("detailName", r.getString("detailName"))
+                                .fluentPut("userName", userName(r.getString("userId"))).fluentPut("time", r.getString("time")));
+                    }
+                }
+                JSONArray page = slice(all, q);
+                return page.isEmpty() ? o("state", 0) : o("state", 1).fluentPut("result", page);
+            }
+            case "worshipDetailRecord.do": {
+                JSONObject r = byId(seed.getJSONArray("worshipRecords"), q.get("worshipId"));
+                JSONArray page = r == null ? new JSONArray() : slice(r.getJSONArray("items"), q);
+                return page.isEmpty() ? o("state", 0) : o("state", 1).fluentPut("result", page);
+            }
+            case "isHaveUser.do":
+                // a projection device is connected when the user has a terminal
+                return o("state", find(seed.getJSONArray("terminals"), "userId", q.get("redis_id")) != null ? 1 : 0);
+            default:
+                return null;
+        }
+    }
+
+    // ---- clan association, accumulated money and cash-out, spread ----
+    // Users brought in by others (seed "referrals") earn their uplines, three levels up, a share
+    // (seed "rebateRates") of what they buy (seed "consumptions"). This month's shares wait; earlier
+    // ones can be cashed out once a month by a member with a payee QR code and a cash-out password.
+    // Nothing is paid: a cash-out is only recorded, as under review.
+
+    private static final int ALL = 0, THIS_MONTH = 1, WITHDRAWABLE = 2;
+
+    private Object association(String name, Map<String, String> q, JSONObject me, String base) {
+        JSONArray referrals = seed.getJSONArray("referrals");
+        JSONObject infos = seed.getJSONObject("cashOutInfo");
+        JSONObject u = byId(users, first(q, "userId", "customerId", "id"));
+        int id = u == null ? 0 : u.getIntValue("id");
+        JSONObject info = infos.getJSONObject(String.valueOf(id));
+        boolean member = seed.getJSONArray("members").contains(id);
+        switch (name) {
+            case "getAssociation.do": {
+                if (u == null) return null;
+                JSONObject r = o("userId", id).fluentPut("userName", u.getString("name"))
+                        .fluentPut("resultMoney", rebates(id, 0, THIS_MONTH)).fluentPut("isOkMoney", rebates(id, 0, WITHDRAWABLE));
+                String[] keys = {"oneUsers", "twoUsers", "threeUsers"};
+                List<List<JSONObject>> levels = levels(id);
+                for (int i = 0; i < 3; i++) {
+                    JSONArray list = new JSONArray();
+                    for (JSONObject ref : levels.get(i)) list.add(relative(id, ref, ALL, base).fluentPut("goodsDetails", new JSONArray()));
+                    r.put(keys[i], list);
+                }
+                return r;
+            }
+            case "getConsumeHistory.do": {
+                JSONObject x = byId(users, q.get("clickUserId"));
+                // Only the users one brought in, to three levels, can be looked at.
+                if (u == null || x == null || level(id, x.getIntValue("id")) == 0) return null;
+                int xid = x.getIntValue("id");
+                JSONObject ref = find(referrals, "userId", String.valueOf(xid));
+                JSONObject top = byId(users, ref.getString("topUserId"));
+                JSONArray goods = new JSONArray();
+                for (Object o : seed.getJSONArray("consumptions")) {
+                    JSONObject c = (JSONObject) o;
+                    if (c.getIntValue("userId") != xid) continue;
+                    int months = c.getIntValue("monthsAgo");
+                    int status = cashed(c, id) ? 3 : months == 0 ? 2 : 1;
+                    goods.add(o("consumeDate", monthTime(months)).fluentPut("goodsName", c.getString("goodsName"))
+                            .fluentPut("percentage", Math.round(rebate(id, c) * 100) / 100.0).fluentPut("status", status));
+                }
+                JSONArray lower = new JSONArray();
+                if (Boolean.parseBoolean(q.get("flag"))) {
+                    for (JSONObject r : levels(xid).get(0)) {
+                        JSONObject n = byId(users, r.getString("userId"));
+                        lower.add(o("imgUrl", photo(n, base)).fluentPut("countMoney", rebates(id, n.getIntValue("id"), ALL))
+                                .fluentPut("date", monthTime(r.getIntValue("monthsAgo"))).fluentPut("topUserName", x.getString("name"))
+                                .fluentPut("userId", n.getIntValue("id")).fluentPut("userName", n.getString("name")));
+                    }
+                }
+                return o("clickUserId", xid).fluentPut("clickUserName", x.getString("name"))
+                        .fluentPut("relevanceDate", monthTime(ref.getIntValue("monthsAgo"))).fluentPut("topUserName", top.getString("name"))
+                        .fluentPut("topuserId", top.getIntValue("id")).fluentPut("threeGoodsDetails", goods).fluentPut("lowerLevelUser", lower);
+            }
+            case "getCashOut.do": {
+                if (u == null) return null;
+                int mode = Boolean.parseBoolean(q.get("flag")) ? WITHDRAWABLE : THIS_MONTH;
+                JSONArray rows = new JSONArray();
+                for (List<JSONObject> level : levels(id)) {
+                    for (JSONObject ref : level) {
+                        JSONObject row = relative(id, ref, mode, base);
+                        if (row.getDoubleValue("countMoney") > 0) rows.add(row);
+                    }
+                }
+                // This month's task: bring in one new user.
+                boolean task = false;
+                for (Object o : referrals) {
+                    task |= ((JSONObject) o).getIntValue("topUserId") == id && ((JSONObject) o).getIntValue("monthsAgo") == 0;
+                }
+                return o("isOkMoney", rebates(id, 0, mode)).fluentPut("lowerLevelUser", rows).fluentPut("isOk", task)
+                        .fluentPut("withdrawDeposit", member).fluentPut("explain", member ? "" : "成为族谱会员后才能提现");
+            }
+            case "isMember.do":
+                return u == null ? o("state", "-1") : o("userType", member ? "0" : "1");
+            case "orderBill.do": {
+                JSONArray bills = new JSONArray();
+                int month = 0;
+                int sum = 0;
+                String now = new SimpleDateFormat("yyyy-MM").format(new Date());
+                for (Object o : seed.getJSONArray("memberBills")) {
+                    JSONObject b = (JSONObject) o;
+                    if (!b.getString("userId").equals(q.get("userId"))) continue;
+                    bills.add(o("grantTime", b.getString("grantTime")).fluentPut("revenueType", b.getString("revenueType"))
+                            .fluentPut("sumMoney", b.getIntValue("sumMoney")));
+                    sum += b.getIntValue("sumMoney");
+                    if (b.getString("grantTime").startsWith(now)) month += b.getIntValue("sumMoney");
+                }
+                return bills.isEmpty() ? o("state", "0") : o("state", "1").fluentPut("countMoney", month)
+                        .fluentPut("sumMoney", sum).fluentPut("date", bills);
+            }
+            case "checkIfCashOut.do":
+                return o("result", u != null && cashOutThisMonth(id) == null ? "success" : "fail");
+            case "cashOut.do": {
+                double money = rebates(id, 0, WITHDRAWABLE);
+                // The password must have been checked just before, once per request.
+                boolean ok = verified.remove("cashOut:" + id) && member && info != null && cashOutThisMonth(id) == null
+                        && money > 0 && Math.abs(money - Double.parseDouble(q.get("money"))) < 0.005;
+                if (!ok) return o("result", "fail");
+                for (Object o : seed.getJSONArray("consumptions")) {
+                    JSONObject c = (JSONObject) o;
+                    if (c.getIntValue("monthsAgo") > 0 && !cashed(c, id) && rebate(id, c) > 0) {
+                        if (c.getJSONArray("cashedBy") == null) c.put("cashedBy", new JSONArray());
+                        c.getJSONArray("cashedBy").add(id);
+                    }
+                }
+                seed.getJSONArray("cashOuts").add(o("userId", id).fluentPut("clanId", q.get("clanId")).fluentPut("money", money)
+                        .fluentPut("date", System.currentTimeMillis()).fluentPut("state", "审核中"));
+                return o("result", "success");
+            }
+            case "cashOutHistory.do": {
+                JSONArray list = new JSONArray();
+                for (Object o : seed.getJSONArray("cashOuts")) {
+                    if (u != null && ((JSONObject) o).getIntValue("userId") == id) list.add(0, o);
+                }
+                return o("state", "1").fluentPut("list", list);
+            }
+            case "checkUpQrCode.do":
+                if (u == null) return o("state", "-1");
+                return info == null ? o("state", "0") : o("state", "1").fluentPut("result",
+                        o("qrCode", info.getString("qrCode")).fluentPut("realName", info.getString("realName")));
+            case "verifyCashOutPassword.do": {
+                if (me == null || me != u) return o("state", "-1");
+                boolean ok = info != null && info.getString("payPassword").equals(q.get("payPassword"));
+                if (ok) verified.add("cashOut:" + id);
+                return o("state", ok ? "1" : "0");
+            }
+            case "uploadQrCode.do": {
+                if (me == null || me != u) return o("state", "-1");
+                String old = q.get("oldPayPassword");
+                String password = q.get("payPassword");
+                String qrCode = q.get("qrCode");
+                if (old != null) {
+                    if (info == null || !info.getString("payPassword").equals(old)) return o("state", "0");
+                    if (empty(password)) return o("state", "-2");
+                    info.put("payPassword", password);
+                    return o("state", "1");
+                }
+                // The first upload sets name, password and code; later the code alone can change.
+                boolean first = q.get("realName") != null;
+                if (first && info != null) return o("state", "2");
+                if (first ? empty(q.get("realName")) || empty(password) : info == null) return o("state", "-2");
+                byte[] image;
+                try {
+                    image = Base64.getDecoder().decode(qrCode);
+                } catch (RuntimeException e) {
+                    return o("state", "-2");
+                }
+                if (image.length == 0) return o("state", "-2");
+                String path = "qrcode/" + id + "-" + nextId++ + ".png";
+                files.put(path, image);
+                if (first) infos.put(String.valueOf(id), info = o("realName", q.get("realName")).fluentPut("payPassword", password));
+                info.put("qrCode", path);
+                return o("state", "1");
+            }
+            case "showGeneralizeDetail": {
+                if (u == null) return o("state", "0");
+                JSONObject data = o("userId", String.valueOf(id)).fluentPut("userName", u.getString("name"))
+                        .fluentPut("countMoney", String.format("%.2f", rebates(id, 0, ALL)));
+                String[] keys = {"oneUsers", "twoUsers", "threeUsers"};
+                List<List<JSONObject>> levels = levels(id);
+                for (int i = 0; i < 3; i++) {
+                    JSONArray list = new JSONArray();
+                    for (JSONObject ref : levels.get(i)) {
+                        JSONObject row = relative(id, ref, ALL, base);
+                        list.add(row.fluentPut("money", String.format("%.2f", row.getDoubleValue("countMoney"))));
+                    }
+                    data.put(keys[i], list);
+                }
+                return o("state", "1").fluentPut("data", data);
+            }
+            case "historyUserRebate": {
+                JSONObject x = byId(users, q.get("clickUserId"));
+                if (u == null || x == null || level(id, x.getIntValue("id")) == 0) return o("nextList", new JSONArray());
+                JSONObject ref = find(referrals, "userId", x.getString("id"));
+                JSONObject top = byId(users, ref.getString("topUserId"));
+                JSONArray next = new JSONArray();
+                for (JSONObject r : levels(x.getIntValue("id")).get(0)) {
+                    JSONObject n = byId(users, r.getString("userId"));
+                    next.add(o("userId", n.getString("id")).fluentPut("userName", n.getString("name"))
+                            .fluentPut("date", monthTime(r.getIntValue("monthsAgo"))).fluentPut("imgUrl", photo(n, base))
+                            .fluentPut("money", String.format("%.2f", rebates(id, n.getIntValue("id"), ALL))));
+                }
+                return o("topuserId", top.getString("id")).fluentPut("topUserName", top.getString("name"))
+                        .fluentPut("clickUserId", x.getString("id")).fluentPut("clickUserName", x.getString("name"))
+                        .fluentPut("relevanceDate", String.valueOf(monthTime(ref.getIntValue("monthsAgo")))).fluentPut("nextList", next);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** One user I brought in (at any of the three levels), with what they earned me in the given months. */
+    private JSONObject relative(int me, JSONObject ref, int mode, String base) {
+        JSONObject u = byId(users, ref.getString("userId"));
+        JSONObject top = byId(users, ref.getString("topUserId"));
+        return o("resultUserId", u.getIntValue("id")).fluentPut("userName", u.getString("name")).fluentPut("imgUrl", photo(u, base))
+                .fluentPut("relevanceDate", monthTime(ref.getIntValue("monthsAgo"))).fluentPut("topUserId", top.getIntValue("id"))
+                .fluentPut("topUserName", top.getString("name")).fluentPut("countMoney", rebates(me, u.getIntValue("id"), mode));
+    }
+
+    /** The referrals one, two and three levels below a user. */
+    private List<List<JSONObject>> levels(int me) {
+        List<List<JSONObject>> levels = new ArrayList<>();
+        List<Integer> tops = Collections.singletonList(me);
+        for (int i = 0; i < 3; i++) {
+            List<JSONObject> level = new ArrayList<>();
+            List<Integer> next = new ArrayList<>();
+            for (Object x : seed.getJSONArray("referrals")) {
+                JSONObject ref = (JSONObject) x;
+                if (tops.contains(ref.getIntValue("topUserId"))) {
+                    level.add(ref);
+                    next.add(ref.getIntValue("userId"));
+                }
+            }
+            levels.add(level);
+            tops = next;
+        }
+        return levels;
+    }
+
+    /** 1, 2 or 3 when the user was brought in by me, by one I brought in, or one level further; else 0. */
+    private int level(int me, int user) {
+        for (int level = 1; level <= 3; level++) {
+            JSONObject ref = find(seed.getJSONArray("referrals"), "userId", String.valueOf(user));
+            if (ref == null) return 0;
+            user = ref.getIntValue("topUserId");
+            if (user == me) return level;
+        }
+        return 0;
+    }
+
+    /** My share of one purchase. */
+    private double rebate(int me, JSONObject c) {
+        int level = level(me, c.getIntValue("userId"));
+        return level == 0 ? 0 : c.getDoubleValue("money") * seed.getJSONArray("rebateRates").getDoubleValue(level - 1);
+    }
+
+    /** My shares, in fen-rounded yuan, of the purchases of one user (or of all, from 0) in the given months. */
+    private double rebates(int me, int from, int mode) {
+        double sum = 0;
+        for (Object x : seed.getJSONArray("consumptions")) {
+            JSONObject c = (JSONObject) x;
+            int months = c.getIntValue("monthsAgo");
+            if ((from == 0 || c.getIntValue("userId") == from) && (mode == ALL || mode == THIS_MONTH && months == 0
+                    || mode == WITHDRAWABLE && months > 0 && !cashed(c, me))) {
+                sum += rebate(me, c);
+            }
+        }
+        return Math.round(sum * 100) / 100.0;
+    }
+
+    private static boolean cashed(JSONObject consumption, int me) {
+        return consumption.getJSONArray("cashedBy") != null && consumption.getJSONArray("cashedBy").contains(me);
+    }
+
+    private JSONObject cashOutThisMonth(int me) {
+        SimpleDateFormat month = new SimpleDateFormat("yyyyMM");
+        for (Object x : seed.getJSONArray("cashOuts")) {
+            JSONObject c = (JSONObject) x;
+            if (c.getIntValue("userId") == me && month.format(new Date(c.getLongValue("date"))).equals(month.format(new Date()))) return c;
+        }
+        return null;
+    }
+
+    /** The first day, ten o'clock, of the month the given number of months back. */
+    private static long monthTime(int monthsAgo) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), 1, 10, 0, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        c.add(java.util.Calendar.MONTH, -monthsAgo);
+        return c.getTimeInMillis();
+    }
+
+    // ---- cemetery services (cn_xc_video, cn_xc_mall) and wallet records (cn_xc_wallet/Record) ----
+
+    /** The three kinds of cemetery space, each with the upload item's field that uses it. */
+    private static final String[][] SPACE = {{"textInfo", "text_length"}, {"imgInfo", "img_number"}, {"videoInfo", "video_size"}};
+
+    /**
+     * Terminals: a member applies for one (its photos uploaded with it), and a terminal reports each
+     * play of what members sent to it. The player closes on an answer with "200" and no "yes":
+     * "yes" tells it that more is waiting for this terminal.
+     */
+    private Object terminal(String name, Map<String, String> q) {
+        switch (name) {
+            case "addTerminal": {
+                String[] photos = empty(q.get("files")) ? new String[0] : q.get("files").split(",");
+                if (byId(users, q.get("userId")) == null || empty(q.get("terminalName")) || empty(q.get("principalName"))
+                        || empty(q.get("principalPhone")) || empty(q.get("address")) || photos.length == 0
+                        || !String.valueOf(q.get("terminalTypeId")).matches("[12]") || !String.valueOf(q.get("terminalClassify")).matches("[12]")) {
+                    return o("code", 400).fluentPut("msg", "申请信息不全");
+                }
+                JSONObject t = o("id", String.valueOf(nextId++)).fluentPut("userId", q.get("userId"));
+                for (String f : new String[]{"terminalName", "terminalTypeId", "terminalClassify", "principalName", "principalPhone",
+                        "address", "longitude", "latitude", "explain"}) t.put(f, q.get(f));
+                t.put("photos", JSONArray.parseArray(JSON.toJSONString(photos)));
+                seed.getJSONArray("terminals").add(t);
+                return o("code", 200).fluentPut("id", t.getString("id"));
+            }
+            case "saveInfo": {
+                JSONObject play = byId(seed.getJSONArray("plays"), q.get("id"));
+                if (play == null || !play.getString("terminalId").equals(q.get("terminalId"))
+                        || !play.getString("userId").equals(q.get("userId"))) {
+                    return o("code", 404).fluentPut("msg", "没有这条播放记录");
+                }
+                if (play.getBooleanValue("played")) return o("code", 409).fluentPut("msg", "已播放");
+                play.put("played", true);
+                play.put("flag", q.get("flag"));
+                boolean more = false;
+                for (Object x : seed.getJSONArray("plays")) {
+                    more |= ((JSONObject) x).getString("terminalId").equals(play.getString("terminalId")) && !((JSONObject) x).getBooleanValue("played");
+                }
+                return o("code", 200).fluentPut("more", more ? "yes" : "no");
+            }
+            case "pushInfo": {
+                // worship played on this phone (terminal "0"): the oblation's picture and sound, the oration read out
+                JSONObject u = byId(users, q.get("customerId"));
+                if (u == null) return o("state", "404");
+                JSONObject ob = find(seed.getJSONArray("oblations"), "sacrificeId", q.get("sacrificeId"));
+                String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+                return o("state", "200").fluentPut("id", String.valueOf(nextId++)).fluentPut("terminalId", q.get("terminalId"))
+                        .fluentPut("pusheduUerId", u.getString("id")).fluentPut("name", u.getString("name"))
+                        .fluentPut("ttsStr", q.get("context")).fluentPut("gifStr", ob == null ? "" : file(ob.getString("play"), base))
+                        .fluentPut("voiceStr", ob == null ? "" : file(ob.getString("music"), base));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Object cemetery(String name, Map<String, String> q, String base) {
+        JSONArray orders = seed.getJSONArray("cemeteryOrders");
+        String userId = q.get("userId");
+        switch (name) {
+            case "findOrderList": // every order of this cemetery, whatever its state
+                return slice(orders(orders, "cemeteryId", userId, false, base), q);
+            case "seeOrder":
+                // one order by its number; else the orders still waiting (playState 0) of a buyer or of a cemetery
+                if (!empty(q.get("orderNumber"))) return slice(orders(orders, "orderNumber", q.get("orderNumber"), false, base), q);
+                return slice(empty(q.get("buyId")) ? orders(orders, "cemeteryId", userId, true, base)
+                        : orders(orders, "buyId", q.get("buyId"), true, base), q);
+            case "orderInfo": {
+                JSONObject order = find(orders, "orderNumber", q.get("orderNumber"));
+                return order == null ? "" : order(order, base);
+            }
+            case "orderAffirm": {
+                // 1 agrees, -1 refuses; only a waiting order is answered
+                JSONObject order = find(orders, "orderNumber", q.get("orders"));
+                String state = q.get("state");
+                if (order == null || !"0".equals(order.getString("playState")) || !("1".equals(state) || "-1".equals(state))) {
+                    return o("code", 0);
+                }
+                order.put("playState", state);
+                return o("code", 200);
+            }
+            case "findSpaceSize":
+                return space(userId, base);
+            case "findUpLoadFile": { // the user's articles not yet put into the cemetery
+                JSONArray list = new JSONArray();
+                for (Object x : articles) {
+                    JSONObject a = (JSONObject) x;
+                    if (a.getString("userId").equals(userId) && !uploaded(userId).contains(a.getIntValue("id"))) list.add(upload(a, base));
+                }
+                return slice(list, q);
+            }
+            case "saveUploadInfo": {
+                JSONObject left = space(userId, base);
+                Set<Integer> picked = new LinkedHashSet<>();
+                for (String id : empty(q.get("contributes")) ? new String[0] : q.get("contributes").split(",")) {
+                    JSONObject a = byId(articles, id);
+                    if (a == null || !a.getString("userId").equals(userId) || uploaded(userId).contains(a.getIntValue("id"))
+                            || !picked.add(a.getIntValue("id"))) {
+                        return o("code", 0);
+                    }
+                    JSONObject item = upload(a, base);
+                    for (String[] s : SPACE) left.put(s[0], left.getDoubleValue(s[0]) - item.getDoubleValue(s[1]));
+                }
+                for (String[] s : SPACE) {
+                    if (left.getDoubleValue(s[0]) < 0) return o("code", 0);
+                }
+                if (picked.isEmpty()) return o("code", 0);
+                for (int id : picked) seed.getJSONArray("cemeteryUploads").add(o("userId", intOf(userId)).fluentPut("articleId", id));
+                return o("code", 200);
+            }
+            case "findYearAndMonth":
+                return o("mapItems", yearMonths(settled(orders, q.get("cemeteryUserId"))));
+            case "findConcretenessInfo":
+                return o("mapItems", slice(inMonth(settled(orders, q.get("cemeteryUserId")), q.get("time")), q));
+            case "findYearAndMonth.do":
+                return o("mapItems", yearMonths(walletRecords(q.get("token"))));
+            case "findRecord.do":
+                return o("mapItems", slice(inMonth(walletRecords(q.get("token")), q.get("time")), q));
+            case "findRecordById.do": {
+                for (Object x : seed.getJSONArray("walletRecords")) {
+                    JSONObject r = (JSONObject) x;
+                    if (r.getString("id").equals(q.get("id")) && r.getString("tableType").equals(q.get("tableType"))) return record(r);
+                }
+                return "";
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Orders whose field holds this value, newest first, only the waiting ones when asked. */
+    private JSONArray orders(JSONArray orders, String field, String value, boolean waiting, String base) {
+        JSONArray list = new JSONArray();
+        for (Object x : orders) {
+            JSONObject order = (JSONObject) x;
+            if (order.getString(field).equals(value) && (!waiting || "0".equals(order.getString("playState")))) list.add(order(order, base));
+        }
+        list.sort((a, b) -> ((JSONObject) b).getString("orderTime").compareTo(((JSONObject) a).getString("orderTime")));
+        return list;
+    }
+
+    private JSONObject order(JSONObject order, String base) {
+        JSONObject buyer = byId(users, order.getString("buyId"));
+        JSONObject out = (JSONObject) order.clone();
+        out.remove("cemeteryId");
+        out.remove("buyId");
+        return out.fluentPut("goodsImage", file(order.getString("goodsImage"), base))
+                .fluentPut("userCode", buyer == null ? "" : buyer.getString("userCode"));
+    }
+
+    /** A cemetery's settled orders (done or refused) as its income records. */
+    private static JSONArray settled(JSONArray orders, String cemeteryId) {
+        JSONArray list = new JSONArray();
+        for (Object x : orders) {
+            JSONObject order = (JSONObject) x;
+            if (order.getString("cemeteryId").equals(cemeteryId) && !"0".equals(order.getString("playState"))) {
+                list.add(o("id", order.getString("orderNumber")).fluentPut("orders", order.getString("orderNumber"))
+                        .fluentPut("description", order.getString("goodsName")).fluentPut("moneys", order.getString("orderPrice"))
+                        .fluentPut("state", "1".equals(order.getString("playState")) ? "1" : "0")
+                        .fluentPut("time", order.getString("orderTime")).fluentPut("type", "2").fluentPut("tableType", "1"));
+            }
+        }
+        list.sort((a, b) -> ((JSONObject) b).getString("time").compareTo(((JSONObject) a).getString("time")));
+        return list;
+    }
+
+    /**
+     * The wallet: balance, security password, cash-out requests and top-ups. No money moves: a cash-out
+     * is a request held (its amount taken off the balance) that one right security password allows,
+     * and a top-up page ends unpaid, so no top-up is ever credited.
+     */
+    private Object wallet(String name, Map<String, String> q) {
+        JSONObject me = tokenUser(q.get("token"));
+        JSONObject w = me == null ? null : find(seed.getJSONArray("wallets"), "userId", me.getString("id"));
+        if (me != null && w == null) {
+            w = o("userId", me.getIntValue("id")).fluentPut("surplus", "0.00");
+            seed.getJSONArray("wallets").add(w);
+        }
+        switch (name) {
+            case "findUserInfo.do":
+                return w == null ? o("state", 0) : o("state", 1).fluentPut("info", o("surplus", w.getString("surplus")).fluentPut("vaild", true));
+            case "getSecurity.do":
+                return o("state", w != null && w.containsKey("password") ? "200" : "500");
+            case "setSecurity.do": case "updatePassword.do": {
+                // a phone the user was just sent a code for; a password is set once, then updated
+                String phone = q.get("phone");
+                boolean ok = w != null && phone != null && codes.containsKey(phone) && !empty(q.get("password"))
+                        && (name.equals("updatePassword.do") || !w.containsKey("password"));
+                if (!ok) return o("state", "500");
+                codes.remove(phone);
+                w.fluentPut("phone", phone).put("password", q.get("password"));
+                return o("state", "200");
+            }
+            case "comparisonPassword.do": {
+                boolean ok = w != null && w.containsKey("password") && w.getString("password").equals(q.get("password"));
+                if (w != null) w.put("allowed", ok);
+                return o("state", ok ? "200" : "500");
+            }
+            case "depositOrder.do": {
+                JSONObject account = byId(seed.getJSONArray("aliPayAccounts"), q.get("aliPayAccountId"));
+                java.math.BigDecimal amount, surplus;
+                try {
+                    amount = new java.math.BigDecimal(q.get("amount")).setScale(2, java.math.RoundingMode.DOWN);
+                    surplus = new java.math.BigDecimal(w.getString("surplus"));
+                } catch (RuntimeException e) {
+                    return o("state", -1);
+                }
+                if (!w.getBooleanValue("allowed") || account == null || account.getIntValue("userId") != me.getIntValue("id")
+                        || amount.compareTo(java.math.BigDecimal.TEN) < 0 || amount.compareTo(new java.math.BigDecimal(50000)) > 0
+                        || amount.compareTo(surplus) > 0) {
+                    return o("state", -1);
+                }
+                w.put("allowed", false);
+                w.put("surplus", surplus.subtract(amount).toPlainString());
+                String order = "W" + System.currentTimeMillis();
+                seed.getJSONArray("walletRecords").add(o("id", String.valueOf(nextId++)).fluentPut("userId", me.getIntValue("id"))
+                        .fluentPut("tableType", "2").fluentPut("type", "1").fluentPut("paytype", "1").fluentPut("state", "0")
+                        .fluentPut("moneys", amount.toPlainString()).fluentPut("description", q.get("goodsname"))
+                        .fluentPut("orders", order).fluentPut("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+                return o("state", 200).fluentPut("orders", order);
+            }
+            case "topUp.do": // the payment hand-off: nothing can be paid here; webBack() answers 103, not paid
+                return new Html("充值未完成", "<p>无法在此支付：充值 " + esc(q.get("money")) + " 元未支付。</p>"
+                        + "<script>function webBack(){return \"103\";}</script>");
+            case "addSurplus.do":
+                return o("state", false);
+            default:
+                return null;
+        }
+    }
+
+    /** The wallet records of the token's user, newest first; none without a user. */
+    private JSONArray walletRecords(String token) {
+        JSONObject me = tokenUser(token);
+        JSONArray list = new JSONArray();
+        for (Object x : seed.getJSONArray("walletRecords")) {
+            if (me != null && ((JSONObject) x).getIntValue("userId") == me.getIntValue("id")) list.add(record((JSONObject) x));
+        }
+        list.sort((a, b) -> ((JSONObject) b).getString("time").compareTo(((JSONObject) a).getString("time")));
+        return list;
+    }
+
+    private static JSONObject record(JSONObject r) {
+        JSONObject out = (JSONObject) r.clone();
+        out.remove("userId");
+        return out;
+    }
+
+    /** Years, newest first, each with its months ("3" for March) as the records' times hold them. */
+    private static JSONArray yearMonths(JSONArray records) {
+        Map<String, Set<String>> years = new LinkedHashMap<>();
+        for (Object x : records) {
+            String time = ((JSONObject) x).getString("time");
+            years.computeIfAbsent(time.substring(0, 4), y -> new LinkedHashSet<>()).add(String.valueOf(intOf(time.substring(5, 7))));
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Set<String>> y : years.entrySet()) list.add(o("year", y.getKey()).fluentPut("month", y.getValue()));
+        return list;
+    }
+
+    /** The records of one month, asked as "2019-3". */
+    private static JSONArray inMonth(JSONArray records, String yearMonth) {
+        JSONArray list = new JSONArray();
+        String[] ym = (yearMonth == null ? "" : yearMonth).split("-");
+        for (Object x : records) {
+            String time = ((JSONObject) x).getString("time");
+            if (ym.length == 2 && time.startsWith(ym[0] + "-") && intOf(time.substring(5, 7)) == intOf(ym[1])) list.add(x);
+        }
+        return list;
+    }
+
+    /** One page as pageIndex and pageSize ask; every row when no size is given. */
+    private static JSONArray slice(JSONArray all, Map<String, String> q) {
+        int size = intOf(q.get("pageSize")) > 0 ? intOf(q.get("pageSize")) : all.size();
+        int from = Math.min(all.size(), Math.max(0, intOf(q.get("pageIndex")) - 1) * size);
+        return new JSONArray(new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+    }
+
+    /** An article as the cemetery's upload list shows it, with the space it takes. */
+    private static JSONObject upload(JSONObject a, String base) {
+        JSONArray paths = new JSONArray();
+        int images = 0;
+        for (Object img : a.getJSONArray("imgs")) {
+            paths.add(file((String) img, base));
+            if (!empty((String) img)) images++;
+        }
+        return o("news_contribute_id", a.getIntValue("id")).fluentPut("news_id", a.getIntValue("id"))
+                .fluentPut("title", a.getString("subject")).fluentPut("content", a.getString("content"))
+                .fluentPut("text_length", a.getString("content").length()).fluentPut("img_number", images)
+                .fluentPut("video_size", 0).fluentPut("img_path", paths);
+    }
+
+    private Set<Integer> uploaded(String userId) {
+        Set<Integer> ids = new HashSet<>();
+        for (Object x : seed.getJSONArray("cemeteryUploads")) {
+            if (((JSONObject) x).getString("userId").equals(userId)) ids.add(((JSONObject) x).getIntValue("articleId"));
+        }
+        return ids;
+    }
+
+    /** The space a user has left: the seeded size less what the user's uploads take. */
+    private JSONObject space(String userId, String base) {
+        JSONObject left = (JSONObject) seed.getJSONObject("cemeterySpace").clone();
+        for (int id : uploaded(userId)) {
+            JSONObject item = upload(byId(articles, String.valueOf(id)), base);
+            for (String[] s : SPACE) left.put(s[0], left.getDoubleValue(s[0]) - item.getDoubleValue(s[1]));
+        }
+        return left;
     }
 
     // ---- web pages ----
@@ -732,6 +1950,36 @@ public class BackendServer implements HttpHandler {
         return slice.isEmpty() && page > 1 ? "" : o("result", slice);
     }
 
+    /** A published article as a news list row (HomeNews.ResultBean). */
+    private static JSONObject newsItem(JSONObject a, String base) {
+        JSONArray imgs = new JSONArray();
+        for (Object img : a.getJSONArray("imgs")) imgs.add(file((String) img, base));
+        return o("subject", a.getString("subject")).fluentPut("description", a.getString("description"))
+                .fluentPut("style", a.getIntValue("style")).fluentPut("imgs", imgs).fluentPut("date", a.getString("date"))
+                .fluentPut("url", base + "web/news?id=" + a.getIntValue("id"));
+    }
+
+    /** Published articles dated startTime..endTime (inclusive) in city_id ("0": all), by field descending when given. */
+    private List<JSONObject> ranked(Map<String, String> q, String field) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        List<JSONObject> list = new ArrayList<>();
+        try {
+            Date from = f.parse(q.get("startTime")), to = f.parse(q.get("endTime"));
+            for (Object x : articles) {
+                JSONObject a = (JSONObject) x;
+                Date d = f.parse(a.getString("date"));
+                if ("已发布".equals(a.getString("state")) && !d.before(from) && !d.after(to)
+                        && ("0".equals(q.get("city_id")) || String.valueOf(q.get("city_id")).equals(a.getString("cityId")))) {
+                    list.add(a);
+                }
+            }
+        } catch (java.text.ParseException | NullPointerException e) {
+            return list;
+        }
+        if (field != null) list.sort((x, y) -> y.getIntValue(field) - x.getIntValue(field));
+        return list;
+    }
+
     private static List<Object> page(JSONArray all, int page) {
         int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
@@ -754,9 +2002,143 @@ public class BackendServer implements HttpHandler {
         return new ArrayList<>(sum.values());
     }
 
+    /** Donors of a board within the rule's distance of the rule's place. */
+    private JSONArray near(JSONObject board, JSONObject rule) {
+        double km = Double.parseDouble(rule.getString("distance"));
+        double lat = Double.parseDouble(rule.getString("latitude"));
+        double lng = Double.parseDouble(rule.getString("longitude"));
+        JSONArray near = new JSONArray();
+        for (JSONObject d : donors(board)) {
+            JSONObject u = byId(users, d.getString("customerId"));
+            if (u.containsKey("latitude") && distanceKm(lat, lng, u.getDoubleValue("latitude"), u.getDoubleValue("longitude")) <= km) {
+                near.add(d);
+            }
+        }
+        return near;
+    }
+
+    private static boolean cashier(JSONObject board, JSONObject user) {
+        JSONArray cashiers = board.getJSONArray("cashiers");
+        return cashiers != null && cashiers.contains(user.getIntValue("id"));
+    }
+
+    private static String amount(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+    }
+
+    /** "2019-5-9" as "2019-05-09", so dates compare as text; anything else throws. */
+    private static String day(String date) {
+        String[] p = date.split("-");
+        return String.format("%04d-%02d-%02d", Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+    }
+
+    /** A merit board's page in a cast: its picture, ranking, latest donors, donors by place and nearby. */
+    private static Html board(JSONObject list, int top, boolean descTop, boolean descAddress, boolean descLatest, boolean nearby) {
+        JSONObject info = list.getJSONObject("gdxInfoMap");
+        String remarks = info.getString("remarks");
+        StringBuilder s = new StringBuilder();
+        if (!empty(info.getString("image"))) s.append("<img src=\"../").append(esc(info.getString("image"))).append("\">");
+        donorList(s, "排名", list.getJSONArray("topList"), top > 0 ? top : 10, descTop ? remarks : null);
+        donorList(s, "最新上榜", list.getJSONArray("latelyList"), Integer.MAX_VALUE, descLatest ? remarks : null);
+        JSONArray cities = list.getJSONArray("cityList");
+        for (int i = 0; cities != null && i < cities.size(); i++) {
+            donorList(s, cities.getJSONObject(i).getString("address"), cities.getJSONObject(i).getJSONArray("value"), Integer.MAX_VALUE,
+                    descAddress ? remarks : null);
+        }
+        if (nearby) donorList(s, "附近", list.getJSONArray("nearbyList"), Integer.MAX_VALUE, null);
+        return new Html(info.getString("propertyName"), s.toString());
+    }
+
+    private static void donorList(StringBuilder s, String title, JSONArray list, int max, String desc) {
+        s.append("<h2>").append(esc(title)).append("</h2>");
+        if (desc != null) s.append("<p>").append(esc(desc)).append("</p>");
+        s.append("<ol>");
+        for (int i = 0; list != null && i < Math.min(max, list.size()); i++) {
+            JSONObject d = list.getJSONObject(i);
+            s.append("<li>");
+            if (!empty(d.getString("photoPath"))) s.append("<img src=\"../").append(esc(d.getString("photoPath"))).append("\">");
+            s.append(esc(d.getString("donateName"))).append(" ¥").append(amount(d.getDoubleValue("totalAmount"))).append("</li>");
+        }
+        s.append("</ol>");
+    }
+
     private static JSONObject donor(String name, double amount, JSONObject user) {
         return o("customerId", user.getIntValue("id")).fluentPut("donateName", name)
                 .fluentPut("totalAmount", amount).fluentPut("photoPath", user.getString("photoPath"));
+    }
+
+    /**
+     * Surname stores: types, lists near a point (by distance or popularity, by type or by keyword),
+     * one user's stores, one store's details, and a new store with up to nine Base64 pictures.
+     * Lists answer state false when nothing matches, as the screens show their empty view then.
+     */
+    private Object stores(String name, Map<String, String> q) {
+        JSONArray all = seed.getJSONArray("stores");
+        JSONArray types = seed.getJSONArray("storeTypes");
+        if (name.equals("storeType.do")) return o("state", !types.isEmpty()).fluentPut("result", types);
+        if (name.equals("storeDetails.do")) {
+            JSONObject s = byId(all, q.get("id"));
+            if (s == null) return o("state", false);
+            JSONArray images = new JSONArray();
+            for (Object img : s.getJSONArray("images")) images.add(o("img", img));
+            return o("state", true).fluentPut("store_name", s.get("store_name")).fluentPut("store_type_id", s.get("store_type_id"))
+                    .fluentPut("describes", s.get("describes")).fluentPut("contacts", s.get("contacts"))
+                    .fluentPut("contact_phone", s.get("contact_phone")).fluentPut("address", s.get("address"))
+                    .fluentPut("latitude", s.get("lat")).fluentPut("longitude", s.get("lng"))
+                    .fluentPut("linkTitle", s.get("linkTitle")).fluentPut("shopLink", s.get("shopLink")).fluentPut("imageList", images);
+        }
+        if (name.equals("uploadStoreInfo.do")) {
+            JSONObject owner = byId(users, first(q, "customerId", "token"));
+            JSONObject type = byId(types, q.get("store_type_id"));
+            String[] required = {"store_name", "contacts", "contact_phone", "address"};
+            boolean ok = owner != null && type != null && byId(seed.getJSONArray("clans"), q.get("clan_id")) != null;
+            for (String field : required) ok &= !empty(q.get(field)) && !q.get(field).trim().isEmpty();
+            if (!ok) return o("state", false);
+            int id = nextId++;
+            JSONArray images = new JSONArray();
+            String[] pictures = {"one", "two", "three", "four", "five", "six", "seven", "eight", "nine"};
+            for (String n : pictures) {
+                if (empty(q.get("picture_" + n))) continue;
+                String file = "store/" + id + "_" + (images.size() + 1) + ".jpg";
+                files.put(file, Base64.getDecoder().decode(q.get("picture_" + n)));
+                images.add(file);
+            }
+            all.add(new JSONObject().fluentPut("id", id).fluentPut("clanId", q.get("clan_id"))
+                    .fluentPut("customerId", owner.getIntValue("id")).fluentPut("store_name", q.get("store_name"))
+                    .fluentPut("store_type_id", type.getIntValue("id")).fluentPut("contacts", q.get("contacts"))
+                    .fluentPut("contact_phone", q.get("contact_phone")).fluentPut("address", q.get("address"))
+                    .fluentPut("lat", Double.parseDouble(q.get("lat"))).fluentPut("lng", Double.parseDouble(q.get("lon")))
+                    .fluentPut("describes", q.get("describe")).fluentPut("activity", "").fluentPut("identifying", "2")
+                    .fluentPut("hits", 0).fluentPut("images", images).fluentPut("linkTitle", q.get("linkTitle"))
+                    .fluentPut("shopLink", q.get("shopLink")));
+            return o("state", true).fluentPut("result", id);
+        }
+        boolean mine = name.equals("clanMapById.do");
+        String keyword = q.get("storeType");
+        double lat = mine ? 0 : Double.parseDouble(q.get("lat")), lng = mine ? 0 : Double.parseDouble(q.get("lng"));
+        double km = mine ? 0 : Double.parseDouble(q.get("distance"));
+        List<JSONObject> found = new ArrayList<>();
+        for (Object o : all) {
+            JSONObject s = (JSONObject) o;
+            String typeName = byId(types, s.getString("store_type_id")).getString("name");
+            if (!s.getString("clanId").equals(q.get("clan_id"))) continue;
+            if (mine ? s.getIntValue("customerId") != intOf(q.get("customerId"))
+                    : distanceKm(lat, lng, s.getDoubleValue("lat"), s.getDoubleValue("lng")) > km) continue;
+            if (name.equals("xingshiStoreList.do") && keyword != null && !keyword.equals(typeName)) continue;
+            if (name.equals("xingshiStoreListSearch.do") && !(s.getString("store_name") + typeName + s.getString("describes")).contains(keyword)) continue;
+            JSONArray images = s.getJSONArray("images");
+            found.add(new JSONObject().fluentPut("id", s.get("id")).fluentPut("store_name", s.get("store_name"))
+                    .fluentPut("typeName", typeName).fluentPut("address", s.get("address")).fluentPut("activity", s.get("activity"))
+                    .fluentPut("img", images.isEmpty() ? "" : images.get(0)).fluentPut("defaultImg", "store/1.png")
+                    .fluentPut("identifying", s.get("identifying")).fluentPut("lat", s.get("lat")).fluentPut("lng", s.get("lng"))
+                    .fluentPut("distance", distanceKm(lat, lng, s.getDoubleValue("lat"), s.getDoubleValue("lng")))
+                    .fluentPut("hits", s.get("hits")));
+        }
+        // desc 2: most visited first; otherwise nearest first
+        final boolean popular = "2".equals(q.get("desc"));
+        Collections.sort(found, (a, b) -> popular ? b.getIntValue("hits") - a.getIntValue("hits")
+                : Double.compare(a.getDoubleValue("distance"), b.getDoubleValue("distance")));
+        return o("state", !found.isEmpty()).fluentPut("result", found);
     }
 
     private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
@@ -840,6 +2222,12 @@ public class BackendServer implements HttpHandler {
         return find(list, "id", id);
     }
 
+    /** A user's name by id; empty when there is none. */
+    private String userName(String id) {
+        JSONObject u = byId(users, id);
+        return u == null ? "" : u.getString("name");
+    }
+
     private static String photo(JSONObject user, String base) {
         return file(user.getString("photoPath"), base);
     }
@@ -895,7 +2283,31 @@ public class BackendServer implements HttpHandler {
         if (empty(text)) return;
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) into.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            // a repeated name (an array parameter) keeps every value, joined by commas
+            if (eq > 0) into.merge(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)), (a, b) -> a + "," + b);
+        }
+    }
+
+    /**
+     * A multipart/form-data body: text parts join the parameters; each file part is kept under
+     * files/upload/ and its path joins the parameter of its part name (several joined by commas).
+     */
+    private void multipart(byte[] body, String boundary, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0 || !part.endsWith("\r\n")) continue;
+            String headers = part.substring(0, head);
+            byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            String value = new String(content, StandardCharsets.UTF_8);
+            if (file.find()) {
+                value = "upload/" + (nextId++) + "_" + new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                files.put(value, content);
+            }
+            into.merge(name.group(1), value, (a, b) -> a + "," + b);
         }
     }
 

@@ -9,4 +9,8 @@ public class Log {
     public static void d(String msg) {
         android.util.Log.d("umengsocial", msg);
     }
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
 }

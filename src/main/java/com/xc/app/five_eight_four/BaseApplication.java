@@ -1,11 +1,16 @@
 package com.xc.app.five_eight_four;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.xc.app.five_eight_four.util.DBUtils;
 import com.xc.app.five_eight_four.util.SpUtils;
 
 import org.xutils.x;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 应用入口：保存全局Context并初始化xUtils
@@ -13,6 +18,11 @@ import org.xutils.x;
 public class BaseApplication extends Application {
 
     public static Context mContext;
+    /** 祭拜的默认祭文，贡品页生成 */
+    public static StringBuilder mOra_Content;
+    private static BaseApplication instance;
+    /** 祭拜购买流程中打开的页面，付款后一起关闭 */
+    private final List<Activity> activities = new ArrayList<>();
 
     /**
      * 记录应用启动时间，启动页据此缩短等待
@@ -27,10 +37,31 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        instance = this;
         x.Ext.init(this);
     }
 
     public static Context getContext() {
         return mContext;
+    }
+
+    public static int getCustomerId() {
+        return DBUtils.getInstance().getUserId();
+    }
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    /** 关闭addActivity记下的全部页面 */
+    public void exit() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        activities.clear();
     }
 }

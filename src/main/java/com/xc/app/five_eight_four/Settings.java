@@ -19,6 +19,8 @@ public class Settings {
 
     public static String HOST;
     public static String HOST2;
+    /** 充值、支付页面 */
+    public static String HOST_SUBMIT;
     public static String DOWNLOAD_IMAGE;
     /** 商城应用安装包 */
     public static String MARKET_APK_URL;
@@ -28,6 +30,10 @@ public class Settings {
     public static String HOST_USER;
     public static String HOST_FINANCIAL;
     public static String HOME_MALL;
+    /** 是否族谱会员 */
+    public static String IS_MEMBER;
+    /** 会员账单 */
+    public static String ORDER_BILL;
     public static String NEWS_CONTRIBUTE;
     public static String NEWS_SEARCH;
     public static String NEWS_MORE;
@@ -36,6 +42,10 @@ public class Settings {
     public static String SHOPPING_MALL;
     public static String COMPILATION;
     public static String Editing_spectrum_sharing;
+    /** 姓氏地图分享页 */
+    public static String RESOURCE_SHARING_MAP;
+    /** 族谱账号搜索 */
+    public static String GENEALOGY_ACCOUNT_SEARCH;
 
     static {
         setHost("http://127.0.0.1:" + PORT + "/");
@@ -47,6 +57,7 @@ public class Settings {
     public static void setHost(String host) {
         HOST = host;
         HOST2 = host;
+        HOST_SUBMIT = host;
         DOWNLOAD_IMAGE = host + "files/";
         MARKET_APK_URL = host + "files/market.apk";
         DOMAIN_NAME_DETECTION = host + "check.do";
@@ -55,6 +66,8 @@ public class Settings {
         HOST_USER = host + "cn_xc_user/";
         HOST_FINANCIAL = host + "cn_xc_wallet/";
         HOME_MALL = host + "cn_xc_mall/";
+        IS_MEMBER = HOME_MALL + "app/isMember.do";
+        ORDER_BILL = HOME_MALL + "app/orderBill.do";
         NEWS_CONTRIBUTE = host + "web/contribute?clanId=";
         NEWS_SEARCH = host + "web/newsSearch?clanId=";
         NEWS_MORE = host + "web/newsMore?clanId=";
@@ -63,6 +76,8 @@ public class Settings {
         SHOPPING_MALL = host + "web/mall?token=";
         COMPILATION = host + "web/compilation";
         Editing_spectrum_sharing = host + "web/spectrumShare?";
+        RESOURCE_SHARING_MAP = host + "web/resourceMap?";
+        GENEALOGY_ACCOUNT_SEARCH = host + "cn_xc_genealogy/app/accountSearch.do";
     }
 
     public static String URL(String module, String path) {
@@ -74,6 +89,9 @@ public class Settings {
     public static final String MODULE_NEWS = "cn_xc_news/";
     public static final String MODULE_CHAT = "cn_xc_chat/";
     public static final String MODULE_FINANCIAL = "cn_xc_wallet/";
+    public static final String MODULE_CAST = "cn_xc_cast/";
+    public static final String MODULE_MALL = "cn_xc_mall/";
+    public static final String MODULE_PLAYER = "cn_xc_player/";
 
     // MODULE_USER
     public static final String LOGIN = "app/login.do";
@@ -94,6 +112,11 @@ public class Settings {
     public static final String CHECK_SETTED_SHOW_STYLE = "app/checkShowStyle.do";
     public static final String GET_UNIT_JOB = "app/getUnitJob.do";
     public static final String ADD_UNIT_JOB = "app/addUnitJob.do";
+    public static final String ACTIVITY_CREATE = "app/createActivity.do";
+    public static final String BUSINESS_CARD_LIST = "app/businessCardList.do";
+    public static final String CHECK_UP_QR_CODE = "app/checkUpQrCode.do";
+    public static final String UPLOAD_QR_CODE = "app/uploadQrCode.do";
+    public static final String VERTIFY_CASHOUT_PASSWORD = "app/verifyCashOutPassword.do";
     public static final String ADVICE_FEEDBACK = "web/feedback";
 
     // MODULE_CHAT
@@ -104,6 +127,12 @@ public class Settings {
     public static final String IS_FRIEND = "app/isFriend.do";
     public static final String SEE_USER_INFO = "app/seeUserInfo.do";
     public static final String SET_REMARK = "app/setRemark.do";
+    public static final String GET_ASSOCIATION = "app/getAssociation.do";
+    public static final String GET_CONSUME_HISTORY = "app/getConsumeHistory.do";
+    public static final String GET_CASH_OUT = "app/getCashOut.do";
+    public static final String ALL_DYNAMIC = "app/allDynamic.do";
+    public static final String PUBLISH_DYNAMIC = "app/publishDynamic.do";
+    public static final String DELETE_DYNAMIC = "app/deleteDynamic.do";
 
     // MODULE_CLAN
     public static final String ADD_RULE_OF_SHOW_GDB = "app/addRuleOfShowGdb.do";
@@ -116,6 +145,39 @@ public class Settings {
     public static final String BIND_ZUPU_INFO = "app/bindZupuInfo.do";
     public static final String DONATE_TYPE = "app/donateType.do";
     public static final String COMMIT_DONATE = "app/commitDonate.do";
+    public static final String GET_GDB_LIST = "app/getGdbList.do";
+    public static final String GET_GDB_DETAIL = "app/getGdbDetail.do";
+    public static final String GET_BOOKKEEPER_DETAIL = "app/getBookkeeperDetail.do";
+    public static final String DIANZIPU_SEARCH = "app/dianzipuSearch.do";
+    public static final String CLAN_PERSONAL_INFO = "app/clanPersonalInfo.do";
+    public static final String CLAN_UPDATE_INFO = "app/clanUpdateInfo.do";
+    public static final String CLAN_UPDATE_PHOTO_OR_ADDRESS = "app/clanUpdatePhotoOrAddress.do";
+    public static final String DEFAULT_WORSHIP_PEOPLE = "app/defaultWorshipPeople.do";
+    public static final String SAVE_BUY_RECORD = "app/saveBuyRecord.do";
+    public static final String BUY_ORATION = "app/buyOration.do";
+    public static final String CHANGE_ORATION = "app/changeOration.do";
+    public static final String WORSHIP_RECORD = "app/worshipRecord.do";
+    public static final String MY_WORSHIP_RECORD = "app/myWorshipRecord.do";
+    public static final String WORSHIP_DETAIL_RECORD = "app/worshipDetailRecord.do";
+    public static final String XINGSHI_STORE_LIST = "app/xingshiStoreList.do";
+    public static final String XINGSHI_STORE_LIST_SEARCH = "app/xingshiStoreListSearch.do";
+    public static final String CLAN_MAP_BY_ID = "app/clanMapById.do";
+    public static final String STORE_TYPE = "app/storeType.do";
+    public static final String STORE_DETAILS = "app/storeDetails.do";
+    public static final String CHANGE_STORE_ADDRESS = "app/changeStoreAddress.do";
+    public static final String UPLOAD_STORE_INFO = "app/uploadStoreInfo.do";
+    public static final String CLAN_MAP_EDIT_STORE = "app/clanMapEditStore.do";
+
+    // MODULE_MALL
+    public static final String OBLATION_TYPE = "app/oblationType.do";
+    public static final String OBLATION_DETAILS = "app/oblationDetails.do";
+    public static final String OBLATION_SCREEN_DATA = "app/oblationScreenData.do";
+    public static final String OBLATION_ORATION_PRICE = "app/orationPrice.do";
+    public static final String OBLATION_MUSIC_LIST = "app/musicList.do";
+    public static final String OBLATION_GIF_MUSIC = "app/gifMusic.do";
+
+    // MODULE_PLAYER
+    public static final String IS_HAVE_USER = "app/isHaveUser.do";
 
     // MODULE_NEWS
     public static final String NEWS_TYPE = "app/newsType.do";
@@ -132,13 +194,32 @@ public class Settings {
     public static final String SEARCH_NEWS_FOR_BRIEF = "app/searchNewsForBrief.do";
     public static final String CREATE_BRIEF = "app/createBrief.do";
     public static final String NEWS_DOWNLOAD_IMG = "app/downloadImg.do?path=";
+    public static final String NEWS_BGM = "app/newsBgm.do";
+    public static final String GET_INFO_ADD_TO_CAST = "app/getInfoAddToCast.do";
+    public static final String SEARCH_NEWS = "app/searchNews.do";
+    public static final String NEWS_SORT = "app/newsSort.do";
+    public static final String COUNT_MY_INFO = "app/countMyInfo.do";
+    public static final String COUNT_RANK = "app/countRank.do";
+    public static final String COUNT_READ = "app/countRead.do";
+    public static final String COUNT_LIKE = "app/countLike.do";
+
+    // MODULE_CAST
+    public static final String COMMIT_DATA_FOR_CAST = "app/commitDataForCast.do";
+    public static final String UPDATE_DATE_FOR_GDB = "app/updateDataForGdb.do";
 
     // MODULE_FINANCIAL
     public static final String RED_PACKET_URL = "app/redPacket.do";
     public static final String RED_PACKET_ISABLE = "app/redPacketIsAble.do";
     public static final String RED_PACKET_SAVE_RECORD = "app/redPacketSaveRecord.do";
+    /** 赏金记录 */
+    public static final String RP_RECORD = "app/redPacketRecord.do";
     /** 红包接口签名所用的共享串，服务器以同一串验签 */
     public static final String RED_PACKET_SECKEY = "five_eight_four";
+
+    // after HOME_MALL
+    public static final String CHECK_IF_CASH_OUT = "app/checkIfCashOut.do";
+    public static final String CASH_OUT = "app/cashOut.do";
+    public static final String CASH_OUT_HISTORY = "app/cashOutHistory.do";
 
     // web pages, after HOST_WEB_PAGE / HOST_PORTAL / HOST_FINANCIAL / HOME_MALL; the token follows
     public static final String PERSONAL_DETAILS = "personalDetails?token=";

@@ -9,6 +9,10 @@ public class FirstNamePickEvent {
 
     private List<String> cityList;
 
+    public List<String> getCityList() {
+        return cityList;
+    }
+
     public void setCityList(List<String> cityList) {
         this.cityList = cityList;
     }

@@ -33,6 +33,21 @@ public class FileUtils {
     }
 
     /**
+     * 在目录dir下创建名为name的空文件（目录不存在时一并创建），失败时返回null
+     */
+    public static File createFile(String dir, String name) {
+        File file = new File(dir, name);
+        try {
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+            return file;
+        } catch (IOException e) {
+            LogUtils.e(TAG, "createFile : " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
      * 图片文件的Base64编码(无换行)，读取失败时为空串
      */
     public static String imageToBase64Binary(String path) {
@@ -47,6 +62,34 @@ public class FileUtils {
             LogUtils.e(TAG, "imageToBase64Binary : " + e.getMessage());
             return "";
         }
+    }
+
+    /**
+     * 文件的Base64编码(无换行)，读取失败时为空串
+     */
+    public static String fileToBase64(File file) {
+        return imageToBase64Binary(file.getPath());
+    }
+
+    /**
+     * 文件大小的文字，带两位小数和单位，如"85.30KB"、"1.20MB"
+     */
+    public static String getFileSize(File file) {
+        double size = file.length();
+        String[] units = {"B", "KB", "MB", "GB"};
+        int i = 0;
+        while (size >= 1024 && i < units.length - 1) {
+            size /= 1024;
+            i++;
+        }
+        return String.format(java.util.Locale.US, "%.2f%s", size, units[i]);
+    }
+
+    /**
+     * 建好目录（连同上级目录），已有则不动
+     */
+    public static void createFolder(String path) {
+        new File(path).mkdirs();
     }
 
     /**

@@ -11,6 +11,8 @@ import org.xutils.http.annotation.HttpResponse;
 public class StateNumberResponse {
 
     private int state;
+    /** 保存购买记录时返回的记录Id */
+    private int worshipId;
 
     public int getState() {
         return state;
@@ -18,5 +20,13 @@ public class StateNumberResponse {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    public int getWorshipId() {
+        return worshipId;
+    }
+
+    public void setWorshipId(int worshipId) {
+        this.worshipId = worshipId;
     }
 }

@@ -266,7 +266,7 @@ public class MusicListActivity extends BaseActivity {
 
     //跳转购买音乐页
     @Event(R.id.rl_buy)
-    public void buyMusic(View view) {
+    private void buyMusic(View view) {
         // If no track has been picked, price is null and the names are whatever the layout shows.
         Intent intent = new Intent(this, CashierDeskActivity.class);
         intent.putExtra("music_price", price);

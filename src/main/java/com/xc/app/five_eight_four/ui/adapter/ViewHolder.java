@@ -28,7 +28,7 @@ public class ViewHolder {
         return (ViewHolder) convertView.getTag();
     }
 
-    View getConvertView() {
+    public View getConvertView() {
         return mConvertView;
     }
 

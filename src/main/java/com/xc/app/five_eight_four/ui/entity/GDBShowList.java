@@ -12,6 +12,7 @@ public class GDBShowList {
     private List<TopListBean> topList;
     private List<LatelyListBean> latelyList;
     private List<CityListBean> cityList;
+    private List<NearbyListBean> nearbyList;
 
     public String getState() {
         return state;
@@ -51,6 +52,14 @@ public class GDBShowList {
 
     public void setCityList(List<CityListBean> cityList) {
         this.cityList = cityList;
+    }
+
+    public List<NearbyListBean> getNearbyList() {
+        return nearbyList;
+    }
+
+    public void setNearbyList(List<NearbyListBean> nearbyList) {
+        this.nearbyList = nearbyList;
     }
 
     /**
@@ -129,6 +138,12 @@ public class GDBShowList {
      * 最新上榜
      */
     public static class LatelyListBean extends DonorBean {
+    }
+
+    /**
+     * 附近的捐赠人
+     */
+    public static class NearbyListBean extends DonorBean {
     }
 
     /**

@@ -8,6 +8,16 @@ import java.util.List;
  */
 public class HomeNews {
 
+    private List<ResultBean> result;
+
+    public List<ResultBean> getResult() {
+        return result;
+    }
+
+    public void setResult(List<ResultBean> result) {
+        this.result = result;
+    }
+
     /**
      * 一条新闻，通过Intent传给新闻详情页
      */
@@ -16,6 +26,8 @@ public class HomeNews {
         private String description;
         private List<String> imgs;
         private String url;
+        private int style;
+        private String date;
 
         public String getSubject() {
             return subject;
@@ -39,6 +51,22 @@ public class HomeNews {
 
         public void setImgs(List<String> imgs) {
             this.imgs = imgs;
+        }
+
+        public int getStyle() {
+            return style;
+        }
+
+        public void setStyle(int style) {
+            this.style = style;
+        }
+
+        public String getDate() {
+            return date;
+        }
+
+        public void setDate(String date) {
+            this.date = date;
         }
 
         public String getUrl() {

@@ -16,6 +16,8 @@ public class SelectedNews {
         private String description;
         private List<String> imgs;
         private String url;
+        private int style;
+        private String date;
 
         public String getSubject() {
             return subject;
@@ -39,6 +41,22 @@ public class SelectedNews {
 
         public void setImgs(List<String> imgs) {
             this.imgs = imgs;
+        }
+
+        public int getStyle() {
+            return style;
+        }
+
+        public void setStyle(int style) {
+            this.style = style;
+        }
+
+        public String getDate() {
+            return date;
+        }
+
+        public void setDate(String date) {
+            this.date = date;
         }
 
         public String getUrl() {

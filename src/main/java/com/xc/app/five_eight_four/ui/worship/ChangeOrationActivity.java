@@ -99,12 +99,12 @@ public class ChangeOrationActivity extends BaseActivity {
                 int cursorPosition = etContent.getSelectionStart();
                 int cursorPosition2 = etContent.getSelectionEnd();
                 if (inputNum > totalNum) {
-                    btnOk.setText("购买");
-                    btnOk.setTag(true);
-                    tvToast.setVisibility(View.VISIBLE);
                     s.delete(cursorPosition - 1, cursorPosition2);
                     etContent.setText(s);
                     etContent.setSelection(cursorPosition - 1);
+                    btnOk.setText("购买");
+                    btnOk.setTag(true);
+                    tvToast.setVisibility(View.VISIBLE);
                 } else {
                     // The counter is only updated while the text is within the limit.
                     tvCount.setText(inputNum + "/" + totalNum);

@@ -59,7 +59,7 @@ public class CReviewedActivity extends BaseActivity {
         orderRecycler.setAdapter(cOrderHistoryAdapter);
 
         //获取跳转过来的CDId，
-        orderNumber = getIntent().getStringExtra("CDId");
+        orderNumber = getIntent().getStringExtra("CRId");
         initDeadUserInfo();
 
     }

@@ -1,0 +1,95 @@
+package com.xc.app.five_eight_four;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * 支付接口（AIDL）：绑定另一个应用的支付服务后，把订单交给它。
+ * Written as the plain Java the aidl tool makes from a one-method interface.
+ */
+public interface ShopInfoManager_For_FIVE_EIGHT_FOUR extends IInterface {
+
+    void getShopInfo_For_FIVE_EIGHT_FOUR(ShopInfo_For_FIVE_EIGHT_FOUR info) throws RemoteException;
+
+    abstract class Stub extends Binder implements ShopInfoManager_For_FIVE_EIGHT_FOUR {
+        private static final String DESCRIPTOR = "com.xc.app.five_eight_four.ShopInfoManager_For_FIVE_EIGHT_FOUR";
+        static final int TRANSACTION_getShopInfo_For_FIVE_EIGHT_FOUR = IBinder.FIRST_CALL_TRANSACTION;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Same process: the Stub itself; another process: a Proxy that sends each call as a parcel.
+         */
+        public static ShopInfoManager_For_FIVE_EIGHT_FOUR asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof ShopInfoManager_For_FIVE_EIGHT_FOUR) {
+                return (ShopInfoManager_For_FIVE_EIGHT_FOUR) local;
+            }
+            return new Proxy(binder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_getShopInfo_For_FIVE_EIGHT_FOUR:
+                    data.enforceInterface(DESCRIPTOR);
+                    ShopInfo_For_FIVE_EIGHT_FOUR info = data.readInt() != 0
+                            ? ShopInfo_For_FIVE_EIGHT_FOUR.CREATOR.createFromParcel(data) : null;
+                    getShopInfo_For_FIVE_EIGHT_FOUR(info);
+                    reply.writeNoException();
+                    return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static class Proxy implements ShopInfoManager_For_FIVE_EIGHT_FOUR {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public void getShopInfo_For_FIVE_EIGHT_FOUR(ShopInfo_For_FIVE_EIGHT_FOUR info) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (info != null) {
+                        data.writeInt(1);
+                        info.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(TRANSACTION_getShopInfo_For_FIVE_EIGHT_FOUR, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}
