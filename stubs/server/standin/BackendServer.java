@@ -323,6 +323,112 @@ public class BackendServer implements HttpHandler {
                 JSONObject u = byId(users, q.get("accountId"));
                 return u == null ? null : o("userCode", u.getString("userCode"));
             }
+            case "getBindedPhone.do": {
+                JSONObject u = byId(users, q.get("userId"));
+                return o("result", u == null || empty(u.getString("phone")) ? "手机号未绑定" : u.getString("phone"));
+            }
+            case "changePassword.do": {
+                // -2 the same password, -1 a wrong old one, 0 the two new ones differ, 2 no such user
+                JSONObject u = find(users, "phone", q.get("username"));
+                if (u == null) return o("state", 2);
+                if (!u.getString("password").equals(q.get("oldPassword"))) return o("state", -1);
+                if (!q.get("newPassword").equals(q.get("confirmPassword"))) return o("state", 0);
+                if (q.get("newPassword").equals(q.get("oldPassword"))) return o("state", -2);
+                u.put("password", q.get("newPassword"));
+                return o("state", 1);
+            }
+            case "businessCard.do": {
+                // a user's card as another sees it: the fields the owner keeps secret stay empty
+                if (me == null) return o("state", 0);
+                JSONObject u = byId(users, q.get("targetId"));
+                if (u == null) return o("state", -1);
+                JSONObject hidden = u.getJSONObject("secrecy") == null ? new JSONObject() : u.getJSONObject("secrecy");
+                JSONArray companys = u.getJSONArray("companys");
+                return o("state", 1).fluentPut("result", o("name", hidden.getBooleanValue("name") ? "" : u.getString("realName"))
+                        .fluentPut("mobile", hidden.getBooleanValue("mobile") ? "" : u.getString("phone"))
+                        .fluentPut("address", hidden.getBooleanValue("address") ? "" : u.getString("address"))
+                        .fluentPut("sites", hidden.getBooleanValue("sites") ? "" : u.getString("sites"))
+                        .fluentPut("companys", hidden.getBooleanValue("companys") || companys == null ? new JSONArray() : companys)
+                        .fluentPut("description", u.getString("description")).fluentPut("photo", photo(u, base))
+                        .fluentPut("gender", u.getString("gender")).fluentPut("friend", friends.contains(q.get("uid") + ":" + q.get("targetId"))));
+            }
+            case "businessCardNew.do": {
+                JSONObject u = byId(users, q.get("targetId"));
+                if (u == null) return o("state", "-1");
+                return o("state", "1").fluentPut("result", o("isFriend", String.valueOf(friends.contains(q.get("uid") + ":" + q.get("targetId"))))
+                        .fluentPut("displayStyle", u.getIntValue("style") == 0).fluentPut("photo", photo(u, base))
+                        .fluentPut("name", u.getString("realName")).fluentPut("address", u.getString("address"))
+                        .fluentPut("description", u.getString("description")).fluentPut("parameter", seed.getJSONArray("cardItems")));
+            }
+            case "inviteCode.do":
+                // a user's invite code is the user's code
+                return me == null ? o("state", -3) : o("state", 1).fluentPut("number", me.getString("userCode"));
+            case "inviteSuccessCount.do": {
+                if (me == null) return o("state", -2);
+                int toll = 0;
+                for (Object x : users) if (((JSONObject) x).getIntValue("inviter") == me.getIntValue("id")) toll++;
+                return o("state", 1).fluentPut("toll", toll);
+            }
+            case "contactsByName.do": {
+                // the user's phone contacts, those of one surname when firstName is given
+                JSONArray list = new JSONArray();
+                for (Object x : seed.getJSONArray("phoneContacts")) {
+                    JSONObject c = (JSONObject) x;
+                    if (c.getString("userId").equals(q.get("userId")) && c.getString("name").startsWith(q.getOrDefault("firstName", ""))) list.add(c);
+                }
+                return o("state", true).fluentPut("result", list);
+            }
+            case "contactIsSend.do": {
+                // shared already within the last 7 days (every record here is from this run)
+                for (Object x : seed.getJSONArray("shareRecords")) {
+                    JSONObject r = (JSONObject) x;
+                    if (r.getString("userId").equals(q.get("userId")) && r.getString("mobile").equals(q.get("phoneNumber"))) {
+                        return o("state", true).fluentPut("day", 7);
+                    }
+                }
+                return o("state", false);
+            }
+            case "updateSendRecord.do": {
+                if (byId(users, q.get("userId")) == null || empty(q.get("mobile"))) return o("state", false);
+                seed.getJSONArray("shareRecords").add(o("userId", q.get("userId")).fluentPut("mobile", q.get("mobile")).fluentPut("name", q.get("name")));
+                return o("state", true);
+            }
+            case "secrecySettings.do": {
+                // the privacy switches as the app uploads them: [{title, secrecy, attribute}, ...]
+                if (me == null) return o("state", 0);
+                JSONObject hidden = new JSONObject();
+                for (Object x : JSON.parseArray(q.get("settingJsonStr"))) {
+                    hidden.put(((JSONObject) x).getString("attribute"), ((JSONObject) x).getBooleanValue("secrecy"));
+                }
+                me.put("secrecy", hidden);
+                return o("state", 1);
+            }
+            // ---- cn_xc_update: the newest version of an app, and the MD5s and patch between two versions ----
+            case "getNewVersion.do": {
+                JSONObject newest = null;
+                for (Object x : seed.getJSONArray("versions")) {
+                    JSONObject v = (JSONObject) x;
+                    if (v.getString("appName").equals(q.get("appName"))
+                            && (newest == null || v.getIntValue("versionCode") > newest.getIntValue("versionCode"))) newest = v;
+                }
+                if (newest == null) return o("state", 0);
+                return o("state", 1).fluentPut("version", o("versionCode", newest.getIntValue("versionCode"))
+                        .fluentPut("content", newest.getString("content")).fluentPut("downPath", base + "files/" + newest.getString("apk"))
+                        .fluentPut("forceUpdate", newest.getBooleanValue("forceUpdate")).fluentPut("cover", newest.getBooleanValue("cover")));
+            }
+            case "getApkMd5.do": {
+                JSONObject from = null, to = null;
+                for (Object x : seed.getJSONArray("versions")) {
+                    JSONObject v = (JSONObject) x;
+                    if (!v.getString("appName").equals(q.get("appName"))) continue;
+                    if (v.getString("versionCode").equals(q.get("oldVersion"))) from = v;
+                    if (v.getString("versionCode").equals(q.get("newVersion"))) to = v;
+                }
+                String patch = to == null || to.getJSONObject("patches") == null ? null : to.getJSONObject("patches").getString(q.get("oldVersion"));
+                if (from == null || patch == null) return o("state", 0);
+                return o("state", 1).fluentPut("oldMd5", md5(files.get(from.getString("apk"))))
+                        .fluentPut("newMd5", md5(files.get(to.getString("apk")))).fluentPut("patch", base + "files/" + patch);
+            }
             case "checkIfBindPhone.do": {
                 String mobile = q.get("bindingMobile");
                 if (mobile == null) return o("state", "-1");
@@ -460,6 +566,71 @@ public class BackendServer implements HttpHandler {
                 int size = Math.max(1, intOf(q.get("pageSize")));
                 int from = Math.min(found.size(), (Math.max(1, intOf(q.get("pageIndex"))) - 1) * size);
                 return o("state", empty(word) ? 0 : 1).fluentPut("date", found.subList(from, Math.min(found.size(), from + size)));
+            }
+            case "proxyList.do": {
+                // the partner platform: the user's own agent regions, their genealogies and the agents under them
+                if (byId(users, q.get("accountId")) == null) return o("state", "0");
+                JSONArray info = new JSONArray(), clans = new JSONArray(), subs = new JSONArray();
+                Set<Integer> mine = new HashSet<>();
+                for (Object x : seed.getJSONArray("agents")) {
+                    JSONObject a = (JSONObject) x;
+                    if (a.getString("accountId").equals(q.get("accountId"))) {
+                        mine.add(a.getIntValue("id"));
+                        info.add(o("agentId", a.getIntValue("id")).fluentPut("agentAddress", a.getString("agentAddress")));
+                    }
+                }
+                for (Object x : seed.getJSONArray("agents")) {
+                    if (mine.contains(((JSONObject) x).getIntValue("parentId"))) subs.add(x);
+                }
+                for (Object x : seed.getJSONArray("spectrums")) {
+                    if (mine.contains(((JSONObject) x).getIntValue("agentId"))) clans.add(x);
+                }
+                return o("state", "1").fluentPut("agentInfo", info).fluentPut("clanDate", clans).fluentPut("agentDate", subs);
+            }
+            case "agentDetails.do": {
+                JSONObject a = byId(seed.getJSONArray("agents"), q.get("agentId"));
+                if (a == null) return o("state", "0");
+                JSONArray clans = new JSONArray();
+                for (Object x : seed.getJSONArray("spectrums")) {
+                    if (((JSONObject) x).getIntValue("agentId") == a.getIntValue("id")) clans.add(x);
+                }
+                return o("state", "1").fluentPut("agentDate", a).fluentPut("clanDate", clans);
+            }
+            case "genealogyDetails.do": {
+                // one genealogy of this agent, asked for with its own type (1 offline, 0 online)
+                JSONObject g = byId(seed.getJSONArray("spectrums"), q.get("clanSpectrumId"));
+                if (g == null || !g.getString("agentId").equals(q.get("agentId"))
+                        || g.getIntValue("spectrumType") != intOf(q.get("spectrumType"))) return o("state", "0");
+                return o("state", "200").fluentPut("date", ((JSONObject) g.clone()).fluentPut("spectrum", g));
+            }
+            case "platformExchange.do":
+                return o("state", 1).fluentPut("date", seed.getJSONObject("platformFees"));
+            case "disableProxy.do":
+            case "disableGenealogy.do": {
+                // a request to stop an agent or a genealogy waits for the platform's audit
+                boolean genealogy = name.equals("disableGenealogy.do");
+                JSONObject t = byId(seed.getJSONArray(genealogy ? "spectrums" : "agents"), q.get(genealogy ? "clanSpectrumId" : "agentId"));
+                if (t == null || empty(q.get("clanReasons")) || byId(users, q.get("accountId")) == null) return o("state", 0);
+                seed.getJSONArray("agentAudits").add(new JSONObject(new HashMap<>(q)).fluentPut("type", name));
+                return o("state", 1);
+            }
+            case "addProxy.do":
+            case "applyNewGenealogy.do": {
+                // a new agent under one of the user's regions, or a new genealogy there, waits for the platform's audit
+                JSONObject a = byId(seed.getJSONArray("agents"), q.get("agentId"));
+                if (a == null || !a.getString("accountId").equals(q.get("accountId"))) return o("state", "0").fluentPut("msg", "不是你的代理地区");
+                if (byId(users, q.get("bindAccountId")) == null) return o("state", "0").fluentPut("msg", "绑定账号不存在");
+                if (name.equals("addProxy.do")) {
+                    for (String pair : new String[]{"extension", "vip", "onlineClan", "underClan", "contribution"}) {
+                        if (Math.abs(Double.parseDouble(q.get(pair + "OneAgent")) + Double.parseDouble(q.get(pair + "TwoAgent")) - 100) > 0.001) {
+                            return o("state", "0").fluentPut("msg", "一二级代理比例之和须为100");
+                        }
+                    }
+                } else if (empty(q.get("spectrumName")) || empty(q.get("password"))) {
+                    return o("state", "0");
+                }
+                seed.getJSONArray("agentAudits").add(new JSONObject(new HashMap<>(q)).fluentPut("type", name));
+                return o("state", "1");
             }
             case "isFriend.do":
                 return o("state", friends.contains(q.get("uid") + ":" + q.get("fid")));
@@ -2147,6 +2318,18 @@ public class BackendServer implements HttpHandler {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6371 * Math.asin(Math.sqrt(a));
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The red-packet signature: sorted, URL-encoded pairs, the shared key, MD5 in hex. */

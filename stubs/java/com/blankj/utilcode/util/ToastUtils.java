@@ -16,4 +16,8 @@ public class ToastUtils {
     public static void showShort(final CharSequence text) {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(x.app(), text, Toast.LENGTH_SHORT).show());
     }
+
+    public static void showLong(final CharSequence text) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(x.app(), text, Toast.LENGTH_LONG).show());
+    }
 }

@@ -1,5 +1,7 @@
 package com.xc.app.five_eight_four;
 
+import android.os.Environment;
+
 /**
  * 全局配置：SharedPreferences名称、Intent键、服务器地址与接口路径。
  * Every host is the app's server on this machine (the stand-in in stubs/server); its port is the
@@ -12,6 +14,8 @@ public class Settings {
     public static final String DATA = "data";
     public static final String TAG_WEB_VIEW = "tag_web_view";
     public static final String INTENT_TYPE = "intent_type";
+    /** 个人资料列表中分隔行的标题 */
+    public static final String SEPARATOR = "separator";
 
     private static final String PORT = System.getProperty("backend.port", "18584");
     /** 备用域名 */
@@ -29,6 +33,11 @@ public class Settings {
     public static String HOST_PORTAL;
     public static String HOST_USER;
     public static String HOST_FINANCIAL;
+    /** 版本更新 */
+    public static String HOST_UPDATE;
+    public static String HOST_NEWS;
+    /** App下载页，后接宗亲Id（短地址：邀请短信不超过70字时单条发送） */
+    public static String APK_DOWNLOAD_URL;
     public static String HOME_MALL;
     /** 是否族谱会员 */
     public static String IS_MEMBER;
@@ -46,6 +55,15 @@ public class Settings {
     public static String RESOURCE_SHARING_MAP;
     /** 族谱账号搜索 */
     public static String GENEALOGY_ACCOUNT_SEARCH;
+    /** 合作方平台：代理列表、下级代理详情与停用、添加下级代理、族谱详情与停用、税费平台费、申请新族谱 */
+    public static String PROXY_LIST;
+    public static String AGENT_DETAILS;
+    public static String DISABLE_PROXY;
+    public static String ADD_PROXY;
+    public static String GENEALOGY_DETAILS;
+    public static String DISABLE_GENEALOGY;
+    public static String REQUEST_PLATFORM_EXCHANGE;
+    public static String Apply_New_Genealogy;
 
     static {
         setHost("http://127.0.0.1:" + PORT + "/");
@@ -65,6 +83,9 @@ public class Settings {
         HOST_PORTAL = host + "portal/";
         HOST_USER = host + "cn_xc_user/";
         HOST_FINANCIAL = host + "cn_xc_wallet/";
+        HOST_UPDATE = host + "cn_xc_update/";
+        HOST_NEWS = host + "cn_xc_news/";
+        APK_DOWNLOAD_URL = host + "app?clanId=";
         HOME_MALL = host + "cn_xc_mall/";
         IS_MEMBER = HOME_MALL + "app/isMember.do";
         ORDER_BILL = HOME_MALL + "app/orderBill.do";
@@ -78,7 +99,19 @@ public class Settings {
         Editing_spectrum_sharing = host + "web/spectrumShare?";
         RESOURCE_SHARING_MAP = host + "web/resourceMap?";
         GENEALOGY_ACCOUNT_SEARCH = host + "cn_xc_genealogy/app/accountSearch.do";
+        PROXY_LIST = host + "cn_xc_genealogy/app/proxyList.do";
+        AGENT_DETAILS = host + "cn_xc_genealogy/app/agentDetails.do";
+        DISABLE_PROXY = host + "cn_xc_genealogy/app/disableProxy.do";
+        ADD_PROXY = host + "cn_xc_genealogy/app/addProxy.do";
+        GENEALOGY_DETAILS = host + "cn_xc_genealogy/app/genealogyDetails.do";
+        DISABLE_GENEALOGY = host + "cn_xc_genealogy/app/disableGenealogy.do";
+        REQUEST_PLATFORM_EXCHANGE = host + "cn_xc_genealogy/app/platformExchange.do";
+        Apply_New_Genealogy = host + "cn_xc_genealogy/app/applyNewGenealogy.do";
     }
+
+    /** 下载的完整安装包与增量包 */
+    public static final String UPDATE_APK_PATH = Environment.getExternalStorageDirectory().getPath() + "/five_eight_four/update.apk";
+    public static final String PATCH_PATH = Environment.getExternalStorageDirectory().getPath() + "/five_eight_four/update.patch";
 
     public static String URL(String module, String path) {
         return HOST + module + path;
@@ -118,6 +151,17 @@ public class Settings {
     public static final String UPLOAD_QR_CODE = "app/uploadQrCode.do";
     public static final String VERTIFY_CASHOUT_PASSWORD = "app/verifyCashOutPassword.do";
     public static final String ADVICE_FEEDBACK = "web/feedback";
+    public static final String SECRECY_SETTINGS = "app/secrecySettings.do";
+    public static final String GET_BINDED_PHONE = "app/getBindedPhone.do";
+    public static final String CHANGE_PASSWORD = "app/changePassword.do";
+    public static final String BUSINESS_CARD = "app/businessCard.do";
+    public static final String BUSINESS_CARD_NEW = "app/businessCardNew.do";
+    public static final String INVITE_CODE = "app/inviteCode.do";
+    public static final String INVITE_SUCCESS_COUNT = "app/inviteSuccessCount.do";
+
+    // after HOST_UPDATE
+    public static final String GET_NEW_VERSION = "app/getNewVersion.do";
+    public static final String GET_APK_MD5 = "app/getApkMd5.do";
 
     // MODULE_CHAT
     public static final String ADD_FRIEND = "app/addFriend.do";
@@ -133,8 +177,13 @@ public class Settings {
     public static final String ALL_DYNAMIC = "app/allDynamic.do";
     public static final String PUBLISH_DYNAMIC = "app/publishDynamic.do";
     public static final String DELETE_DYNAMIC = "app/deleteDynamic.do";
+    public static final String CONTACTS_BY_NAME = "app/contactsByName.do";
+    public static final String CONTACT_IS_SEND = "app/contactIsSend.do";
+    public static final String UPDATE_SEND_RECORD = "app/updateSendRecord.do";
 
     // MODULE_CLAN
+    public static final String ADD_FRIEND_SHOW_ZUPU = "app/addFriendShowZupu.do";
+    public static final String GONGDE_ZHISHU = "app/gongdeZhishu.do";
     public static final String ADD_RULE_OF_SHOW_GDB = "app/addRuleOfShowGdb.do";
     public static final String GET_RULE_OF_SHOW_GDB = "app/getRuleOfShowGdb.do";
     public static final String GET_GDB_DATA = "app/getGdbData.do";
@@ -218,6 +267,9 @@ public class Settings {
 
     // after HOME_MALL
     public static final String CHECK_IF_CASH_OUT = "app/checkIfCashOut.do";
+    public static final String SHOP_USER_INFO = "app/shopUserInfo.do";
+    // after HOST_NEWS
+    public static final String PERSONAL_INFO_STYLE = "web/personalInfoStyle";
     public static final String CASH_OUT = "app/cashOut.do";
     public static final String CASH_OUT_HISTORY = "app/cashOutHistory.do";
 

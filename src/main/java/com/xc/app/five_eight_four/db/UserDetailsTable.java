@@ -36,6 +36,8 @@ public class UserDetailsTable {
     @Column(name = "email")
     private String email;
     //QQ号
+    @Column(name = "inviteCode")
+    private String inviteCode;
     @Column(name = "qqNumber")
     private String qqNumber;
     //所在地
@@ -112,5 +114,13 @@ public class UserDetailsTable {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
     }
 }

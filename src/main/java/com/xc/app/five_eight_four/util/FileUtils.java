@@ -1,6 +1,11 @@
 package com.xc.app.five_eight_four.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.util.Base64;
 
 import org.xutils.ex.DbException;
@@ -104,5 +109,42 @@ public class FileUtils {
             deleteContents(file);
             file.delete();
         }
+    }
+
+    /**
+     * 已安装应用的包信息，未安装时返回null
+     */
+    public static PackageInfo getInstalledApkPackageInfo(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 已安装应用的Apk路径，取不到时返回null
+     */
+    public static String getSourceApkPath(Context context, String packageName) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
+            return info.sourceDir;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 打开系统安装界面安装Apk
+     */
+    public static void installApk(Context context, File apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void installApk(Context context, String apkPath) {
+        installApk(context, new File(apkPath));
     }
 }

@@ -1,6 +1,9 @@
 package com.xc.app.five_eight_four.util;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -22,6 +25,22 @@ public class MD5Utils {
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * 文件的MD5是否为md5（不区分大小写），文件读不到时为false
+     */
+    public static boolean checkMd5(String path, String md5) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(new File(path).toPath()));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString().equalsIgnoreCase(md5);
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return false;
         }
     }
 }

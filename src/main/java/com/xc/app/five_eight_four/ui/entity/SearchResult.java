@@ -12,6 +12,8 @@ public class SearchResult implements Parcelable {
     private String nickname;
     private String photo;
     private String remark;
+    private String gender;
+    private String mobile;
 
     public SearchResult() {
     }
@@ -21,6 +23,8 @@ public class SearchResult implements Parcelable {
         nickname = in.readString();
         photo = in.readString();
         remark = in.readString();
+        gender = in.readString();
+        mobile = in.readString();
     }
 
     public static final Creator<SearchResult> CREATOR = new Creator<SearchResult>() {
@@ -46,6 +50,8 @@ public class SearchResult implements Parcelable {
         dest.writeString(nickname);
         dest.writeString(photo);
         dest.writeString(remark);
+        dest.writeString(gender);
+        dest.writeString(mobile);
     }
 
     public int getUserId() {
@@ -78,5 +84,13 @@ public class SearchResult implements Parcelable {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 }
