@@ -50,16 +50,10 @@ public interface PayResultManager extends IInterface {
                     return true;
                 case TRANSACTION_getResult:
                     data.enforceInterface(DESCRIPTOR);
-                    PayResult info = data.readInt() != 0
-                            ? PayResult.CREATOR.createFromParcel(data) : null;
+                    PayResult info = AidlParcels.read(data, PayResult.CREATOR);
                     PayResult result = getResult(info);
                     reply.writeNoException();
-                    if (result != null) {
-                        reply.writeInt(1);
-                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-                    } else {
-                        reply.writeInt(0);
-                    }
+                    AidlParcels.write(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -80,23 +74,7 @@ public interface PayResultManager extends IInterface {
 
             @Override
             public PayResult getResult(PayResult info) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    if (info != null) {
-                        data.writeInt(1);
-                        info.writeToParcel(data, 0);
-                    } else {
-                        data.writeInt(0);
-                    }
-                    remote.transact(TRANSACTION_getResult, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0 ? PayResult.CREATOR.createFromParcel(reply) : null;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return AidlParcels.call(remote, DESCRIPTOR, info, PayResult.CREATOR);
             }
         }
     }

@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.xc.market.AidlParcels;
+
 /**
  * 分享接口（AIDL）：绑定另一个应用的分享服务后，把分享内容交给它。
  * Written as the plain Java the aidl tool makes from a one-method interface.
@@ -49,8 +51,7 @@ public interface ShareInfoManager_For_FIVE_EIGHT_FOUR extends IInterface {
                     return true;
                 case TRANSACTION_getShareInfo:
                     data.enforceInterface(DESCRIPTOR);
-                    ShareInfo_For_FIVE_EIGHT_FOUR info = data.readInt() != 0
-                            ? ShareInfo_For_FIVE_EIGHT_FOUR.CREATOR.createFromParcel(data) : null;
+                    ShareInfo_For_FIVE_EIGHT_FOUR info = AidlParcels.read(data, ShareInfo_For_FIVE_EIGHT_FOUR.CREATOR);
                     getShareInfo_For_FIVE_EIGHT_FOUR(info);
                     reply.writeNoException();
                     return true;
@@ -73,22 +74,7 @@ public interface ShareInfoManager_For_FIVE_EIGHT_FOUR extends IInterface {
 
             @Override
             public void getShareInfo_For_FIVE_EIGHT_FOUR(ShareInfo_For_FIVE_EIGHT_FOUR info) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    if (info != null) {
-                        data.writeInt(1);
-                        info.writeToParcel(data, 0);
-                    } else {
-                        data.writeInt(0);
-                    }
-                    remote.transact(TRANSACTION_getShareInfo, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                AidlParcels.call(remote, DESCRIPTOR, info, null);
             }
         }
     }

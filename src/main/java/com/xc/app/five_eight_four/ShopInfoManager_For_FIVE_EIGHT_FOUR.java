@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.xc.market.AidlParcels;
+
 /**
  * 支付接口（AIDL）：绑定另一个应用的支付服务后，把订单交给它。
  * Written as the plain Java the aidl tool makes from a one-method interface.
@@ -49,8 +51,7 @@ public interface ShopInfoManager_For_FIVE_EIGHT_FOUR extends IInterface {
                     return true;
                 case TRANSACTION_getShopInfo_For_FIVE_EIGHT_FOUR:
                     data.enforceInterface(DESCRIPTOR);
-                    ShopInfo_For_FIVE_EIGHT_FOUR info = data.readInt() != 0
-                            ? ShopInfo_For_FIVE_EIGHT_FOUR.CREATOR.createFromParcel(data) : null;
+                    ShopInfo_For_FIVE_EIGHT_FOUR info = AidlParcels.read(data, ShopInfo_For_FIVE_EIGHT_FOUR.CREATOR);
                     getShopInfo_For_FIVE_EIGHT_FOUR(info);
                     reply.writeNoException();
                     return true;
@@ -73,22 +74,7 @@ public interface ShopInfoManager_For_FIVE_EIGHT_FOUR extends IInterface {
 
             @Override
             public void getShopInfo_For_FIVE_EIGHT_FOUR(ShopInfo_For_FIVE_EIGHT_FOUR info) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    if (info != null) {
-                        data.writeInt(1);
-                        info.writeToParcel(data, 0);
-                    } else {
-                        data.writeInt(0);
-                    }
-                    remote.transact(TRANSACTION_getShopInfo_For_FIVE_EIGHT_FOUR, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                AidlParcels.call(remote, DESCRIPTOR, info, null);
             }
         }
     }
