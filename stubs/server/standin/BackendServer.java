@@ -20,16 +20,19 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.Collator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -51,7 +54,7 @@ public class BackendServer implements HttpHandler {
     private final SecureRandom random = new SecureRandom();
     private final JSONObject seed;
     private final JSONArray users, articles, boards, donations, requests = new JSONArray(),
-            rules = new JSONArray(), shares = new JSONArray(), activities = new JSONArray();
+            rules = new JSONArray(), shares = new JSONArray(), activities = new JSONArray(), feedbacks = new JSONArray();
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     /** E-mail registrations waiting for their activation link: address to password. */
@@ -163,6 +166,7 @@ public class BackendServer implements HttpHandler {
     private Object answer(String path, Map<String, String> q, String base) {
         if (path.equals("check.do")) return "ok";
         if (path.startsWith("files/")) return files.get(path.substring(6));
+        if (path.equals("XcRoleManager/images/banner.png")) return files.get("board/1.png");
         int app = path.indexOf("/app/");
         if (app > 0 && path.contains(".do")) {
             String name = path.substring(app + 5);
@@ -198,6 +202,7 @@ public class BackendServer implements HttpHandler {
         // Resource VIP is a paid membership that cannot be had here: nobody is a VIP.
         if (path.equals("XcRoleManager/account/appIsResourceRelevance.do")) return o("state", false);
         if (path.matches(".*\\.(do|png|jpg|gif|apk)")) return null;
+        if (path.equals("cn_xc_user/web/feedback")) return feedback(q);
         if (path.equals("web/compilation")) {
             JSONObject clan = byId(seed.getJSONArray("clans"), q.get("clanId"));
             return clan == null ? o("state", 0) : o("state", 200)
@@ -208,6 +213,10 @@ public class BackendServer implements HttpHandler {
 
     private Object api(String name, String rest, Map<String, String> q, String base) {
         JSONObject me = tokenUser(q.get("token"));
+        if (name.startsWith("electronic/")) {
+            Object r = electronic(name.substring(11), q, base);
+            return r != null ? r : repair(name.substring(11), q, base);
+        }
         switch (name) {
             // ---- cn_xc_genealogy: surname stores (nearby resources) ----
             case "storeType.do":
@@ -490,6 +499,20 @@ public class BackendServer implements HttpHandler {
                 activities.add(a.fluentPut("id", nextId++).fluentPut("creatorId", me.getIntValue("id")).fluentPut("members", members));
                 return o("state", "1");
             }
+            case "activityRecord.do": {
+                // the activities the user created or was invited to; an activity whose end day is past has ended
+                JSONArray list = new JSONArray();
+                for (Object x : activities) {
+                    JSONObject a = (JSONObject) x;
+                    if (me != null && (a.getIntValue("creatorId") == me.getIntValue("id") || a.getJSONArray("members").contains(me.getIntValue("id")))) {
+                        list.add(o("title", a.getString("title")).fluentPut("content", a.getString("content"))
+                                .fluentPut("startTime", a.getString("startTime")).fluentPut("endTime", a.getString("endTime"))
+                                .fluentPut("colse", day(a.getString("endTime")).compareTo(today()) < 0)
+                                .fluentPut("count", a.getJSONArray("members").size()));
+                    }
+                }
+                return list;
+            }
             case "addUnitJob.do": {
                 if (me == null) return o("state", 0);
                 JSONArray sent;
@@ -696,7 +719,238 @@ public class BackendServer implements HttpHandler {
                         .fluentPut("gender", u.getString("gender")).fluentPut("address", u.getString("address"))
                         .fluentPut("description", u.getString("description"));
             }
+            // ---- cn_xc_chat: the chat token, friends and phone contacts, groups ----
+            case "rongIMToken.do": {
+                // the chat stand-in (io.rong) takes "userId:secret" as a token for that user
+                JSONObject u = byId(users, q.get("userId"));
+                if (u == null) return o("code", 404).fluentPut("errorMessage", "用户不存在");
+                return o("code", 200).fluentPut("result", o("userId", u.getString("id"))
+                        .fluentPut("token", u.getString("id") + ":" + UUID.randomUUID().toString().replace("-", "")));
+            }
+            case "searchFriend.do": {
+                // other users whose name or phone holds the word
+                String word = q.get("word");
+                JSONArray found = new JSONArray();
+                for (Object x : users) {
+                    JSONObject u = (JSONObject) x;
+                    if (!empty(word) && !u.getString("id").equals(q.get("uid"))
+                            && (u.getString("name").contains(word) || String.valueOf(u.getString("phone")).contains(word))) {
+                        found.add(friendItem(u, q.get("uid"), base));
+                    }
+                }
+                return o("state", !found.isEmpty()).fluentPut("result", found);
+            }
+            case "friendList.do": {
+                // the user's friends whose shown name (remark, else nickname) holds the keyword, in pinyin order
+                List<JSONObject> list = new ArrayList<>();
+                for (Object x : users) {
+                    JSONObject f = friendItem((JSONObject) x, q.get("uid"), base);
+                    String shown = empty(f.getString("remark")) ? f.getString("nickname") : f.getString("remark");
+                    if (friends.contains(q.get("uid") + ":" + f.getString("userId")) && shown.contains(q.getOrDefault("keyword", ""))) {
+                        list.add(f.fluentPut("shown", shown));
+                    }
+                }
+                Collator pinyin = Collator.getInstance(Locale.CHINA);
+                list.sort((a, b) -> pinyin.compare(a.getString("shown"), b.getString("shown")));
+                return o("state", !list.isEmpty()).fluentPut("result", list);
+            }
+            case "getRemark.do": {
+                JSONObject u = byId(users, q.get("fid"));
+                if (u == null || !friends.contains(q.get("uid") + ":" + q.get("fid"))) return o("state", false);
+                return friendItem(u, q.get("uid"), base).fluentPut("state", true);
+            }
+            case "getRecommend.do": {
+                // users who are not yet the user's friends; state 1 while the user's request to them waits
+                if (me == null) return o("code", -1);
+                JSONArray list = new JSONArray();
+                for (Object x : users) {
+                    JSONObject u = (JSONObject) x;
+                    if (u == me || friends.contains(key(me, u))) continue;
+                    int state = 0;
+                    for (Object r : requests) {
+                        JSONObject req = (JSONObject) r;
+                        if (req.getIntValue("state") == 2 && req.getIntValue("uid") == me.getIntValue("id")
+                                && req.getIntValue("fid") == u.getIntValue("id")) state = 1;
+                    }
+                    list.add(o("userId", u.getIntValue("id")).fluentPut("nickname", u.getString("name")).fluentPut("photo", photo(u, base))
+                            .fluentPut("mobile", u.getString("phone")).fluentPut("state", state));
+                }
+                return o("code", 0).fluentPut("result2", list);
+            }
+            case "phoneContacts.do": {
+                // the user's phone contacts by initial: 1 a friend, 2 a user not yet a friend, 3 someone to invite
+                JSONArray list = new JSONArray();
+                for (Object x : seed.getJSONArray("phoneContacts")) {
+                    JSONObject c = (JSONObject) x;
+                    if (!c.getString("userId").equals(q.get("userId"))) continue;
+                    JSONObject u = find(users, "phone", c.getString("phoneNumber"));
+                    list.add(o("name", c.getString("name")).fluentPut("phoneNumber", c.getString("phoneNumber"))
+                            .fluentPut("sortKey", c.getString("letter")).fluentPut("userId", u == null ? 0 : u.getIntValue("id"))
+                            .fluentPut("state", u == null ? 3 : friends.contains(q.get("userId") + ":" + u.getString("id")) ? 1 : 2));
+                }
+                list.sort(Comparator.comparing(c -> ((JSONObject) c).getString("sortKey")));
+                return o("data", list);
+            }
+            case "groupList.do":
+            case "userGroupInfo.do": {
+                // the groups the user is in and keeps in the address book; or one group the user is in
+                JSONArray list = new JSONArray();
+                Integer user = intOf(q.get("userId"));
+                for (Object x : seed.getJSONArray("groups")) {
+                    JSONObject g = (JSONObject) x;
+                    boolean collect = g.getJSONArray("collectedBy").contains(user);
+                    boolean member = g.getJSONArray("members").contains(user);
+                    if (member && (name.equals("groupList.do") ? collect : g.getString("id").equals(q.get("groupId")))) {
+                        list.add(o("group_id", g.getIntValue("id")).fluentPut("groupName", g.getString("name")).fluentPut("collect", collect));
+                    }
+                }
+                return o("data", list);
+            }
+            case "groupInfo.do": {
+                JSONObject g = byId(seed.getJSONArray("groups"), q.get("groupId"));
+                if (g == null) return o("state", false);
+                return o("state", true).fluentPut("groupName", g.getString("name")).fluentPut("count", g.getJSONArray("members").size());
+            }
+            case "groupMember.do": {
+                // the owner first
+                JSONObject g = byId(seed.getJSONArray("groups"), q.get("groupId"));
+                if (g == null) return o("state", false);
+                JSONArray list = new JSONArray();
+                for (Object id : g.getJSONArray("members")) {
+                    list.add(o("id", id).fluentPut("name", userName(String.valueOf(id))));
+                }
+                return o("state", true).fluentPut("result", list);
+            }
+            case "checkKing.do": {
+                JSONObject g = byId(seed.getJSONArray("groups"), q.get("groupId"));
+                return o("state", g != null && g.getString("ownerId").equals(q.get("userId")));
+            }
+            case "createGroup.do": {
+                // the creator (the owner) and the friends picked; named "群聊" until renamed
+                JSONObject creator = byId(users, q.get("createId"));
+                if (creator == null || empty(q.get("userIds"))) return o("state", false);
+                JSONArray members = new JSONArray();
+                members.add(creator.getIntValue("id"));
+                for (String id : q.get("userIds").split(",")) {
+                    if (!friends.contains(q.get("createId") + ":" + id)) return o("state", false);
+                    if (!members.contains(Integer.valueOf(id))) members.add(Integer.valueOf(id));
+                }
+                int id = nextId++;
+                seed.getJSONArray("groups").add(o("id", id).fluentPut("name", "群聊").fluentPut("ownerId", creator.getIntValue("id"))
+                        .fluentPut("members", members).fluentPut("collectedBy", new JSONArray()));
+                return o("state", true).fluentPut("groupId", id);
+            }
+            case "changeGroupName.do": {
+                JSONObject g = byId(seed.getJSONArray("groups"), q.get("groupId"));
+                if (g == null || empty(q.get("groupName"))) return o("state", false);
+                g.put("name", q.get("groupName"));
+                return o("state", true);
+            }
+            case "changeGroupCollect.do": {
+                // keeps the group in (or takes it out of) a member's address book
+                JSONObject g = byId(seed.getJSONArray("groups"), q.get("groupId"));
+                Integer user = intOf(q.get("userId"));
+                if (g == null || !g.getJSONArray("members").contains(user)) return o("state", false);
+                g.getJSONArray("collectedBy").remove(user);
+                if ("true".equals(q.get("state"))) g.getJSONArray("collectedBy").add(user);
+                return o("state", true);
+            }
+            case "joinGroupBatch.do":
+            case "quitGroupBatch.do":
+            case "quitGroup.do": {
+                // users join, or members leave; the owner never leaves (the group is dismissed instead)
+                JSONObject g = byId(seed.getJSONArray("groups"), q.get("groupId"));
+                String ids = first(q, "userIds", "userId");
+                if (g == null || empty(ids)) return o("state", false);
+                JSONArray members = g.getJSONArray("members");
+                boolean join = name.equals("joinGroupBatch.do");
+                for (String id : ids.split(",")) {
+                    JSONObject u = byId(users, id);
+                    if (u == null || join == members.contains(u.getIntValue("id")) || !join && id.equals(g.getString("ownerId"))) {
+                        return o("state", false);
+                    }
+                }
+                for (String id : ids.split(",")) {
+                    if (join) {
+                        members.add(Integer.valueOf(id));
+                    } else {
+                        members.remove(Integer.valueOf(id));
+                        g.getJSONArray("collectedBy").remove(Integer.valueOf(id));
+                    }
+                }
+                return o("state", true);
+            }
+            case "dismissGroup.do": {
+                JSONObject g = byId(seed.getJSONArray("groups"), q.get("groupId"));
+                if (g == null || !g.getString("ownerId").equals(q.get("userId"))) return o("state", false);
+                seed.getJSONArray("groups").remove(g);
+                return o("state", true);
+            }
+            case "searchMember.do": {
+                // users by phone number, to be invited
+                if (me == null) return o("state", -1);
+                String mobile = q.get("mobile");
+                JSONArray found = new JSONArray();
+                for (Object x : users) {
+                    JSONObject u = (JSONObject) x;
+                    if (!empty(mobile) && String.valueOf(u.getString("phone")).contains(mobile)) {
+                        found.add(o("id", u.getIntValue("id")).fluentPut("name", u.getString("name"))
+                                .fluentPut("realName", empty(u.getString("realName")) ? null : u.getString("realName"))
+                                .fluentPut("photoPath", empty(u.getString("photoPath")) ? null : photo(u, base)));
+                    }
+                }
+                return o("state", found.isEmpty() ? 0 : 1).fluentPut("result", found);
+            }
             // ---- cn_xc_news ----
+            case "newsBanner.do":
+            case "newsGetMore.do":
+            case "countTopRank.do": {
+                // the home page (news are not held per clan): the most read published news (banner), all
+                // published news newest first (10 a page), and the authors with the most published news
+                List<JSONObject> published = new ArrayList<>();
+                for (int i = articles.size() - 1; i >= 0; i--) {
+                    if ("已发布".equals(articles.getJSONObject(i).getString("state"))) published.add(articles.getJSONObject(i));
+                }
+                JSONArray list = new JSONArray();
+                if (name.equals("newsGetMore.do")) {
+                    for (JSONObject a : published) list.add(newsItem(a, base));
+                    return o("result", page(list, Math.max(1, intOf(q.get("pageIndex")))));
+                }
+                if (name.equals("countTopRank.do")) {
+                    Map<String, Integer> counts = new LinkedHashMap<>();
+                    for (JSONObject a : published) counts.merge(userName(a.getString("userId")), 1, Integer::sum);
+                    counts.entrySet().stream().sorted((x, y) -> y.getValue() - x.getValue()).limit(3)
+                            .forEach(e -> list.add(o("username", e.getKey())));
+                    return o("result", list);
+                }
+                published.sort((x, y) -> y.getIntValue("readCount") - x.getIntValue("readCount"));
+                for (JSONObject a : published.subList(0, Math.min(3, published.size()))) {
+                    list.add(o("newsId", a.getIntValue("id")).fluentPut("subject", a.getString("subject"))
+                            .fluentPut("description", a.getString("description"))
+                            .fluentPut("img_path", file(a.getJSONArray("imgs").getString(0), base))
+                            .fluentPut("url", base + "web/news?id=" + a.getIntValue("id")));
+                }
+                return o("data", list);
+            }
+            case "ifAdvertiser.do":
+                return o("state", seed.getJSONArray("advertisers").contains(intOf(q.get("userid"))) ? "1" : "0");
+            case "noAgent.do":
+                // "2": the account has no agent region, so it is no partner
+                return o("state", find(seed.getJSONArray("agents"), "accountId", q.get("accountId")) == null ? "2" : "1");
+            case "authority.do": {
+                // the resource centre role: 3 hosts a resource library, 2 collects for one, 1 may recommend, 0 none
+                if (me == null) return o("state", "0");
+                String role = "1";
+                for (Object x : seed.getJSONArray("rcRecords")) {
+                    JSONObject r = (JSONObject) x;
+                    if (r.getIntValue("hostUserId") == me.getIntValue("id")) return o("state", "3");
+                    if (r.getIntValue("inputUserId") == me.getIntValue("id")) role = "2";
+                }
+                return o("state", role);
+            }
+            case "showCodeState.do":
+                // a member's card code stays valid for good
+                return seed.getJSONArray("members").contains(intOf(q.get("userId"))) ? "success" : "fail";
             case "newsType.do":
                 return seed.getJSONArray("newsTypes");
             case "searchNews.do":
@@ -1322,6 +1576,10 @@ public class BackendServer implements HttpHandler {
                 return o("respstat", "0001").fluentPut("respmsg", "暂无可领取的红包");
             case "redPacketSaveRecord.do":
                 return o("state", false);
+            case "changeBalance.do":
+                return o("balance", "0.00");
+            case "redPacketToken.do":
+                return o("respstat", "0001").fluentPut("respmsg", "红包服务不可用");
             case "redPacketRecord.do": {
                 JSONArray list = new JSONArray();
                 for (Object x : seed.getJSONArray("rpRecords")) {
@@ -1644,6 +1902,8 @@ public class BackendServer implements HttpHandler {
                 info.put("qrCode", path);
                 return o("state", "1");
             }
+            case "showAppActivity": // the promotion the home banner ends with
+                return page("XcRoleManager/generalize/" + name, q, base);
             case "showGeneralizeDetail": {
                 if (u == null) return o("state", "0");
                 JSONObject data = o("userId", String.valueOf(id)).fluentPut("userName", u.getString("name"))
@@ -2099,6 +2359,31 @@ public class BackendServer implements HttpHandler {
         return new Html(title, body.append("</dl>").toString());
     }
 
+    /** The feedback page: a form posting back here, and the user's earlier feedback; an empty message is refused. */
+    private Html feedback(Map<String, String> q) {
+        JSONObject me = tokenUser(q.get("token"));
+        if (me == null) return new Html("我的建议", "<p>请先登录</p>");
+        StringBuilder body = new StringBuilder();
+        if (q.containsKey("content")) {
+            if (q.get("content").trim().isEmpty()) {
+                body.append("<p>请填写建议内容</p>");
+            } else {
+                feedbacks.add(o("userId", me.getIntValue("id")).fluentPut("title", q.get("title")).fluentPut("content", q.get("content")));
+                body.append("<p>提交成功，谢谢您的建议</p>");
+            }
+        }
+        body.append("<form method=\"post\" action=\"feedback\"><input type=\"hidden\" name=\"token\" value=\"")
+                .append(esc(q.get("token"))).append("\"><p><input name=\"title\" placeholder=\"标题\"></p>")
+                .append("<p><textarea name=\"content\" placeholder=\"建议内容\"></textarea></p><p><button>提交</button></p></form><ul>");
+        for (Object x : feedbacks) {
+            JSONObject f = (JSONObject) x;
+            if (f.getIntValue("userId") == me.getIntValue("id")) {
+                body.append("<li>").append(esc(f.getString("title"))).append("：").append(esc(f.getString("content"))).append("</li>");
+            }
+        }
+        return new Html("我的建议", body.append("</ul>").toString());
+    }
+
     // ---- helpers ----
 
     private Object articlePage(String userId, Map<String, String> q, String base) {
@@ -2382,6 +2667,14 @@ public class BackendServer implements HttpHandler {
         friends.add(b + ":" + a);
     }
 
+    /** A user as the friend lists show them to uid: with uid's remark for them, "" when none. */
+    private JSONObject friendItem(JSONObject u, String uid, String base) {
+        String remark = remarks.get(uid + ":" + u.getString("id"));
+        return o("userId", u.getIntValue("id")).fluentPut("nickname", u.getString("name")).fluentPut("photo", photo(u, base))
+                .fluentPut("remark", remark == null ? "" : remark).fluentPut("gender", u.getString("gender"))
+                .fluentPut("mobile", u.getString("phone"));
+    }
+
     private static String key(JSONObject a, JSONObject b) {
         return a.getIntValue("id") + ":" + b.getIntValue("id");
     }
@@ -2499,5 +2792,623 @@ public class BackendServer implements HttpHandler {
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toByteArray();
+    }
+
+    // ---- group 17 part 1: the family tree (electronic genealogy) over "clanMembers", linked by
+    // fatherId / motherId (0: none) and spouseIds (kept on both spouses); creatorId is who entered a
+    // member (FamilyMember.customerId in the tree), customerId the account that is this person ----
+    private Object electronic(String name, Map<String, String> q, String base) {
+        JSONArray all = seed.getJSONArray("clanMembers");
+        JSONObject m = byId(all, q.get("detailId"));
+        int me = intOf(q.get("customerId"));
+        switch (name) {
+            case "detection.do": {
+                for (Object x : all) {
+                    JSONObject c = (JSONObject) x;
+                    if (q.get("clanId") != null && q.get("clanId").equals(c.getString("clanId")) && c.getIntValue("customerId") == intOf(q.get("userId"))) {
+                        return o("state", 1).fluentPut("data", c.getIntValue("id"));
+                    }
+                }
+                return o("state", 1).fluentPut("data", -1);
+            }
+            case "querySpectrum.do":
+                return m == null ? o("state", 0) : o("state", 1).fluentPut("data", familyTree(m, me));
+            case "getDirectory.do": {
+                if (m == null) return o("state", 0);
+                JSONObject clan = byId(seed.getJSONArray("clans"), m.getString("clanId"));
+                String site = clan == null || clan.getString("webSite") == null ? "" : clan.getString("webSite");
+                return o("state", 1).fluentPut("data", o("id", m.getIntValue("id")).fluentPut("clan_Id", intOf(m.getString("clanId")))
+                        .fluentPut("customerId", creator(m)).fluentPut("webSite", site));
+            }
+            case "getCustomContent.do": {
+                JSONObject clan = byId(seed.getJSONArray("clans"), q.get("clan_Id"));
+                return clan == null ? o("state", 0) : o("state", 1).fluentPut("data", o("title", clan.getString(clan.containsKey("shareTitle") ? "shareTitle" : "name")).fluentPut("imgUrl", ""));
+            }
+            case "searchByName.do": {
+                if (empty(q.get("name"))) return o("state", 0);
+                JSONArray found = new JSONArray();
+                for (Object x : all) {
+                    JSONObject c = (JSONObject) x;
+                    if (c.getString("clanId") != null && c.getString("clanId").equals(q.get("clanId")) && c.getString("name").contains(q.get("name"))) {
+                        JSONObject father = relative(c, "fatherId");
+                        found.add(o("id", c.getIntValue("id")).fluentPut("name", c.getString("name")).fluentPut("gender", c.getString("gender"))
+                                .fluentPut("photo", file(c.getString("photo"), base)).fluentPut("parentName", father == null ? "" : father.getString("name"))
+                                .fluentPut("flag", creator(c) == me ? "1" : "0").fluentPut("founders", creator(c) == 0 ? "" : "" + creator(c))
+                                .fluentPut("dataEntryClerk", userName("" + creator(c))).fluentPut("parentFlag", father != null)
+                                .fluentPut("motherFlag", relative(c, "motherId") != null));
+                    }
+                }
+                int size = Math.max(1, intOf(q.get("pageSize"))), from = (Math.max(1, intOf(q.get("pageIndex"))) - 1) * size;
+                return o("state", 1).fluentPut("data", found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
+            }
+            case "detectingMother.do":
+                if (m == null) return o("state", 0).fluentPut("code", "400");
+                if (relative(m, "fatherId") == null) return o("state", 0).fluentPut("code", "402");
+                if (relative(m, "motherId") != null) return o("state", 0).fluentPut("code", "401");
+                return o("state", 1);
+            case "saveMember.do":
+                return saveMember(m, q, me, all);
+            case "delete.do": {
+                // someone's own member stays; the children move up to the deleted member's parent
+                if (m == null || m.getIntValue("customerId") > 0) return o("state", 0);
+                int id = m.getIntValue("id");
+                for (Object x : groupOf(m)) {
+                    JSONObject c = (JSONObject) x;
+                    if (c.getIntValue("fatherId") == id) c.put("fatherId", m.getIntValue("fatherId"));
+                    if (c.getIntValue("motherId") == id) c.put("motherId", m.getIntValue("motherId"));
+                    spouses(c).remove(Integer.valueOf(id));
+                }
+                all.remove(m);
+                return recenter(m);
+            }
+            case "cullAssociation.do": {
+                // cut the member off its parents and spouses: it leaves this tree
+                if (m == null) return o("state", 0);
+                JSONObject center = recenter(m);
+                m.put("fatherId", 0);
+                m.put("motherId", 0);
+                for (Object s : spouses(m)) spouses(byId(all, "" + s)).remove(m.getInteger("id"));
+                spouses(m).clear();
+                return center;
+            }
+            case "detachAssociation.do":
+                return detach(m, q, all);
+            case "association.do": {
+                // this member goes to the found one's place: 1 its father, 2 its mother, 3 its spouse, 4 its child
+                JSONObject r = byId(all, q.get("relevanceDetailId"));
+                String type = q.get("type");
+                if (m == null || r == null || m == r) return o("state", 0).fluentPut("msg", "人物不存在");
+                if ("1".equals(type) || "2".equals(type)) {
+                    String f = "1".equals(type) ? "fatherId" : "motherId";
+                    if (relative(r, f) != null) return o("state", 0).fluentPut("msg", "1".equals(type) ? "已有父亲" : "已有母亲");
+                    r.put(f, m.getIntValue("id"));
+                } else if ("3".equals(type)) {
+                    if (!spouses(m).contains(r.getInteger("id"))) spouses(m).add(r.getIntValue("id"));
+                    if (!spouses(r).contains(m.getInteger("id"))) spouses(r).add(m.getIntValue("id"));
+                } else if ("4".equals(type)) {
+                    String f = "男".equals(r.getString("gender")) ? "fatherId" : "motherId";
+                    if (relative(m, f) != null) return o("state", 0).fluentPut("msg", "男".equals(r.getString("gender")) ? "已有父亲" : "已有母亲");
+                    m.put(f, r.getIntValue("id"));
+                } else {
+                    return o("state", 0).fluentPut("msg", "关系错误");
+                }
+                return o("state", 1).fluentPut("data", m.getIntValue("id"));
+            }
+            case "queryInformationSecret.do":
+            case "genealogyCard.do": {
+                if (m == null) return o("state", 0);
+                JSONObject card = new JSONObject();
+                for (String f : new String[]{"name", "gender", "description", "birthday", "mobile", "seniority", "address", "currentAddress"}) {
+                    card.put(f, m.getString(f) == null ? "" : m.getString(f));
+                }
+                return o("state", 1).fluentPut("data", card.fluentPut("photo", file(m.getString("photo"), base)).fluentPut("dead", m.getBooleanValue("dead"))
+                        .fluentPut("algebra", m.getIntValue("dai")).fluentPut("banbei", m.getString("banBei") == null ? "" : m.getString("banBei"))
+                        .fluentPut("founders", creator(m) == 0 ? "" : "" + creator(m)));
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The relative a link field names, or null. */
+    private JSONObject relative(JSONObject m, String field) {
+        return m.getIntValue(field) == 0 ? null : byId(seed.getJSONArray("clanMembers"), m.getString(field));
+    }
+
+    private static int creator(JSONObject m) {
+        return m.containsKey("creatorId") ? m.getIntValue("creatorId") : m.getIntValue("customerId");
+    }
+
+    private static JSONArray spouses(JSONObject m) {
+        if (m.getJSONArray("spouseIds") == null) m.put("spouseIds", new JSONArray());
+        return m.getJSONArray("spouseIds");
+    }
+
+    /** The members of the same tree as center: the same clan, or the same repaired genealogy and draft. */
+    private JSONArray groupOf(JSONObject center) {
+        JSONArray group = new JSONArray();
+        for (Object x : seed.getJSONArray("clanMembers")) {
+            JSONObject c = (JSONObject) x;
+            if (String.valueOf(c.get("clanId")).equals(String.valueOf(center.get("clanId"))) && String.valueOf(c.get("spectrumId")).equals(String.valueOf(center.get("spectrumId")))
+                    && c.getBooleanValue("draft") == center.getBooleanValue("draft")) {
+                group.add(c);
+            }
+        }
+        return group;
+    }
+
+    /** One member as FamilyMember reads it, without relatives. */
+    private JSONObject member(JSONObject m) {
+        JSONObject mother = relative(m, "motherId");
+        return o("memberId", m.getString("id")).fluentPut("memberName", m.getString("name")).fluentPut("sex", m.getString("gender"))
+                .fluentPut("customerId", "" + creator(m)).fluentPut("seniority", m.getString("seniority") == null ? "" : m.getString("seniority"))
+                .fluentPut("algebra", m.getString("dai")).fluentPut("memberImg", file(m.getString("photo"), "http://127.0.0.1:" + http.getAddress().getPort() + "/"))
+                .fluentPut("type", "1").fluentPut("adopted", m.getBooleanValue("adopted"))
+                .fluentPut("motherName", mother == null ? "" : mother.getString("name"));
+    }
+
+    /** The tree FamilyTreeView draws around center: parents, spouses, brothers and sisters, children and their children. */
+    private JSONObject familyTree(JSONObject center, int meId) {
+        JSONObject tree = member(center).fluentPut("flag", center.getString("id"));
+        if (relative(center, "fatherId") != null) tree.put("father", member(relative(center, "fatherId")));
+        if (relative(center, "motherId") != null) tree.put("mother", member(relative(center, "motherId")));
+        JSONArray spouse = new JSONArray(), brothers = new JSONArray(), children = new JSONArray();
+        int id = center.getIntValue("id");
+        for (Object x : groupOf(center)) {
+            JSONObject c = (JSONObject) x;
+            int cid = c.getIntValue("id");
+            if (spouses(center).contains(cid)) spouse.add(member(c));
+            if (cid != id && center.getIntValue("fatherId") != 0 && c.getIntValue("fatherId") == center.getIntValue("fatherId")) brothers.add(member(c));
+            if (c.getIntValue("fatherId") == id || c.getIntValue("motherId") == id) {
+                JSONArray grand = new JSONArray();
+                for (Object y : groupOf(center)) {
+                    JSONObject g = (JSONObject) y;
+                    if (g.getIntValue("fatherId") == cid || g.getIntValue("motherId") == cid) grand.add(member(g));
+                }
+                children.add(member(c).fluentPut("children", grand.isEmpty() ? null : grand));
+            }
+        }
+        if (!spouse.isEmpty()) tree.put("spouse", spouse);
+        if (!brothers.isEmpty()) tree.put("brothers", brothers);
+        if (!children.isEmpty()) tree.put("children", children);
+        return tree;
+    }
+
+    /** The answer after a member left the tree: the relative to show next. */
+    private JSONObject recenter(JSONObject m) {
+        for (String f : new String[]{"fatherId", "motherId"}) {
+            if (relative(m, f) != null) return o("state", 1).fluentPut("data", m.getIntValue(f));
+        }
+        if (!spouses(m).isEmpty()) return o("state", 1).fluentPut("data", spouses(m).getIntValue(0));
+        return o("state", 1).fluentPut("data", m.getIntValue("id"));
+    }
+
+    private Object saveMember(JSONObject a, Map<String, String> q, int me, JSONArray all) {
+        String type = q.get("type"), name = q.get("name"), gender = q.get("gender");
+        if (me == 0) return o("state", 0).fluentPut("msg", "请先登录");
+        if (empty(name) || gender == null || !gender.matches("男|女")) return o("state", 0).fluentPut("msg", "请填写姓名和性别");
+        JSONObject n = new JSONObject();
+        if ("seeting".equals(type)) {
+            if (a == null || creator(a) != me) return o("state", 0).fluentPut("msg", "只能修改自己录入的人物");
+            n = a;
+        } else if ("MY".equals(type) || "agent".equals(type)) {
+            if ("MY".equals(type)) {
+                for (Object x : all) {
+                    JSONObject c = (JSONObject) x;
+                    if (c.getIntValue("customerId") == me && String.valueOf(c.get("clanId")).equals(q.get("clanId"))) {
+                        return o("state", 0).fluentPut("msg", "已录入本人信息");
+                    }
+                }
+                n.put("customerId", me);
+            }
+            n.fluentPut("id", nextId++).fluentPut("clanId", q.get("clanId")).fluentPut("dai", 1).fluentPut("creatorId", me)
+                    .fluentPut("agent", "agent".equals(type)).fluentPut("createTime", today());
+        } else {
+            if (a == null) return o("state", 0).fluentPut("msg", "人物不存在");
+            JSONObject father = relative(a, "fatherId");
+            int id = nextId, dai = a.getIntValue("dai");
+            n.fluentPut("id", id).fluentPut("clanId", a.get("clanId")).fluentPut("spectrumId", a.get("spectrumId"))
+                    .fluentPut("draft", a.getBooleanValue("draft")).fluentPut("creatorId", me).fluentPut("customerId", 0);
+            if ("父亲".equals(type)) {
+                if (father != null) return o("state", 0).fluentPut("msg", "已有父亲");
+                n.put("dai", dai - 1);
+                a.put("fatherId", id);
+            } else if ("母亲".equals(type)) {
+                if (father == null) return o("state", 0).fluentPut("msg", "请先添加父亲");
+                if (relative(a, "motherId") != null) return o("state", 0).fluentPut("msg", "已有母亲");
+                n.put("dai", dai - 1);
+                spouses(n).add(father.getIntValue("id"));
+                spouses(father).add(id);
+                a.put("motherId", id);
+            } else if (type != null && type.matches("哥哥|弟弟|姐姐|妹妹")) {
+                if (father == null) return o("state", 0).fluentPut("msg", "请先添加父亲");
+                n.fluentPut("dai", dai).fluentPut("fatherId", a.getIntValue("fatherId")).fluentPut("motherId", a.getIntValue("motherId"));
+            } else if ("配偶".equals(type)) {
+                n.put("dai", dai);
+                spouses(n).add(a.getIntValue("id"));
+                spouses(a).add(id);
+            } else if (type != null && type.matches("儿子|女儿|抚(子|女|孙|孙女|曾孙|曾孙女)")) {
+                // the other parent is one of the member's spouses, when one was picked
+                int other = spouses(a).contains(intOf(q.get("motherId"))) ? intOf(q.get("motherId")) : 0;
+                boolean man = "男".equals(a.getString("gender"));
+                n.fluentPut("fatherId", man ? a.getIntValue("id") : other).fluentPut("motherId", man ? other : a.getIntValue("id"))
+                        .fluentPut("dai", dai + (type.contains("曾孙") ? 3 : type.contains("孙") ? 2 : 1)).fluentPut("adopted", type.startsWith("抚"));
+            } else {
+                return o("state", 0).fluentPut("msg", "关系错误");
+            }
+            nextId++;
+        }
+        n.fluentPut("name", name).fluentPut("gender", gender).fluentPut("seniority", q.get("seniority")).fluentPut("birthday", q.get("birthday"));
+        if (!all.contains(n)) all.add(n);
+        return o("state", 1).fluentPut("data", n.getIntValue("id"));
+    }
+
+    /** Detach one relation: 1 father, 2 mother (elderRelieveFlag: the other parent too), 3 children, 4 spouses (resultJson). */
+    private Object detach(JSONObject m, Map<String, String> q, JSONArray all) {
+        if (m == null) return o("state", 0);
+        String type = q.get("type");
+        boolean both = "true".equals(q.get("elderRelieveFlag"));
+        if ("1".equals(type) || "2".equals(type)) {
+            m.put("1".equals(type) || both ? "fatherId" : "motherId", 0);
+            if (both) m.put("motherId", 0);
+        } else if ("3".equals(type)) {
+            for (Object x : JSON.parseArray(q.get("resultJson"))) {
+                JSONObject child = byId(all, ((JSONObject) x).getString("childrenId"));
+                if (child == null) continue;
+                boolean other = "true".equals(((JSONObject) x).getString("parentFlag"));
+                for (String f : new String[]{"fatherId", "motherId"}) {
+                    if (other || child.getIntValue(f) == m.getIntValue("id")) child.put(f, 0);
+                }
+            }
+        } else if ("4".equals(type)) {
+            for (Object x : JSON.parseArray(q.get("resultJson"))) {
+                JSONObject s = byId(all, ((JSONObject) x).getString("spouseId"));
+                if (s == null) continue;
+                spouses(m).remove(s.getInteger("id"));
+                spouses(s).remove(m.getInteger("id"));
+                for (Object c : ((JSONObject) x).getJSONArray("childrenIds")) {
+                    JSONObject child = byId(all, String.valueOf(c));
+                    if (child != null && child.getIntValue("motherId") == s.getIntValue("id")) child.put("motherId", 0);
+                    if (child != null && child.getIntValue("fatherId") == s.getIntValue("id")) child.put("fatherId", 0);
+                }
+            }
+        } else {
+            return o("state", 0);
+        }
+        return o("state", 1).fluentPut("data", m.getIntValue("id"));
+    }
+
+    /**
+     * Part 2's group-17 endpoints: repaired genealogies ("spectrums": their members carry spectrumId,
+     * the drafts a user compiles for one also "draft"), agent entries, association passwords,
+     * privacy, the share title and directory of a clan, and printing a member's line. null when unknown.
+     */
+    private Object repair(String name, Map<String, String> q, String base) {
+        JSONArray all = seed.getJSONArray("clanMembers");
+        JSONObject m = byId(all, q.get("detailId"));
+        int me = intOf(first(q, "customerId", "userId"));
+        JSONObject spectrum = byId(seed.getJSONArray("spectrums"), q.get("clanId"));
+        switch (name) {
+            case "agentEntryCollection.do": {
+                JSONArray found = new JSONArray();
+                for (Object x : all) {
+                    JSONObject c = (JSONObject) x;
+                    if (c.getBooleanValue("agent") && creator(c) == me && (empty(q.get("name")) || c.getString("name").contains(q.get("name")))) {
+                        found.add(o("id", c.getIntValue("id")).fluentPut("name", c.getString("name")).fluentPut("createTime", c.getString("createTime")));
+                    }
+                }
+                return o("state", 1).fluentPut("data", page(found, Math.max(1, intOf(q.get("pageIndex")))));
+            }
+            case "queryGenealogy.do": {
+                JSONArray found = new JSONArray();
+                for (Object x : seed.getJSONArray("spectrums")) {
+                    JSONObject s = (JSONObject) x;
+                    if (!empty(q.get("clanName")) && s.getString("spectrumName").contains(q.get("clanName"))) {
+                        found.add(o("id", s.getIntValue("id")).fluentPut("spectrumName", s.getString("spectrumName"))
+                                .fluentPut("name", s.getString("name")).fluentPut("spectrumType", s.getIntValue("spectrumType")));
+                    }
+                }
+                return found.isEmpty() ? o("state", "0") : o("state", "1").fluentPut("date", found);
+            }
+            case "enterGenealogy.do":
+                if (spectrum == null) return o("state", "0");
+                return o("state", spectrum.getString("password").equals(q.get("passWord")) ? "1" : "2");
+            case "isOrganizer.do":
+                return o("state", organizer(spectrum, me) ? "1" : "0");
+            case "isFirst.do": case "draftPaperIs.do": {
+                // the user's own member in this genealogy (isFirst) or in the draft of it (draftPaperIs)
+                JSONObject own = ownIn(q.get("clanId"), me, name.startsWith("draft"));
+                String key = name.startsWith("draft") ? "data" : "date";
+                return own == null ? o("state", -1) : o("state", 1).fluentPut(key, own.getIntValue("id"));
+            }
+            case "generalQuery.do":
+                if (m == null || m.get("spectrumId") == null || m.getBooleanValue("draft") != "true".equals(q.get("daft"))) return o("state", 0);
+                return o("state", 1).fluentPut("data", familyTree(m, me));
+            case "statistics.do": {
+                if (m == null) return o("state", 0);
+                JSONArray line = new JSONArray();
+                line.add(m);
+                line.addAll(descendants(m));
+                return o("state", 1).fluentPut("data", count(groupOf(m), "cum").fluentPutAll(count(line, "current")));
+            }
+            case "genealogyDeletion.do":
+                return electronic("delete.do", q, base);
+            case "genealogyMotherSearch.do":
+                return electronic("detectingMother.do", q, base);
+            case "draftPaperCull.do":
+                return electronic("cullAssociation.do", q, base);
+            case "draftPaperDisconnect.do":
+                return electronic("detachAssociation.do", q, base);
+            case "draftPaperAssociation.do": {
+                JSONObject r = byId(all, q.get("relevanceDetailId"));
+                if (m == null || r == null || !m.getBooleanValue("draft") || !groupOf(m).contains(r)) return o("state", 0).fluentPut("msg", "人物不存在");
+                return electronic("association.do", q, base);
+            }
+            case "draftPaperSearch.do": {
+                boolean draft = "true".equals(q.get("isDaft"));
+                JSONArray found = new JSONArray();
+                for (Object x : all) {
+                    JSONObject c = (JSONObject) x;
+                    if (String.valueOf(c.get("spectrumId")).equals(q.get("clanId")) && c.getBooleanValue("draft") == draft
+                            && (!draft || creator(c) == me) && !empty(q.get("name")) && c.getString("name").contains(q.get("name"))) {
+                        JSONObject father = relative(c, "fatherId");
+                        found.add(o("id", c.getIntValue("id")).fluentPut("name", c.getString("name")).fluentPut("gender", c.getString("gender"))
+                                .fluentPut("photo", file(c.getString("photo"), base)).fluentPut("parentName", father == null ? "" : father.getString("name"))
+                                .fluentPut("founders", "" + creator(c)).fluentPut("dataEntryClerk", userName("" + creator(c)))
+                                .fluentPut("parentFlag", father != null).fluentPut("motherFlag", relative(c, "motherId") != null));
+                    }
+                }
+                int size = Math.max(1, intOf(q.get("pageSize"))), from = (Math.max(1, intOf(q.get("pageIndex"))) - 1) * size;
+                return o("state", 1).fluentPut("data", found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
+            }
+            case "genealogyImport.do": {
+                // the user's tree in the own clan (men only when isTrue) becomes the draft of this genealogy
+                JSONObject self = null;
+                for (Object x : all) {
+                    JSONObject c = (JSONObject) x;
+                    if (c.getIntValue("customerId") == me && c.get("spectrumId") == null && String.valueOf(c.get("clanId")).equals(q.get("clanId"))) self = c;
+                }
+                if (self == null || byId(seed.getJSONArray("spectrums"), q.get("genealogyId")) == null) return o("state", -1);
+                if (ownIn(q.get("genealogyId"), me, true) != null) return o("state", 0);
+                List<JSONObject> group = new ArrayList<>();
+                for (Object x : groupOf(self)) {
+                    if (x == self || !"true".equals(q.get("isTrue")) || "男".equals(((JSONObject) x).getString("gender"))) group.add((JSONObject) x);
+                }
+                Map<Integer, Integer> ids = copy(group, intOf(q.get("genealogyId")), true, me);
+                return o("state", 1).fluentPut("data", ids.get(self.getIntValue("id")));
+            }
+            case "officialEnterGenealogy.do": {
+                // a draft member and the draft line under it are entered into the genealogy, linked to a member there
+                JSONObject r = byId(all, q.get("relevanceDetailId"));
+                if (m == null || r == null || !m.getBooleanValue("draft") || creator(m) != me || r.getBooleanValue("draft")
+                        || !String.valueOf(m.get("spectrumId")).equals(String.valueOf(r.get("spectrumId")))) {
+                    return o("state", 0).fluentPut("msg", "人物不存在");
+                }
+                if (m.getIntValue("customerId") > 0 && ownIn(m.getString("spectrumId"), m.getIntValue("customerId"), false) != null) {
+                    return o("state", 0).fluentPut("msg", "此人已在族谱中");
+                }
+                List<JSONObject> line = new ArrayList<>();
+                line.add(m);
+                line.addAll(descendants(m));
+                int id = copy(line, m.getIntValue("spectrumId"), false, me).get(m.getIntValue("id"));
+                Map<String, String> link = new HashMap<>(q);
+                link.put("detailId", "" + id);
+                JSONObject linked = (JSONObject) electronic("association.do", link, base);
+                if (linked.getIntValue("state") != 1) {
+                    for (JSONObject c : descendants(byId(all, "" + id))) all.remove(c);
+                    all.remove(byId(all, "" + id));
+                }
+                return linked;
+            }
+            case "officialEnterCull.do": {
+                // the organiser takes a member out: 0 with its line (or keeping one child's line), 1 itself or some children's lines
+                if (m == null || !organizer(spectrum, me) || !String.valueOf(m.get("spectrumId")).equals(q.get("clanId"))) return o("state", 0);
+                JSONObject next = recenter(m);
+                List<JSONObject> gone = new ArrayList<>();
+                if ("0".equals(q.get("nodeType"))) {
+                    JSONObject keep = byId(all, q.get("saveDetailId"));
+                    gone.add(m);
+                    for (JSONObject c : descendants(m)) {
+                        if (keep == null || c != keep && !descendants(keep).contains(c)) gone.add(c);
+                    }
+                    if (keep != null) {
+                        keep.put(m.getIntValue("id") == keep.getIntValue("fatherId") ? "fatherId" : "motherId", 0);
+                        next = o("state", 1).fluentPut("data", keep.getIntValue("id"));
+                    }
+                } else {
+                    for (String child : (empty(q.get("moneyChild")) ? "" : q.get("moneyChild")).split(",")) {
+                        JSONObject c = byId(all, child);
+                        if (c != null) {
+                            gone.add(c);
+                            gone.addAll(descendants(c));
+                        }
+                    }
+                    if (!empty(q.get("deleteMeId"))) {
+                        for (JSONObject c : groupOf(m).toJavaList(JSONObject.class)) {
+                            if (c.getIntValue("fatherId") == m.getIntValue("id")) c.put("fatherId", m.getIntValue("fatherId"));
+                            if (c.getIntValue("motherId") == m.getIntValue("id")) c.put("motherId", m.getIntValue("motherId"));
+                        }
+                        gone.add(m);
+                    } else {
+                        next = o("state", 1).fluentPut("data", m.getIntValue("id"));
+                    }
+                }
+                for (JSONObject c : gone) {
+                    for (Object s : spouses(c)) {
+                        if (byId(all, "" + s) != null) spouses(byId(all, "" + s)).remove(c.getInteger("id"));
+                    }
+                    all.remove(c);
+                }
+                return next;
+            }
+            case "saveGenealogyMember.do": {
+                if (!"MY".equals(q.get("type"))) return saveMember(m, q, me, all);
+                boolean draft = "true".equals(q.get("daft"));
+                if (me == 0) return o("state", 0).fluentPut("msg", "请先登录");
+                if (empty(q.get("name")) || q.get("gender") == null || !q.get("gender").matches("男|女")) return o("state", 0).fluentPut("msg", "请填写姓名和性别");
+                if (byId(seed.getJSONArray("spectrums"), q.get("genealogyId")) == null) return o("state", 0).fluentPut("msg", "族谱不存在");
+                if (ownIn(q.get("genealogyId"), me, draft) != null) return o("state", 0).fluentPut("msg", "已录入本人信息");
+                JSONObject n = o("id", nextId++).fluentPut("clanId", "s" + intOf(q.get("genealogyId"))).fluentPut("spectrumId", intOf(q.get("genealogyId"))).fluentPut("draft", draft).fluentPut("dai", 1)
+                        .fluentPut("creatorId", me).fluentPut("customerId", me).fluentPut("name", q.get("name")).fluentPut("gender", q.get("gender"))
+                        .fluentPut("seniority", q.get("seniority")).fluentPut("birthday", q.get("birthday"));
+                all.add(n);
+                return o("state", 1).fluentPut("data", n.getIntValue("id"));
+            }
+            case "electronicHang.do": {
+                JSONObject h = hang(q.get("customerId"), q.get("clanId"));
+                return o("state", 1).fluentPut("data", h != null ? h : o("id", 0).fluentPut("customerId", me).fluentPut("clanId", intOf(q.get("clanId")))
+                        .fluentPut("isSearch", true).fluentPut("isSetPassword", false).fluentPut("password", "").fluentPut("mobilePhone", ""));
+            }
+            case "electronicHangPassword.do": {
+                boolean lock = "true".equals(q.get("isSetPassword"));
+                if (me == 0 || lock && empty(q.get("password"))) return o("state", 0);
+                JSONObject h = hang(q.get("customerId"), q.get("clanId"));
+                if (h == null) {
+                    h = o("id", nextId++).fluentPut("customerId", me).fluentPut("clanId", intOf(q.get("clanId")));
+                    seed.getJSONArray("hangSettings").add(h);
+                }
+                h.fluentPut("isSearch", !"false".equals(q.get("isSearch"))).fluentPut("isSetPassword", lock)
+                        .fluentPut("password", q.get("password") == null ? "" : q.get("password")).fluentPut("mobilePhone", q.get("mobilePhone") == null ? "" : q.get("mobilePhone"));
+                return o("state", 1);
+            }
+            case "stringSettingsQuery.do": {
+                if (m == null) return o("state", 0);
+                JSONObject privacy = new JSONObject();
+                JSONArray saved = m.getJSONArray("privacy");
+                for (int i = 0; i < PRIVACY.length; i++) privacy.put(PRIVACY[i], saved == null ? 0 : saved.getIntValue(i));
+                return o("state", 1).fluentPut("data", privacy);
+            }
+            case "submitPrivacySettings.do": {
+                JSONArray arr = JSON.parseArray(q.get("arr"));
+                if (m == null || arr == null || arr.size() != PRIVACY.length) return o("state", 0);
+                for (Object v : arr) {
+                    if (!"0".equals(String.valueOf(v)) && !"1".equals(String.valueOf(v))) return o("state", 0);
+                }
+                m.put("privacy", arr);
+                return o("state", 1);
+            }
+            case "setCustomContent.do": {
+                JSONObject clan = byId(seed.getJSONArray("clans"), q.get("clan_Id"));
+                if (clan == null || empty(q.get("title"))) return o("state", 0);
+                clan.put("shareTitle", q.get("title"));
+                return o("state", 1);
+            }
+            case "setDirectory.do": {
+                JSONObject clan = m == null ? null : byId(seed.getJSONArray("clans"), m.getString("clanId"));
+                if (clan == null || q.get("webSite") == null || !q.get("webSite").matches("https?://\\S+")) return o("state", 0);
+                clan.put("webSite", q.get("webSite"));
+                return o("state", 1);
+            }
+            case "printParameters.do":
+                return o("state", 1).fluentPut("data", seed.getJSONObject("printParameters"));
+            case "printGenealogy.do": {
+                // the member's line as a CSV sheet: generation, name, gender, father (and 班辈 when asked)
+                JSONObject model = JSON.parseObject(q.get("data"));
+                if (m == null || model == null || empty(model.getString("spectrumName"))) return null;
+                boolean girls = !"0".equals(model.getString("isPrintGirl")), shiXi = "1".equals(model.getString("printShiXi"));
+                StringBuilder sheet = new StringBuilder(model.getString("spectrumName") + ",打印人," + model.getString("printUserName") + "\n世代,姓名,性别,父亲" + (shiXi ? ",班辈" : "") + "\n");
+                List<JSONObject> line = new ArrayList<>();
+                line.add(m);
+                line.addAll(descendants(m));
+                line.sort((a, b) -> a.getIntValue("dai") - b.getIntValue("dai"));
+                for (JSONObject c : line) {
+                    if (!girls && "女".equals(c.getString("gender"))) continue;
+                    JSONObject father = relative(c, "fatherId");
+                    sheet.append(c.getIntValue("dai")).append(',').append(c.getString("name")).append(',').append(c.getString("gender")).append(',')
+                            .append(father == null ? "" : father.getString("name")).append(shiXi ? "," + (c.getString("banBei") == null ? "" : c.getString("banBei")) : "").append('\n');
+                }
+                return sheet.toString();
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The Privacy fields in the order FammilyPrivacyActivity sends its switches. */
+    private static final String[] PRIVACY = {"allPrivacy", "nodePrivacy", "informationPrivacy", "hidename", "allhidename", "hidegender",
+            "allhidegender", "hidebirthday", "allhidebirthday", "hidedead", "allhidedead", "hidemobile", "allhidemobile", "hideseniority",
+            "allhideseniority", "hidealgebra", "allhidealgebra", "hidecurrentAddress", "allhidecurrentAddress", "hidebanBei", "allhidebanBei",
+            "hideaddress", "allhideaddress", "hidedescription", "allhidedescription", "hideWord", "allHideWord", "hideMark", "allHideMark",
+            "hideEducation", "allHideEducation", "hideDuty", "allHideDuty", "hideDieDate", "allHideDieDate", "hideFE", "allHideFE",
+            "hideTitle1", "allHideTitle1"};
+
+    /** Whether the user is the account of the agent holding this genealogy. */
+    private boolean organizer(JSONObject spectrum, int user) {
+        JSONObject agent = spectrum == null ? null : byId(seed.getJSONArray("agents"), spectrum.getString("agentId"));
+        return agent != null && user != 0 && agent.getIntValue("accountId") == user;
+    }
+
+    /** The user's own member in a genealogy, or in the user's draft of it. */
+    private JSONObject ownIn(String spectrumId, int user, boolean draft) {
+        for (Object x : seed.getJSONArray("clanMembers")) {
+            JSONObject c = (JSONObject) x;
+            if (user != 0 && c.getIntValue("customerId") == user && String.valueOf(c.get("spectrumId")).equals(spectrumId) && c.getBooleanValue("draft") == draft
+                    && (!draft || creator(c) == user)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Everyone below m: children through either parent, their children ... */
+    private List<JSONObject> descendants(JSONObject m) {
+        List<JSONObject> found = new ArrayList<>();
+        for (Object x : groupOf(m)) {
+            JSONObject c = (JSONObject) x;
+            if (c.getIntValue("fatherId") == m.getIntValue("id") || c.getIntValue("motherId") == m.getIntValue("id")) {
+                found.add(c);
+                for (JSONObject d : descendants(c)) {
+                    if (!found.contains(d)) found.add(d);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Copies members into a genealogy (or its draft), their links kept among the copies; old id to new id. */
+    private Map<Integer, Integer> copy(List<JSONObject> members, int spectrumId, boolean draft, int creator) {
+        Map<Integer, Integer> ids = new HashMap<>();
+        List<JSONObject> copies = new ArrayList<>();
+        for (JSONObject c : members) {
+            JSONObject n = JSON.parseObject(c.toJSONString());
+            ids.put(c.getIntValue("id"), nextId);
+            n.remove("privacy");
+            copies.add(n.fluentPut("id", nextId++).fluentPut("clanId", "s" + spectrumId).fluentPut("spectrumId", spectrumId).fluentPut("draft", draft).fluentPut("creatorId", creator));
+        }
+        for (JSONObject n : copies) {
+            for (String f : new String[]{"fatherId", "motherId"}) {
+                n.put(f, ids.containsKey(n.getIntValue(f)) ? ids.get(n.getIntValue(f)) : 0);
+            }
+            JSONArray spouses = new JSONArray();
+            for (Object s : spouses(n)) {
+                if (ids.containsKey(s)) spouses.add(ids.get(s));
+            }
+            n.put("spouseIds", spouses);
+        }
+        seed.getJSONArray("clanMembers").addAll(copies);
+        return ids;
+    }
+
+    /** Statistics of some members: generations, nodes, men, the living, under this prefix. */
+    private static JSONObject count(JSONArray members, String prefix) {
+        int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE, men = 0, live = 0;
+        for (Object x : members) {
+            JSONObject c = (JSONObject) x;
+            min = Math.min(min, c.getIntValue("dai"));
+            max = Math.max(max, c.getIntValue("dai"));
+            if ("男".equals(c.getString("gender"))) men++;
+            if (!c.getBooleanValue("dead")) live++;
+        }
+        return o(prefix + "Algebra", members.isEmpty() ? 0 : max - min + 1).fluentPut(prefix + "Node", members.size())
+                .fluentPut(prefix + "NodeMan", men).fluentPut(prefix + "Nodelive", live);
+    }
+
+    /** The association password settings a user keeps for a clan, or null. */
+    private JSONObject hang(String customerId, String clanId) {
+        for (Object x : seed.getJSONArray("hangSettings")) {
+            JSONObject h = (JSONObject) x;
+            if (h.getString("customerId").equals(customerId) && h.getString("clanId").equals(clanId)) return h;
+        }
+        return null;
     }
 }

@@ -15,4 +15,8 @@ public class LogUtils {
         }
         Log.d("LogUtils", sb.toString());
     }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 public class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        PULL_FROM_START, BOTH
+        PULL_FROM_START, BOTH, DISABLED
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -64,6 +64,10 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
         return box;
     }
 
+    public T getRefreshableView() {
+        return mRefreshableView;
+    }
+
     public void setMode(Mode mode) {
         mMode = mode;
     }
@@ -78,9 +82,14 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
         mFooter.getChildAt(0).setVisibility(GONE);
     }
 
+    /** 已到末尾：再向上拖就加载下一页 */
+    protected boolean isReadyForPullEnd() {
+        return !mRefreshableView.canScrollVertically(1);
+    }
+
     private boolean canPull(float dy, float min) {
-        return dy > min && !mRefreshableView.canScrollVertically(-1)
-                || -dy > min && mMode == Mode.BOTH && !mRefreshableView.canScrollVertically(1);
+        return mMode != Mode.DISABLED && (dy > min && !mRefreshableView.canScrollVertically(-1)
+                || -dy > min && mMode == Mode.BOTH && isReadyForPullEnd());
     }
 
     @Override

@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         super(context, attrs, new ListView(context));
         mRefreshableView.addHeaderView(mHeader, null, false);
         mRefreshableView.addFooterView(mFooter, null, false);
+    }
+
+    /** The load row, empty while hidden, is never laid out: the end is the last row before it shown whole. */
+    @Override
+    protected boolean isReadyForPullEnd() {
+        int lastRow = mRefreshableView.getCount() - 2;
+        View last = mRefreshableView.getChildAt(lastRow - mRefreshableView.getFirstVisiblePosition());
+        return last != null && last.getBottom() <= mRefreshableView.getHeight() - mRefreshableView.getPaddingBottom();
     }
 
     public void setAdapter(ListAdapter adapter) {

@@ -39,6 +39,14 @@ public class Settings {
     /** App下载页，后接宗亲Id（短地址：邀请短信不超过70字时单条发送） */
     public static String APK_DOWNLOAD_URL;
     public static String HOME_MALL;
+    /** 红包零钱服务 */
+    public static String HOST_RED_PACKET;
+    /** 红包服务的用户token */
+    public static String RED_PACKET_TOKEN;
+    /** 是否合作方（代理） */
+    public static String NO_AGENT;
+    /** 二维码名片分享页，后接宗亲Id */
+    public static String BUSINESS_CARD_SHARE_NEW;
     /** 是否族谱会员 */
     public static String IS_MEMBER;
     /** 会员账单 */
@@ -64,6 +72,49 @@ public class Settings {
     public static String DISABLE_GENEALOGY;
     public static String REQUEST_PLATFORM_EXCHANGE;
     public static String Apply_New_Genealogy;
+    /** 电子谱（族谱树、人物卡片、关联、修谱、设置）接口与页面 */
+    public static String DETECTION;
+    public static String QUERY_ELECTRONIC_SPECTRUM;
+    public static String GET_DIRECTORY;
+    public static String GET_CUSTOM_CONTENT;
+    public static String SEARCH_BY_NAME;
+    public static String DELETE;
+    public static String CULL_ASSOCIATION;
+    public static String DETACH_ASSOCIATION;
+    public static String DETECTING_MOTHER;
+    public static String SAVE_MEMBER;
+    public static String SAVE_GENEALOGY_MEMBER;
+    public static String ASSOCIATION;
+    public static String ELECTRONIC_HANG;
+    public static String ELECTRONIC_HANG_PASSWORD;
+    public static String QUERY_INFORMATION_SECRET;
+    public static String GENEALOGY_CARD;
+    public static String STATISTICS;
+    public static String AGENT_ENTRY_COLLECTION;
+    public static String DRAFT_PAPER_ASSOCIATION;
+    public static String DRAFT_PAPER_CULL;
+    public static String DRAFT_PAPER_DISCONNECT;
+    public static String DRAFT_PAPER_IS;
+    public static String DRAFT_PAPER_SEARCH;
+    public static String ENTER_GENEALOGY;
+    public static String GENEALOGY_DELETION;
+    public static String GENEALOGY_IMPORT;
+    public static String GENEALOGY_MOTHER_SEARCH;
+    public static String GENERAL_QUERY;
+    public static String IS_FIRST;
+    public static String IS_ORGANIZER;
+    public static String OFFICIAL_ENTER_CULL;
+    public static String OFFICIAL_ENTER_GENEALOGY;
+    public static String QUERY_GENEALOGY;
+    /** 总谱信息（分享标题）、族谱目录网址、打印参数与生成吊线谱 */
+    public static String SET_CUSTOM_CONTENT;
+    public static String SET_DIRECTORY;
+    public static String PRINT_PARAMETERS;
+    public static String PRINT_GENEALOGY;
+    public static String STRING_SETTINGS_QUERY;
+    public static String SUBMIT_PRIVACY_SETTINGS;
+    public static String ELECTRONIC_USE_TUTORIAL;
+    public static String SHARE_ELECTRONIC;
 
     static {
         setHost("http://127.0.0.1:" + PORT + "/");
@@ -87,6 +138,10 @@ public class Settings {
         HOST_NEWS = host + "cn_xc_news/";
         APK_DOWNLOAD_URL = host + "app?clanId=";
         HOME_MALL = host + "cn_xc_mall/";
+        HOST_RED_PACKET = host + "cn_xc_redpacket/";
+        RED_PACKET_TOKEN = host + "cn_xc_wallet/app/redPacketToken.do";
+        NO_AGENT = host + "cn_xc_genealogy/app/noAgent.do";
+        BUSINESS_CARD_SHARE_NEW = host + "web/businessCardShare?clanId=";
         IS_MEMBER = HOME_MALL + "app/isMember.do";
         ORDER_BILL = HOME_MALL + "app/orderBill.do";
         NEWS_CONTRIBUTE = host + "web/contribute?clanId=";
@@ -107,6 +162,47 @@ public class Settings {
         DISABLE_GENEALOGY = host + "cn_xc_genealogy/app/disableGenealogy.do";
         REQUEST_PLATFORM_EXCHANGE = host + "cn_xc_genealogy/app/platformExchange.do";
         Apply_New_Genealogy = host + "cn_xc_genealogy/app/applyNewGenealogy.do";
+        DETECTION = host + "cn_xc_genealogy/app/electronic/detection.do";
+        QUERY_ELECTRONIC_SPECTRUM = host + "cn_xc_genealogy/app/electronic/querySpectrum.do";
+        GET_DIRECTORY = host + "cn_xc_genealogy/app/electronic/getDirectory.do";
+        GET_CUSTOM_CONTENT = host + "cn_xc_genealogy/app/electronic/getCustomContent.do";
+        SEARCH_BY_NAME = host + "cn_xc_genealogy/app/electronic/searchByName.do";
+        DELETE = host + "cn_xc_genealogy/app/electronic/delete.do";
+        CULL_ASSOCIATION = host + "cn_xc_genealogy/app/electronic/cullAssociation.do";
+        DETACH_ASSOCIATION = host + "cn_xc_genealogy/app/electronic/detachAssociation.do";
+        DETECTING_MOTHER = host + "cn_xc_genealogy/app/electronic/detectingMother.do";
+        SAVE_MEMBER = host + "cn_xc_genealogy/app/electronic/saveMember.do";
+        SAVE_GENEALOGY_MEMBER = host + "cn_xc_genealogy/app/electronic/saveGenealogyMember.do";
+        ASSOCIATION = host + "cn_xc_genealogy/app/electronic/association.do";
+        ELECTRONIC_HANG = host + "cn_xc_genealogy/app/electronic/electronicHang.do";
+        ELECTRONIC_HANG_PASSWORD = host + "cn_xc_genealogy/app/electronic/electronicHangPassword.do";
+        QUERY_INFORMATION_SECRET = host + "cn_xc_genealogy/app/electronic/queryInformationSecret.do";
+        GENEALOGY_CARD = host + "cn_xc_genealogy/app/electronic/genealogyCard.do";
+        STATISTICS = host + "cn_xc_genealogy/app/electronic/statistics.do";
+        AGENT_ENTRY_COLLECTION = host + "cn_xc_genealogy/app/electronic/agentEntryCollection.do";
+        DRAFT_PAPER_ASSOCIATION = host + "cn_xc_genealogy/app/electronic/draftPaperAssociation.do";
+        DRAFT_PAPER_CULL = host + "cn_xc_genealogy/app/electronic/draftPaperCull.do";
+        DRAFT_PAPER_DISCONNECT = host + "cn_xc_genealogy/app/electronic/draftPaperDisconnect.do";
+        DRAFT_PAPER_IS = host + "cn_xc_genealogy/app/electronic/draftPaperIs.do";
+        DRAFT_PAPER_SEARCH = host + "cn_xc_genealogy/app/electronic/draftPaperSearch.do";
+        ENTER_GENEALOGY = host + "cn_xc_genealogy/app/electronic/enterGenealogy.do";
+        GENEALOGY_DELETION = host + "cn_xc_genealogy/app/electronic/genealogyDeletion.do";
+        GENEALOGY_IMPORT = host + "cn_xc_genealogy/app/electronic/genealogyImport.do";
+        GENEALOGY_MOTHER_SEARCH = host + "cn_xc_genealogy/app/electronic/genealogyMotherSearch.do";
+        GENERAL_QUERY = host + "cn_xc_genealogy/app/electronic/generalQuery.do";
+        IS_FIRST = host + "cn_xc_genealogy/app/electronic/isFirst.do";
+        IS_ORGANIZER = host + "cn_xc_genealogy/app/electronic/isOrganizer.do";
+        OFFICIAL_ENTER_CULL = host + "cn_xc_genealogy/app/electronic/officialEnterCull.do";
+        OFFICIAL_ENTER_GENEALOGY = host + "cn_xc_genealogy/app/electronic/officialEnterGenealogy.do";
+        QUERY_GENEALOGY = host + "cn_xc_genealogy/app/electronic/queryGenealogy.do";
+        STRING_SETTINGS_QUERY = host + "cn_xc_genealogy/app/electronic/stringSettingsQuery.do";
+        SET_CUSTOM_CONTENT = host + "cn_xc_genealogy/app/electronic/setCustomContent.do";
+        SET_DIRECTORY = host + "cn_xc_genealogy/app/electronic/setDirectory.do";
+        PRINT_PARAMETERS = host + "cn_xc_genealogy/app/electronic/printParameters.do";
+        PRINT_GENEALOGY = host + "cn_xc_genealogy/app/electronic/printGenealogy.do";
+        SUBMIT_PRIVACY_SETTINGS = host + "cn_xc_genealogy/app/electronic/submitPrivacySettings.do";
+        ELECTRONIC_USE_TUTORIAL = host + "web/electronicTutorial";
+        SHARE_ELECTRONIC = host + "web/electronicShare?";
     }
 
     /** 下载的完整安装包与增量包 */
@@ -146,6 +242,8 @@ public class Settings {
     public static final String GET_UNIT_JOB = "app/getUnitJob.do";
     public static final String ADD_UNIT_JOB = "app/addUnitJob.do";
     public static final String ACTIVITY_CREATE = "app/createActivity.do";
+    /** 自己创办和参与的活动 */
+    public static final String ACTIVITY_RECORD = "app/activityRecord.do";
     public static final String BUSINESS_CARD_LIST = "app/businessCardList.do";
     public static final String CHECK_UP_QR_CODE = "app/checkUpQrCode.do";
     public static final String UPLOAD_QR_CODE = "app/uploadQrCode.do";
@@ -158,6 +256,7 @@ public class Settings {
     public static final String BUSINESS_CARD_NEW = "app/businessCardNew.do";
     public static final String INVITE_CODE = "app/inviteCode.do";
     public static final String INVITE_SUCCESS_COUNT = "app/inviteSuccessCount.do";
+    public static final String SEARCH_MEMBER = "app/searchMember.do";
 
     // after HOST_UPDATE
     public static final String GET_NEW_VERSION = "app/getNewVersion.do";
@@ -180,6 +279,26 @@ public class Settings {
     public static final String CONTACTS_BY_NAME = "app/contactsByName.do";
     public static final String CONTACT_IS_SEND = "app/contactIsSend.do";
     public static final String UPDATE_SEND_RECORD = "app/updateSendRecord.do";
+    public static final String RONG_IM_TOKEN = "app/rongIMToken.do";
+    public static final String SEARCH_FRIEND = "app/searchFriend.do";
+    public static final String FRIEND_LIST = "app/friendList.do";
+    public static final String GETREMARK = "app/getRemark.do";
+    public static final String ADD_APPLY_LIST = "app/addApplyList.do";
+    public static final String GET_RECOMMEND = "app/getRecommend.do";
+    public static final String PHONE_CONTACTS = "app/phoneContacts.do";
+    public static final String GROUP_LIST = "app/groupList.do";
+    public static final String GROUP_INFO = "app/groupInfo.do";
+    public static final String USER_GROUP_INFO = "app/userGroupInfo.do";
+    public static final String GROUPMEMBER = "app/groupMember.do";
+    public static final String CHECKKING = "app/checkKing.do";
+    public static final String GREATE_GROUP = "app/createGroup.do";
+    public static final String CHANGE_GROUP_NAME = "app/changeGroupName.do";
+    public static final String CHANGE_GROUP_COLLECT = "app/changeGroupCollect.do";
+    public static final String JOINGROUP = "app/joinGroup.do";
+    public static final String JOINGROUPBATCH = "app/joinGroupBatch.do";
+    public static final String QUITGROUP = "app/quitGroup.do";
+    public static final String QUITGROUPBATCH = "app/quitGroupBatch.do";
+    public static final String DISMISS_GROUP = "app/dismissGroup.do";
 
     // MODULE_CLAN
     public static final String ADD_FRIEND_SHOW_ZUPU = "app/addFriendShowZupu.do";
@@ -216,6 +335,7 @@ public class Settings {
     public static final String CHANGE_STORE_ADDRESS = "app/changeStoreAddress.do";
     public static final String UPLOAD_STORE_INFO = "app/uploadStoreInfo.do";
     public static final String CLAN_MAP_EDIT_STORE = "app/clanMapEditStore.do";
+    public static final String CLAN_EDIT_ZUPU = "app/clanEditZupu.do";
 
     // MODULE_MALL
     public static final String OBLATION_TYPE = "app/oblationType.do";
@@ -230,6 +350,11 @@ public class Settings {
 
     // MODULE_NEWS
     public static final String NEWS_TYPE = "app/newsType.do";
+    public static final String NEWS_BANNER = "app/newsBanner.do";
+    public static final String NEWS_GET_MORE = "app/newsGetMore.do";
+    public static final String COUNT_TOP_RANK = "app/countTopRank.do";
+    /** 是否广告主 */
+    public static final String IF_ADVERTISER = "app/ifAdvertiser.do";
     public static final String NEWS_MY_ARTICLE = "app/myArticle.do";
     public static final String NEWS_FRIEND_ARTICLE = "app/friendArticle.do";
     public static final String NEWS_DELETE_ARTICLE = "app/deleteArticle.do";
@@ -267,6 +392,10 @@ public class Settings {
 
     // after HOME_MALL
     public static final String CHECK_IF_CASH_OUT = "app/checkIfCashOut.do";
+    /** 二维码名片是否长期有效 */
+    public static final String SHOE_CODE_STATE = "app/showCodeState.do";
+    // after HOST_RED_PACKET
+    public static final String CHANGE_BALANCE = "app/changeBalance.do";
     public static final String SHOP_USER_INFO = "app/shopUserInfo.do";
     // after HOST_NEWS
     public static final String PERSONAL_INFO_STYLE = "web/personalInfoStyle";
@@ -279,6 +408,9 @@ public class Settings {
     public static final String WRITEUSERINFO = "writeUserInfo?token=";
     public static final String SEARCH_RESOURCE = "searchResource?token=";
     public static final String AGREEMENT = "agreement";
+    public static final String HOME_PAGE = "homePage";
     public static final String INTEGRAL = "web/integral?token=";
+    /** 壹元基金，after HOST_FINANCIAL */
+    public static final String BANK_FUND = "web/bankFund?token=";
     public static final String LOTTERY = "web/lottery?token=";
 }

@@ -14,6 +14,7 @@ import com.xc.app.five_eight_four.util.LaunchUtils;
 import com.xc.app.five_eight_four.util.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import io.rong.imkit.RongIM;
 import standin.BackendServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -64,6 +66,18 @@ public abstract class AppTest {
         Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
+    }
+
+    @After
+    public void drainAnswers() throws Exception {
+        // an answer still on its way would otherwise reach the main looper in the next test's set-up,
+        // where Robolectric has no activity thread yet
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the chat stand-in keeps its connection and conversations per process
+        RongIM.getInstance().logout();
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

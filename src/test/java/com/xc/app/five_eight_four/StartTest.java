@@ -5,7 +5,10 @@ import android.support.v4.view.ViewPager;
 import android.widget.CheckedTextView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.xc.app.five_eight_four.ui.activity.FirstNamePickActivity;
 import com.xc.app.five_eight_four.ui.activity.GuideActivity;
 import com.xc.app.five_eight_four.ui.activity.MainActivity;
@@ -47,17 +50,27 @@ public class StartTest extends AppTest {
         surname.performClick();
 
         MainActivity main = follow();
-        saveScreen(main, "4-main");
         SpUtils sp = new SpUtils(main);
         assertTrue(sp.readBooleanFromSp("hasSetClan"));
         assertTrue(!"null".equals(sp.readStringFromSp("clanId")));
+        // the home tab: the picked clan's news under its banner
+        ListView news = ((PullToRefreshListView) main.findViewById(R.id.home_fragment_lv)).getRefreshableView();
+        idleUntil("the home tab's news", () -> news.getAdapter() != null && news.getAdapter().getCount() > 3);
+        saveScreen(main, "4-main");
+        String[] tabs = {"首页", "资讯", "消息", "宗族", "我的"};
+        RadioGroup bar = main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals(tabs[i], ((RadioButton) bar.getChildAt(i)).getText().toString());
+        }
     }
 
     @Test
     public void laterOpenChecksTheServerAndGoesToMainScreen() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(follow() instanceof GuideActivity);
+        // what the surname pick leaves
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("hasSetClan", true);
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("clanId", "1");
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(follow() instanceof MainActivity);

@@ -50,6 +50,10 @@ public class ContributeDraftTable {
         this.title = title;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }

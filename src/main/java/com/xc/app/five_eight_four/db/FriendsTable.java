@@ -17,8 +17,30 @@ public class FriendsTable {
     //备注
     @Column(name = "remark")
     private String remark;
+    //昵称
+    @Column(name = "nickName")
+    private String nickName;
+    //头像
+    @Column(name = "photo")
+    private String photo;
 
     public FriendsTable() {
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getPhoto() {
+        return photo;
     }
 
     public void setRemark(String remark) {

@@ -64,6 +64,10 @@ public class UserDetailsTable {
         this.userId = userId;
     }
 
+    public String getUserCode() {
+        return userCode;
+    }
+
     public void setUserCode(String userCode) {
         this.userCode = userCode;
     }
@@ -80,12 +84,24 @@ public class UserDetailsTable {
         this.realName = realName;
     }
 
+    public String getGender() {
+        return gender;
+    }
+
     public void setGender(String gender) {
         this.gender = gender;
     }
 
+    public String getPhoto() {
+        return photo;
+    }
+
     public void setPhoto(String photo) {
         this.photo = photo;
+    }
+
+    public String getMobile() {
+        return mobile;
     }
 
     public void setMobile(String mobile) {

@@ -72,6 +72,22 @@ public class DBUtils {
         return details == null ? null : details.getName();
     }
 
+    /**
+     * 当前用户的用户号
+     */
+    public String getUserCode() {
+        UserDetailsTable details = findFirst(UserDetailsTable.class);
+        return details == null ? null : details.getUserCode();
+    }
+
+    /**
+     * 当前用户的头像
+     */
+    public String getPortrait() {
+        UserDetailsTable details = findFirst(UserDetailsTable.class);
+        return details == null ? null : details.getPhoto();
+    }
+
     private <T> T findFirst(Class<T> table) {
         try {
             return dbManager.selector(table).findFirst();

@@ -12,7 +12,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -20,12 +19,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
-import com.xc.app.five_eight_four.db.ContributeDraftTable;
 import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.ui.activity.ContributeStyleOneActivity2;
 import com.xc.app.five_eight_four.ui.activity.CreateBriefActivity;
 import com.xc.app.five_eight_four.ui.activity.CreateDataForBriefActivity;
-import com.xc.app.five_eight_four.ui.activity.DraftsActivity;
 import com.xc.app.five_eight_four.ui.activity.MyArticleActivity;
 import com.xc.app.five_eight_four.ui.activity.SearchNewsForBriefActivity;
 import com.xc.app.five_eight_four.ui.base.BaseWebActivity;
@@ -110,33 +106,6 @@ public class ArticleTest extends AppTest {
         MyArticleActivity stranger = Robolectric.buildActivity(MyArticleActivity.class, friends).setup().get();
         idleUntil("the empty view", () -> stranger.findViewById(R.id.ll_toast).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, stranger.findViewById(R.id.ll_goto_contribute).getVisibility());
-    }
-
-    @Test
-    public void draftSavedInTheEditorOpensAgainFromDrafts() throws Exception {
-        int userId = login("13800000001", "123456");
-        Intent contribute = new Intent(RuntimeEnvironment.getApplication(), ContributeStyleOneActivity2.class).putExtra("type", 1);
-        ContributeStyleOneActivity2 editor = Robolectric.buildActivity(ContributeStyleOneActivity2.class, contribute).setup().get();
-        Spinner types = editor.findViewById(R.id.sp_type);
-        idleUntil("the news types", () -> types.getAdapter() != null);
-        // Choosing a news type saves the draft.
-        ((EditText) editor.findViewById(R.id.tv_title)).setText("宗祠修缮倡议");
-        types.setSelection(1);
-        DbManager db = DBUtils.getInstance().getDbManager();
-        idleUntil("the draft", () -> "宗祠修缮倡议".equals(db.selector(ContributeDraftTable.class)
-                .where("userId", "=", userId).findFirst().getTitle()));
-        assertEquals(1, db.selector(ContributeDraftTable.class).where("userId", "=", userId).count());
-        screen(editor, "article-3-editor");
-
-        DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class).setup().get();
-        ListView list = drafts.findViewById(R.id.contribute_drafts_lv);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("标题： 宗祠修缮倡议", ((TextView) row.findViewById(R.id.item_draft_text)).getText().toString());
-        screen(drafts, "article-4-drafts");
-        list.performItemClick(row, 0, 0);
-        ContributeStyleOneActivity2 again = follow();
-        assertEquals(3, again.getIntent().getIntExtra("type", 0));
-        assertEquals(0, again.getIntent().getIntExtra("draftIndex", -1));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class QRCodeTest extends ScreenTest {
     public void scannerReturnsWhatTheQRCodeHolds() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         new IntentIntegrator(main).setCaptureActivity(ScannerActivity.class).setOrientationLocked(true)
-                .setPrompt("请扫描二维码").setDesiredBarcodeFormats(IntentIntegrator.QR_CODE).initiateScan();
+                .setPrompt("请扫描二维码").setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES).initiateScan();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan.intent).setup().get();

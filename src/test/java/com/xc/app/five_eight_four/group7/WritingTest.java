@@ -23,16 +23,20 @@ import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.CityTable;
 import com.xc.app.five_eight_four.db.ContributeDraftTable;
+import com.xc.app.five_eight_four.db.ProvinceTable;
 import com.xc.app.five_eight_four.db.UserInfoTable;
 import com.xc.app.five_eight_four.http.param.LoginParams;
 import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.activity.AddTemplateActivity;
 import com.xc.app.five_eight_four.ui.activity.AddVoteActivity;
+import com.xc.app.five_eight_four.ui.activity.BgmActivity;
 import com.xc.app.five_eight_four.ui.activity.ContributeActivity;
 import com.xc.app.five_eight_four.ui.activity.ContributeStyleOneActivity2;
+import com.xc.app.five_eight_four.ui.activity.DraftsActivity;
 import com.xc.app.five_eight_four.ui.activity.GetServerMusicActivity;
 import com.xc.app.five_eight_four.ui.activity.TemplateDetailsActivity;
 import com.xc.app.five_eight_four.ui.activity.TitleEditorActivity;
+import com.xc.app.five_eight_four.ui.entity.NewsType;
 import com.xc.app.five_eight_four.ui.entity.Song;
 import com.xc.app.five_eight_four.util.DBUtils;
 
@@ -97,18 +101,26 @@ public class WritingTest extends AppTest {
     }
 
     @Test
-    public void titleEditorReturnsTheTitle() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TitleEditorActivity.class).putExtra("title", "清明祭祖");
-        TitleEditorActivity editor = Robolectric.buildActivity(TitleEditorActivity.class, intent).setup().get();
-        EditText content = editor.findViewById(R.id.et_content);
+    public void titleFromTheTitleEditorLandsInTheEditor() throws Throwable {
+        int userId = logIn("13800000001", "123456");
+        ContributeStyleOneActivity2 editor = editor(new Intent().putExtra(ContributeStyleOneActivity2.TYPE, 1));
+        EditText title = editor.findViewById(R.id.tv_title);
+        title.setText("清明祭祖");
+        title.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ContributeStyleOneActivity2.RC_SET_TITLE, open.requestCode);
+        TitleEditorActivity titleEditor = Robolectric.buildActivity(TitleEditorActivity.class, open.intent).setup().get();
+        EditText content = titleEditor.findViewById(R.id.et_content);
         assertEquals("清明祭祖", content.getText().toString());
         content.setSelection(content.length());
         content.getText().insert(content.getSelectionEnd(), "活动通知");
-        screen(editor, "g7-2-title");
-        click(editor, R.id.tv_save);
-        assertTrue(editor.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        assertEquals("清明祭祖活动通知", shadowOf(editor).getResultIntent().getStringExtra(TitleEditorActivity.CONTENT));
+        screen(titleEditor, "g7-2-title");
+        click(titleEditor, R.id.tv_save);
+        assertTrue(titleEditor.isFinishing());
+        shadowOf(editor).receiveResult(open.intent, shadowOf(titleEditor).getResultCode(), shadowOf(titleEditor).getResultIntent());
+        assertEquals("清明祭祖活动通知", title.getText().toString());
+        assertEquals("清明祭祖活动通知", DBUtils.getInstance().getDbManager().selector(ContributeDraftTable.class)
+                .where("userId", "=", userId).findFirst().getTitle());
     }
 
     @Test
@@ -128,10 +140,13 @@ public class WritingTest extends AppTest {
     }
 
     @Test
-    public void voteIsReturnedWithSubjectOptionsAndTypes() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddVoteActivity.class)
-                .putExtra("up", true).putExtra("index", "2");
-        AddVoteActivity vote = Robolectric.buildActivity(AddVoteActivity.class, intent).setup().get();
+    public void voteOpenedFromTheEditorComesBackAsAParagraph() throws Throwable {
+        int userId = logIn("13800000001", "123456");
+        ContributeStyleOneActivity2 editor = editor(new Intent().putExtra(ContributeStyleOneActivity2.TYPE, 1));
+        editor.findViewById(R.id.iv_four).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ContributeStyleOneActivity2.RC_VOTE, open.requestCode);
+        AddVoteActivity vote = Robolectric.buildActivity(AddVoteActivity.class, open.intent).setup().get();
         ((EditText) vote.findViewById(R.id.activity_add_vote_subject_et)).setText("祠堂修缮方案");
         ListView options = vote.findViewById(R.id.activity_add_vote_lv);
         vote.findViewById(R.id.footer_vote_lv_tv).performClick();
@@ -143,9 +158,70 @@ public class WritingTest extends AppTest {
         vote.findViewById(R.id.activity_add_vote_confirm_btn).performClick();
         assertTrue(vote.isFinishing());
         Intent result = shadowOf(vote).getResultIntent();
-        assertEquals(Arrays.asList("祠堂修缮方案", "方案一,方案二,方案三,方案四,", "checkbox", "2", "advice"),
+        assertEquals(Arrays.asList("祠堂修缮方案", "方案一,方案二,方案三,方案四,", "checkbox", null, "advice"),
                 result.getStringArrayListExtra("voteInfoList"));
-        assertTrue(result.getBooleanExtra("up", false));
+        // The editor keeps the vote's subject as a vote paragraph (resType 3) and shows it.
+        shadowOf(editor).receiveResult(open.intent, Activity.RESULT_OK, result);
+        assertEquals("祠堂修缮方案", ((TextView) editor.findViewById(R.id.tv_four)).getText().toString());
+        JSONObject paragraph = JSON.parseObject(content(userId)).getJSONArray("paragraphs").getJSONObject(0);
+        assertEquals(3, paragraph.getIntValue("resType"));
+        assertEquals("祠堂修缮方案", paragraph.getString("questionTitle"));
+    }
+
+    @Test
+    public void musicChosenInBgmShowsInTheEditorAndTheDraft() throws Throwable {
+        int userId = logIn("13800000001", "123456");
+        ContributeStyleOneActivity2 editor = editor(new Intent().putExtra(ContributeStyleOneActivity2.TYPE, 1));
+        editor.findViewById(R.id.contribute_music_name_tv).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ContributeStyleOneActivity2.RC_BGM, open.requestCode);
+        BgmActivity bgm = Robolectric.buildActivity(BgmActivity.class, open.intent).setup().get();
+        ListView list = bgm.findViewById(R.id.listView);
+        idleUntil("the server's music", () -> list.getAdapter().getCount() == 2);
+        String path = ((Song) list.getAdapter().getItem(1)).getBgmPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        list.performItemClick(null, 1, 1);
+        screen(bgm, "g7-8-bgm");
+        shadowOf(bgm).clickMenuItem(R.id.action_ok);
+        assertTrue(bgm.isFinishing());
+
+        shadowOf(editor).receiveResult(open.intent, shadowOf(bgm).getResultCode(), shadowOf(bgm).getResultIntent());
+        ImageView icon = editor.findViewById(R.id.contribute_music_icon);
+        assertEquals(R.drawable.ic_bgm_play, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        String state = DBUtils.getInstance().getDbManager().selector(ContributeDraftTable.class)
+                .where("userId", "=", userId).findFirst().getState();
+        assertEquals(path, JSON.parseObject(state).getString("bgmPath"));
+        // Opened again as DraftsActivity opens it, the draft shows its music.
+        ContributeStyleOneActivity2 again = editor(new Intent().putExtra(ContributeStyleOneActivity2.TYPE, 3).putExtra("draftIndex", 0));
+        assertEquals(R.drawable.ic_bgm_play, shadowOf(((ImageView) again.findViewById(R.id.contribute_music_icon)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void draftReopenedFromDraftsShowsItsTitleAndColumn() throws Throwable {
+        int userId = logIn("13800000001", "123456");
+        ContributeStyleOneActivity2 editor = editor(new Intent().putExtra(ContributeStyleOneActivity2.TYPE, 1));
+        Spinner types = editor.findViewById(R.id.sp_type);
+        ((Spinner) editor.findViewById(R.id.sp_province)).setSelection(1);
+        draftHas(types, userId, "cityId", 2);
+        ((EditText) editor.findViewById(R.id.tv_title)).setText("宗祠修缮倡议");
+        types.setSelection(1);
+        draftHas(types, userId, "type", 2);
+
+        DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class).setup().get();
+        ListView list = drafts.findViewById(R.id.contribute_drafts_lv);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ContributeStyleOneActivity2 again = follow();
+        assertEquals("宗祠修缮倡议", ((EditText) again.findViewById(R.id.tv_title)).getText().toString());
+        // Its province, city and type are chosen again as the lists load.
+        Spinner typesAgain = again.findViewById(R.id.sp_type);
+        idleUntil("the draft's type", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return typesAgain.getSelectedItem() != null && ((NewsType) typesAgain.getSelectedItem()).getId() == 2;
+        });
+        assertEquals("广东省", ((ProvinceTable) ((Spinner) again.findViewById(R.id.sp_province)).getSelectedItem()).getName());
+        assertEquals("广州市", ((CityTable) ((Spinner) again.findViewById(R.id.sp_city)).getSelectedItem()).getName());
+        screen(again, "g7-9-draft-again");
+        assertEquals(1, DBUtils.getInstance().getDbManager().selector(ContributeDraftTable.class).count());
     }
 
     @Test
@@ -273,6 +349,27 @@ public class WritingTest extends AppTest {
         row.setLogin(true);
         DBUtils.getInstance().getDbManager().saveOrUpdate(row);
         return r.getCustomerId();
+    }
+
+    /**
+     * Starts the editor as its callers do and idles until its type list has loaded and stayed for
+     * 300 ms, so no answer of its cascade is left for the next test.
+     */
+    private static ContributeStyleOneActivity2 editor(Intent intent) throws Exception {
+        intent.setClass(RuntimeEnvironment.getApplication(), ContributeStyleOneActivity2.class);
+        ContributeStyleOneActivity2 editor = Robolectric.buildActivity(ContributeStyleOneActivity2.class, intent).setup().get();
+        Spinner types = editor.findViewById(R.id.sp_type);
+        Object[] list = {null};
+        long[] since = {Long.MAX_VALUE};
+        idleUntil("the news types", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (types.getAdapter() != list[0]) {
+                list[0] = types.getAdapter();
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 300;
+        });
+        return editor;
     }
 
     private static void draftHas(Spinner types, int userId, String field, int value) throws Exception {

@@ -20,6 +20,7 @@ import com.xc.app.five_eight_four.ui.activity.NewUserRegistActivity;
 import com.xc.app.five_eight_four.ui.activity.SplashActivity;
 import com.xc.app.five_eight_four.ui.activity.XieYiActivity;
 import com.xc.app.five_eight_four.util.DBUtils;
+import com.xc.app.five_eight_four.util.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,12 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 
-    /** The empty user row the splash screen writes on a fresh install. */
+    /** The empty user row the splash screen writes on a fresh install, and the clan its surname pick leaves. */
     @Before
     public void freshInstall() throws Exception {
         DbManager db = DBUtils.getInstance().getDbManager();
         db.delete(UserInfoTable.class);
         db.save(new UserInfoTable());
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("clanId", "1");
     }
 
     @Test

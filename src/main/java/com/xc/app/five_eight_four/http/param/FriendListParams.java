@@ -8,11 +8,18 @@ import org.xutils.http.RequestParams;
 public class FriendListParams extends RequestParams {
 
     private int uid;
+    private String keyword;
 
     public FriendListParams(String url, int uid) {
         super(url);
 
         this.uid = uid;
+    }
+
+    public FriendListParams(String url, int uid, String keyword) {
+        super(url);
+        this.uid = uid;
+        this.keyword = keyword;
     }
 
 }

@@ -32,6 +32,7 @@ import com.xc.app.five_eight_four.ui.entity.NewsType;
 import com.xc.app.five_eight_four.ui.entity.ParagraphInfo;
 import com.xc.app.five_eight_four.util.DBUtils;
 import com.xc.app.five_eight_four.util.MyUtils;
+import com.xc.app.five_eight_four.util.SpUtils;
 import com.xc.app.five_eight_four.util.videoupload.TXUGCPublish;
 import com.xc.app.five_eight_four.util.videoupload.TXUGCPublishTypeDef;
 
@@ -48,11 +49,11 @@ import org.xutils.x;
 
 /**
  * Contribution editor. The int extra TYPE picks the mode: 1 starts a new contribution and loads
- * the province, city and type spinners; 2 sets edit mode; 3 sets draft mode and reads
- * "draftIndex". Any other value, including a missing extra (0), sets neither flag and loads no
- * spinners.
+ * the province, city and type spinners; 2 sets edit mode; 3 sets draft mode, reads
+ * "draftIndex" and loads that draft and the spinners, choosing the draft's. Any other value,
+ * including a missing extra (0), sets neither flag and loads no spinners.
  */
-public class ContributeStyleOneActivity2 extends BaseActivity {
+public class ContributeStyleOneActivity2 extends BaseActivity implements View.OnClickListener {
     public static final String TAG = "StyleOneActivity";
     private static final String SecretId = "YOUR_SECRET_ID";
     public static final int RC_SET_TITLE = 1;
@@ -144,6 +145,7 @@ public class ContributeStyleOneActivity2 extends BaseActivity {
     public static final int RC_SELECT_RES_VIDEO = 7;
     public static final int RC_SELECT_RES_IMG = 6;
     public static final int RC_VOTE = 11;
+    public static final int RC_BGM = 13;
 
 
     @Override
@@ -180,8 +182,51 @@ public class ContributeStyleOneActivity2 extends BaseActivity {
                 // A missing "draftIndex" extra falls back to slot 0, so this screen then reads and
                 // overwrites draft 0.
                 draftIndex = intent.getIntExtra("draftIndex", 0);
+                loadDraft();
+                contribute();
                 break;
         }
+        tvTitle.setOnClickListener(this);
+        mIv_four.setOnClickListener(this);
+        mContribute_music_name_tv.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_title:
+                startActivityForResult(new Intent(mContext, TitleEditorActivity.class).putExtra(TITLE, tvTitle.getText().toString()), RC_SET_TITLE);
+                break;
+            case R.id.iv_four:
+                startActivityForResult(new Intent(mContext, AddVoteActivity.class), RC_VOTE);
+                break;
+            case R.id.contribute_music_name_tv:
+                startActivityForResult(new Intent(mContext, BgmActivity.class), RC_BGM);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) return;
+        switch (requestCode) {
+            case RC_SET_TITLE:
+                tvTitle.setText(data.getStringExtra(TitleEditorActivity.CONTENT));
+                break;
+            case RC_VOTE:// 投票段落：resType 3，主题存入questionTitle
+                ParagraphInfo vote = new ParagraphInfo();
+                vote.setResType(3);
+                vote.setQuestionTitle(data.getStringArrayListExtra("voteInfoList").get(0));
+                mParagraphList.add(vote);
+                mTv_four.setText(vote.getQuestionTitle());
+                break;
+            case RC_BGM:// BgmActivity把选中的音乐路径写在SP里
+                bgmPath = SpUtils.getInstance(mContext).readStringFromSp(BgmActivity.SP_BGM_PATH);
+                mContribute_music_icon.setImageResource(R.drawable.ic_bgm_play);
+                break;
+        }
+        saveDraft();
     }
 
     private void contribute() {
@@ -207,6 +252,9 @@ public class ContributeStyleOneActivity2 extends BaseActivity {
                 provinceAdapter = new NewsProvinceAdapter(
                         ContributeStyleOneActivity2.this, tabs);
                 spProvince.setAdapter(provinceAdapter);
+                for (int i = 0; draftMode && i < tabs.size(); i++) {
+                    if (tabs.get(i).getId() == contribute.getProvinceId()) spProvince.setSelection(i);
+                }
             }
 
             @Override
@@ -244,6 +292,9 @@ public class ContributeStyleOneActivity2 extends BaseActivity {
                         cityAdapter = new NewsCityAdapter(
                                 ContributeStyleOneActivity2.this, tabs);
                         spCity.setAdapter(cityAdapter);
+                        for (int i = 0; draftMode && i < tabs.size(); i++) {
+                            if (tabs.get(i).getId() == contribute.getCityId()) spCity.setSelection(i);
+                        }
                     }
 
                     @Override
@@ -288,6 +339,9 @@ public class ContributeStyleOneActivity2 extends BaseActivity {
                                 typeAdapter = new NewsTypeAdapter(
                                         ContributeStyleOneActivity2.this, types);
                                 spType.setAdapter(typeAdapter);
+                                for (int i = 0; draftMode && i < types.size(); i++) {
+                                    if (types.get(i).getId() == contribute.getType()) spType.setSelection(i);
+                                }
                             }
 
                             @Override
@@ -410,6 +464,22 @@ public class ContributeStyleOneActivity2 extends BaseActivity {
         } catch (DbException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 读取草稿：标题、栏目、段落和音乐
+     */
+    private void loadDraft() {
+        getDraftTableList();
+        ContributeDraftTable table = draftTableList == null ? null : getDraftByIndex(draftTableList, draftIndex);
+        if (table == null) return;
+        tvTitle.setText(table.getTitle());
+        contribute = JSON.parseObject(table.getContent(), Contribute.class);
+        mParagraphList = contribute.getParagraphs();
+        DraftState draftState = JSON.parseObject(table.getState(), DraftState.class);
+        musicPath = draftState.getMusicPath();
+        bgmPath = draftState.getBgmPath();
+        if (bgmPath != null) mContribute_music_icon.setImageResource(R.drawable.ic_bgm_play);
     }
 
     /**

@@ -29,7 +29,7 @@ import com.xc.app.five_eight_four.http.response.GroupMemberResponse;
 import com.xc.app.five_eight_four.http.response.StateResponse;
 import com.xc.app.five_eight_four.ui.adapter.GroupMemberAdapter;
 import com.xc.app.five_eight_four.ui.base.BaseActivity;
-import com.xc.app.five_eight_four.ui.widget.selectcity.MyGridView;
+import com.xc.app.five_eight_four.ui.widget.MyGridView;
 import com.xc.app.five_eight_four.util.DBUtils;
 import com.xc.app.five_eight_four.util.QRCodeUtils;
 

@@ -52,6 +52,7 @@ public class InviteMemberActivity extends BaseActivity {
 
     private void init() {
         initActionBar("邀请成员");
+        listView.setAdapter(adapter = new SearchMemberAdapter(this, mData));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {

@@ -7,6 +7,13 @@ import android.widget.RadioGroup;
 
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.ui.base.BaseActivity;
+import com.xc.app.five_eight_four.ui.fragment.AccountFragment;
+import com.xc.app.five_eight_four.ui.fragment.ConversationListDynamicFragment;
+import com.xc.app.five_eight_four.ui.fragment.HomePageFragment;
+import com.xc.app.five_eight_four.ui.fragment.HomePageFragment2;
+import com.xc.app.five_eight_four.ui.fragment.ZutongFragment;
+import com.xc.app.five_eight_four.util.DBUtils;
+import com.xc.app.five_eight_four.util.RongIMHelper;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -20,11 +27,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @ViewInject(R.id.main_tabs)
     private RadioGroup mTabs;
 
-    private final Fragment[] mFragments = {new Fragment(), new Fragment(), new Fragment(), new Fragment(), new Fragment()};
+    private final Fragment[] mFragments = {new HomePageFragment(), new HomePageFragment2(),
+            new ConversationListDynamicFragment(), new ZutongFragment(), new AccountFragment()};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (DBUtils.getInstance().isLogin()) {
+            RongIMHelper.getInstance().connectRongIM();
+        }
         mTabs.setOnCheckedChangeListener(this);
         ((RadioButton) mTabs.getChildAt(0)).setChecked(true);
     }

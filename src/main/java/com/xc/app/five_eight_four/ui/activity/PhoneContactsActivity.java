@@ -210,7 +210,7 @@ public class PhoneContactsActivity extends BaseActivity {
      */
     private void sendMessage(String phone,String code,TextView tvState) {
         String msg = "欢迎使用"+getString(R.string.app_name)+",注册邀请码为【"+code+"】,App下载地址："+Settings.APK_DOWNLOAD_URL+getClanId();
-        SMSUtils.getInstance(this).sendMessage(phone,msg);
+        SMSUtils.getInstance(this).sendMessageWithContent(phone,msg);
         showToast("短信发送成功");
         tvState.setText("已邀请");
     }

@@ -14,22 +14,22 @@ import java.util.List;
 public abstract class CommonBaseAdapter<T> extends BaseAdapter {
     private final Context mContext;
     private final int mLayoutId;
-    private final List<T> mDatas;
+    protected final List<T> list;
 
     public CommonBaseAdapter(Context context, int layoutId, List<T> datas) {
         mContext = context;
         mLayoutId = layoutId;
-        mDatas = datas;
+        list = datas;
     }
 
     @Override
     public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return list == null ? 0 : list.size();
     }
 
     @Override
     public T getItem(int position) {
-        return mDatas.get(position);
+        return list.get(position);
     }
 
     @Override

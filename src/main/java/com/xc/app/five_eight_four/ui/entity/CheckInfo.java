@@ -13,6 +13,8 @@ public class CheckInfo implements Parcelable {
     private String nickname;
     private String photo;
     private String remark;
+    /** 1 已添加，2 待接受 */
+    private int state;
 
     public CheckInfo() {
     }
@@ -89,5 +91,13 @@ public class CheckInfo implements Parcelable {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 }

@@ -41,4 +41,9 @@ public class Contacts {
     public void setLetter(String letter) {
         this.letter = letter;
     }
+
+    /** 排序用的首字母 */
+    public String getSortKey() {
+        return letter;
+    }
 }

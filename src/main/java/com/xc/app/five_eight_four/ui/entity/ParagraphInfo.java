@@ -20,6 +20,10 @@ public class ParagraphInfo implements Serializable {
         return resType;
     }
 
+    public void setResType(int resType) {
+        this.resType = resType;
+    }
+
     public String getContent() {
         return content;
     }
@@ -42,6 +46,10 @@ public class ParagraphInfo implements Serializable {
 
     public String getQuestionTitle() {
         return questionTitle;
+    }
+
+    public void setQuestionTitle(String questionTitle) {
+        this.questionTitle = questionTitle;
     }
 
     public String getAdress() {

@@ -14,6 +14,8 @@ public class SearchResult implements Parcelable {
     private String remark;
     private String gender;
     private String mobile;
+    /** -1：已在当前群中（添加好友入群时不可再选） */
+    private int type;
 
     public SearchResult() {
     }
@@ -92,5 +94,13 @@ public class SearchResult implements Parcelable {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }
