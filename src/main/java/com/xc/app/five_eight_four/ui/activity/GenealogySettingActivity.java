@@ -18,20 +18,18 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * 总谱信息设置：族谱分享时的标题
+ * 总谱信息设置：族谱分享时的标题。读取、修改后保存一项设置，子类换掉界面、请求和校验
  */
 public class GenealogySettingActivity extends BaseActivity {
 
-    private FamilyMember familymember;
-    private EditText et_share_title;
+    protected FamilyMember familymember;
+    protected EditText et_value;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_genealogy_setting);
-        initActionBar("总谱信息设置", true);
         familymember = (FamilyMember) getIntent().getSerializableExtra("familymember");
-        et_share_title = (EditText) findViewById(R.id.et_share_title);
+        initView();
         findViewById(R.id.bt_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,23 +39,50 @@ public class GenealogySettingActivity extends BaseActivity {
         load();
     }
 
-    private String detailId() {
+    protected void initView() {
+        setContentView(R.layout.activity_genealogy_setting);
+        initActionBar("总谱信息设置", true);
+        et_value = (EditText) findViewById(R.id.et_share_title);
+    }
+
+    protected String detailId() {
         return familymember == null ? "" : familymember.getMemberId();
     }
 
-    private void load() {
+    protected RequestParams loadParams() {
         RequestParams params = new RequestParams(Settings.GET_CUSTOM_CONTENT);
         params.addParameter("customerId", familymember == null ? "" : familymember.getCustomerId());
         params.addParameter("clan_Id", getClanId());
         params.addParameter("detailId", detailId());
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        return params;
+    }
+
+    /** 服务器返回的data中要显示的值 */
+    protected String valueOf(String data) {
+        return com.alibaba.fastjson.JSONObject.parseObject(data, GetContent.class).getTitle();
+    }
+
+    /** 输入不合要求时的提示，合要求时为null */
+    protected String refusal(String value) {
+        return value.isEmpty() ? "请输入分享标题" : null;
+    }
+
+    protected RequestParams saveParams(String value) {
+        RequestParams params = new RequestParams(Settings.SET_CUSTOM_CONTENT);
+        params.addParameter("clan_Id", getClanId());
+        params.addParameter("detailId", detailId());
+        params.addParameter("title", value);
+        return params;
+    }
+
+    private void load() {
+        x.http().get(loadParams(), new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.getInt("state") == 1) {
-                        GetContent content = com.alibaba.fastjson.JSONObject.parseObject(json.getString("data"), GetContent.class);
-                        et_share_title.setText(content.getTitle());
+                        et_value.setText(valueOf(json.getString("data")));
                     }
                 } catch (Exception e) {
                     LogUtils.d("数据错误：" + e.getMessage());
@@ -80,16 +105,12 @@ public class GenealogySettingActivity extends BaseActivity {
     }
 
     private void save() {
-        String title = et_share_title.getText().toString().trim();
-        if (title.isEmpty()) {
-            ToastUtil.show("请输入分享标题");
+        String value = et_value.getText().toString().trim();
+        if (refusal(value) != null) {
+            ToastUtil.show(refusal(value));
             return;
         }
-        RequestParams params = new RequestParams(Settings.SET_CUSTOM_CONTENT);
-        params.addParameter("clan_Id", getClanId());
-        params.addParameter("detailId", detailId());
-        params.addParameter("title", title);
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        x.http().get(saveParams(value), new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
