@@ -6,7 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.xc.app.five_eight_four.db.UserInfoTable;
+import com.xc.app.five_eight_four.http.param.LoginParams;
+import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.util.CommonUtils;
 import com.xc.app.five_eight_four.util.DBUtils;
 import com.xc.app.five_eight_four.util.HttpUtils;
@@ -20,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.DbManager;
+import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +37,7 @@ import java.util.concurrent.Callable;
 import io.rong.imkit.RongIM;
 import standin.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the tests that run the app's screens: the backend stand-in on Settings' port, the
  * main looper idled until the server's answer shows, started screens followed as the app starts
- * them, and each screen saved as a PNG under target/screens/.
+ * them, and each screen saved as a PNG under target/screens/; and the steps most tests take: logging in
+ * as LoginActivity does, clicking, typing, reading texts and waiting for toasts.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -114,5 +124,76 @@ public abstract class AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + name + " (" + activity.getClass().getSimpleName() + ")");
+    }
+
+    /** The server's answer to the login request LoginActivity sends; nothing is kept. */
+    public static LoginResponse loginResponse(String name, String password) throws Exception {
+        try {
+            return x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
+                    name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
+        } catch (Exception | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new Exception(t);
+        }
+    }
+
+    /**
+     * Logs in as LoginActivity does: a real login request, then the user, token and id as the only
+     * row of db.UserInfoTable. Returns the user's customer id.
+     */
+    public static int logIn(String name, String password) throws Exception {
+        LoginResponse r = loginResponse(name, password);
+        assertEquals(1, r.getState());
+        DbManager db = DBUtils.getInstance().getDbManager();
+        db.delete(UserInfoTable.class);
+        UserInfoTable row = new UserInfoTable();
+        row.setUserName(name);
+        row.setPassword(password);
+        row.setCustomerId(r.getCustomerId());
+        row.setToken(r.getKey());
+        row.setLogin(true);
+        db.saveOrUpdate(row);
+        return r.getCustomerId();
+    }
+
+    /** Logs in, with the clan the surname pick at the app's start leaves chosen. */
+    public static int logIn(String name, String password, String clanId) throws Exception {
+        int customerId = logIn(name, password);
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("clanId", clanId);
+        return customerId;
+    }
+
+    /** xUtils drops an @Event click that comes within 300 ms of the one before, as a double tap. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(300);
+        view.performClick();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Waits for the toast, then clears it. */
+    public static void awaitToast(String text) throws Exception {
+        idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** Starts the screen as the app does, with no extras. */
+    public static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 }

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
@@ -37,14 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.DbManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +51,7 @@ public class ArticleTest extends AppTest {
 
     @Test
     public void myArticlesShowTheCachedPageFirstAndOneIsDeleted() throws Exception {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), MyArticleActivity.class).putExtra("from", "mine");
         MyArticleActivity first = Robolectric.buildActivity(MyArticleActivity.class, mine).setup().get();
         ListView list = first.findViewById(R.id.lv_article);
@@ -90,7 +81,7 @@ public class ArticleTest extends AppTest {
 
     @Test
     public void friendsArticlesShowOnlyToFriends() throws Exception {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         Intent friends = new Intent(RuntimeEnvironment.getApplication(), MyArticleActivity.class)
                 .putExtra("from", "other").putExtra("uid", "2");
         MyArticleActivity friend = Robolectric.buildActivity(MyArticleActivity.class, friends).setup().get();
@@ -102,7 +93,7 @@ public class ArticleTest extends AppTest {
         BaseWebActivity details = follow();
         assertEquals(3, ((MyArticle.ResultBean) details.getIntent().getSerializableExtra(Settings.DATA)).getId());
 
-        login("13800000003", "111111");
+        logIn("13800000003", "111111");
         MyArticleActivity stranger = Robolectric.buildActivity(MyArticleActivity.class, friends).setup().get();
         idleUntil("the empty view", () -> stranger.findViewById(R.id.ll_toast).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, stranger.findViewById(R.id.ll_goto_contribute).getVisibility());
@@ -110,7 +101,7 @@ public class ArticleTest extends AppTest {
 
     @Test
     public void briefDataIsSavedToTheServer() throws Exception {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         CreateDataForBriefActivity data = Robolectric.buildActivity(CreateDataForBriefActivity.class).setup().get();
         add(data, R.id.website_et, "www.zongqin.cn", R.id.add_website_btn);
         add(data, R.id.keyword_et, "家训", R.id.add_keyword_btn);
@@ -152,7 +143,7 @@ public class ArticleTest extends AppTest {
 
     @Test
     public void briefMadeFromSearchedNewsShowsInMyArticles() throws Exception {
-        login("13800000003", "111111");
+        logIn("13800000003", "111111");
         SearchNewsForBriefActivity search = Robolectric.buildActivity(SearchNewsForBriefActivity.class).setup().get();
         EditText input = search.findViewById(R.id.breif_search_edit_text);
         input.setText("宗亲");
@@ -201,32 +192,6 @@ public class ArticleTest extends AppTest {
         create.findViewById(R.id.create_brief_submit_btn).performClick();
         idleUntil("the refusal", () -> "服务异常！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(create.isFinishing());
-    }
-
-    /** Logs a seeded user in as LoginActivity stores it: a login request, then the user_info row. */
-    private static int login(String phone, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Settings.URL(Settings.MODULE_USER, Settings.LOGIN)).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=" + phone + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) body.write(buf, 0, n);
-        }
-        JSONObject answer = JSON.parseObject(body.toString("UTF-8"));
-        assertEquals(1, answer.getIntValue("state"));
-        DbManager db = DBUtils.getInstance().getDbManager();
-        UserInfoTable user = db.selector(UserInfoTable.class).findFirst();
-        if (user == null) user = new UserInfoTable();
-        user.setUserName(phone);
-        user.setCustomerId(answer.getIntValue("customerId"));
-        user.setLogin(true);
-        user.setToken(answer.getString("key"));
-        db.saveOrUpdate(user);
-        return user.getCustomerId();
     }
 
     /** Lets the screen lay out what changed, then saves it. */

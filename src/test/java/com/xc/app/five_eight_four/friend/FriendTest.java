@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import org.xutils.DbManager;
 import org.xutils.common.util.KeyValue;
 
 import static com.xc.app.five_eight_four.user.ProfileTest.ask;
-import static com.xc.app.five_eight_four.user.ProfileTest.logIn;
 import static com.xc.app.five_eight_four.user.ProfileTest.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,14 +51,14 @@ public class FriendTest extends AppTest {
         TextView name = details.findViewById(R.id.tv_nickname);
         idleUntil("the user's details", () -> other.equals(name.getText().toString()));
         saveScreen(details, "friend-details");
-        tap(details.findViewById(R.id.btn_add_friend));
+        click(details.findViewById(R.id.btn_add_friend));
 
         SendVerificationActivity send = follow();
         TextView code = send.findViewById(R.id.tv_user_id);
         idleUntil("the user code", () -> code.getText().toString().startsWith("用户号:584"));
         ((EditText) send.findViewById(R.id.et_content)).setText("我是张家宗亲");
         saveScreen(send, "friend-send-verification");
-        tap(send.findViewById(R.id.btn_send));
+        click(send.findViewById(R.id.btn_send));
         idleUntil("the request", send::isFinishing);
         assertEquals("发送验证消息成功", ShadowToast.getTextOfLatestToast());
 
@@ -81,7 +79,7 @@ public class FriendTest extends AppTest {
                 .getJSONArray("result").getJSONObject(0).toJavaObject(CheckInfo.class);
         FriendDetailsActivity details = open(5, "ResultDetails", request);
         assertFalse(details.onCreateOptionsMenu(new RoboMenu(details)));
-        tap(details.findViewById(R.id.btn_add_friend));
+        click(details.findViewById(R.id.btn_add_friend));
         awaitToast("添加好友成功");
         assertTrue(details.onCreateOptionsMenu(new RoboMenu(details)));
         // the contact list keeps each friend in the friends table
@@ -112,9 +110,9 @@ public class FriendTest extends AppTest {
         logIn("13800000002", "654321");
         FriendDetailsActivity details = open(6, "uid", "1");
         awaitToast("已是好友");
-        tap(details.findViewById(R.id.btn_add_friend));
+        click(details.findViewById(R.id.btn_add_friend));
         SendVerificationActivity send = follow();
-        tap(send.findViewById(R.id.btn_send));
+        click(send.findViewById(R.id.btn_send));
         awaitToast("发送验证消息失败，请稍后再试");
         assertFalse(send.isFinishing());
         assertTrue(send.findViewById(R.id.btn_send).isClickable());
@@ -138,16 +136,5 @@ public class FriendTest extends AppTest {
         else bundle.putParcelable(key, (Parcelable) value);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendDetailsActivity.class).putExtras(bundle);
         return Robolectric.buildActivity(FriendDetailsActivity.class, intent).setup().get();
-    }
-
-    /** xUtils drops an @Event click that comes within 300 ms of the one before, as a double tap. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
     }
 }

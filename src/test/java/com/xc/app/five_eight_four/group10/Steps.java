@@ -8,17 +8,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.xc.app.five_eight_four.Settings;
-import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
+import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.ui.widget.xlist.XListView;
-import com.xc.app.five_eight_four.util.DBUtils;
-import com.xc.app.five_eight_four.util.SpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.xutils.x;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,16 +21,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import static com.xc.app.five_eight_four.AppTest.idleUntil;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the group 10 tests do as the user: log in, tap, type, read and pull lists. */
-final class Steps {
+/** The group 10 tests' base: log in with sounds, tap, type, read and pull lists. */
+abstract class Steps extends AppTest {
 
-    private Steps() {
+    /** Logs in, in clan 1; Robolectric's media player plays only what it is told about: every sound lasts a second. */
+    static void logInWithSounds(String name, String password) throws Exception {
+        logIn(name, password, "1");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
-
 
     static void click(Activity activity, int id) throws InterruptedException {
         Thread.sleep(300);
@@ -112,23 +106,5 @@ final class Steps {
             for (int n; (n = in.read(buffer)) > 0; ) page.write(buffer, 0, n);
         }
         return page.toString("UTF-8");
-    }
-
-    static void logIn(String name, String password) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        assertEquals(1, r.getState());
-        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(name);
-        row.setPassword(password);
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
-        // the clan the surname pick at the app's start leaves chosen
-        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("clanId", "1");
-        // Robolectric's media player plays only what it is told about: every sound lasts a second
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 }

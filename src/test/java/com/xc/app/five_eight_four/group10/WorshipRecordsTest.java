@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.db.GifMusicPathTable;
 import com.xc.app.five_eight_four.service.PayresultService;
@@ -30,20 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.xc.app.five_eight_four.group10.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Worship records (a person's, mine, one record's oblations), the pick of a person, and the pay hand-off to the market app. */
 @RunWith(RobolectricTestRunner.class)
-public class WorshipRecordsTest extends AppTest {
+public class WorshipRecordsTest extends Steps {
 
     private static final String ME = "13800000001";
 
     @Test
     public void worshipRecordsPageInAndOpenTheirDetails() throws Throwable {
-        logIn(ME, "123456");
+        logInWithSounds(ME, "123456");
         WorshipRecordActivity records = Robolectric.buildActivity(WorshipRecordActivity.class,
                 new Intent().putExtra("WorshipId", 101)).setup().get();
         XListView list = records.findViewById(R.id.xListView);
@@ -82,7 +80,7 @@ public class WorshipRecordsTest extends AppTest {
 
     @Test
     public void confirmOrderHandsOffToTheMarketAppWhichIsNotHereAndThePayResultIsAFailure() throws Throwable {
-        logIn(ME, "123456");
+        logInWithSounds(ME, "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class)
                 .putExtra("type", "鲜花").putExtra("detail", "菊花").putExtra("price", "6").putExtra("id", 11);
         ConfirmOrderActivity order = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
@@ -105,7 +103,7 @@ public class WorshipRecordsTest extends AppTest {
 
     @Test
     public void aPersonIsPickedByNameAndSearchesThatFindNothingSaySo() throws Throwable {
-        logIn(ME, "123456");
+        logInWithSounds(ME, "123456");
         SelectWorshipActivity select = Robolectric.buildActivity(SelectWorshipActivity.class).setup().get();
         android.widget.SearchView search = select.findViewById(R.id.searchView);
         search.setQuery("无名", true);

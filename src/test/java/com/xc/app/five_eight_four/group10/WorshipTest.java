@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.HasPaidShopInfoTable;
@@ -45,7 +44,6 @@ import org.xutils.x;
 
 import java.net.URL;
 
-import static com.xc.app.five_eight_four.group10.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,13 +52,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Worship (person, oblations, oration, music, cashier), which ends unpaid, and the player screen. */
 @RunWith(RobolectricTestRunner.class)
-public class WorshipTest extends AppTest {
+public class WorshipTest extends Steps {
 
     private static final String ME = "13800000001";
 
     @Test
     public void worshipPicksThePersonAndAnOblationAndThePaymentEndsUnpaid() throws Throwable {
-        logIn(ME, "123456");
+        logInWithSounds(ME, "123456");
         WorshipActivity worship = openWorship();
         click(worship, R.id.btn_oblation);
         assertEquals("请先选择祭拜的先人", ShadowToast.getTextOfLatestToast());
@@ -110,7 +108,7 @@ public class WorshipTest extends AppTest {
 
     @Test
     public void noPurchaseIsSavedWithoutAPaidOrderOnTheServer() throws Throwable {
-        logIn(ME, "123456");
+        logInWithSounds(ME, "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierDeskActivity.class)
                 .putExtra("type", "鲜花").putExtra("detail", "菊花").putExtra("price", "6").putExtra("id", 11);
         CashierDeskActivity cashier = Robolectric.buildActivity(CashierDeskActivity.class, intent).setup().get();
@@ -127,7 +125,7 @@ public class WorshipTest extends AppTest {
 
     @Test
     public void orationIsBoughtByTierAndChangedWithinTheBoughtCount() throws Throwable {
-        logIn(ME, "123456");
+        logInWithSounds(ME, "123456");
         Intent buy = new Intent(RuntimeEnvironment.getApplication(), OrationActivity.class)
                 .putExtra("WorshipId", 101).putExtra("isBuyOration", true);
         OrationActivity oration = Robolectric.buildActivity(OrationActivity.class, buy).setup().get();
@@ -177,7 +175,7 @@ public class WorshipTest extends AppTest {
 
     @Test
     public void orationChangeIsRefusedToWhoNeverBoughtIt() throws Throwable {
-        logIn("13800000002", "654321");
+        logInWithSounds("13800000002", "654321");
         OrationTable row = new OrationTable();
         row.setWorshipId(101);
         row.setContent("李氏敬拜");
@@ -193,7 +191,7 @@ public class WorshipTest extends AppTest {
 
     @Test
     public void musicIsDownloadedOncePlayedAndSoldAtTheCashier() throws Throwable {
-        logIn(ME, "123456");
+        logInWithSounds(ME, "123456");
         MusicListActivity music = Robolectric.buildActivity(MusicListActivity.class).setup().get();
         AbsListView grid = music.findViewById(R.id.gridView);
         idleUntil("the music", () -> grid.getAdapter().getCount() == 2);
@@ -213,7 +211,7 @@ public class WorshipTest extends AppTest {
 
     @Test
     public void oblationPriceFilterNeedsBothBoundsInOrder() throws Throwable {
-        logIn(ME, "123456");
+        logInWithSounds(ME, "123456");
         OblationActivity oblation = Robolectric.buildActivity(OblationActivity.class).setup().get();
         click(oblation, R.id.btn_screen);
         assertEquals("请填写价格区间后再试", ShadowToast.getTextOfLatestToast());
@@ -225,7 +223,7 @@ public class WorshipTest extends AppTest {
 
     @Test
     public void playerScreenProjectsAnOblationOrPlaysItHere() throws Throwable {
-        logIn(ME, "123456");
+        logInWithSounds(ME, "123456");
         DBUtils.getInstance().getDbManager().save(new HasPaidShopInfoTable("11", "菊花", 1, false, 501));
         DBUtils.getInstance().getDbManager().save(new HasPaidShopInfoTable("21", "高香", 1, false, 502));
         ShopInfoAndPlayerActivity player = Robolectric.buildActivity(ShopInfoAndPlayerActivity.class).setup().get();
@@ -263,7 +261,7 @@ public class WorshipTest extends AppTest {
 
     @Test
     public void projectionNeedsAConnectedDevice() throws Throwable {
-        logIn("13800000002", "654321");
+        logInWithSounds("13800000002", "654321");
         DBUtils.getInstance().getDbManager().save(new HasPaidShopInfoTable("11", "菊花", 1, false, 501));
         ShopInfoAndPlayerActivity player = Robolectric.buildActivity(ShopInfoAndPlayerActivity.class).setup().get();
         ListView unused = (ListView) fragment(player, ShopInfoAndPlayerFragment.class).getView().findViewById(R.id.lv_nouse);

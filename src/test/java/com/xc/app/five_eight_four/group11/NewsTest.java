@@ -22,11 +22,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
-import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.SearchHistoryTable;
 import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.activity.ClanDynamicActivity;
 import com.xc.app.five_eight_four.ui.activity.CountActivity;
 import com.xc.app.five_eight_four.ui.activity.NewsSearchActivity;
@@ -44,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +56,7 @@ public class NewsTest extends AppTest {
 
     @Test
     public void aPublishedDynamicWithACroppedImageShowsInAllAndMine() throws Throwable {
-        logIn("13800000001");
+        logIn("13800000001", "123456", "1");
         ClanDynamicActivity activity = Robolectric.buildActivity(ClanDynamicActivity.class).setup().get();
         ListView all = fragment(activity, AllDynamicFragment.class).getView().findViewById(R.id.lv_dynamic);
         ListView mine = fragment(activity, MyDynamicFragment.class).getView().findViewById(R.id.lv_dynamic);
@@ -70,7 +66,7 @@ public class NewsTest extends AppTest {
 
         View publish = fragment(activity, com.xc.app.five_eight_four.ui.fragment.PublishDynamicFragment.class).getView();
         ((EditText) publish.findViewById(R.id.et_dynamic_content)).setText("新修的族谱到了");
-        click(publish.findViewById(R.id.btn_select_img));
+        clickAndIdle(publish.findViewById(R.id.btn_select_img));
         AlertDialog source = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(source).clickOnItem(1);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -84,7 +80,7 @@ public class NewsTest extends AppTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(1, ((AdapterView<?>) publish.findViewById(R.id.gv_img)).getAdapter().getCount());
         saveScreen(activity, "clan-dynamic-publish");
-        click(publish.findViewById(R.id.btn_submit_dynamic));
+        clickAndIdle(publish.findViewById(R.id.btn_submit_dynamic));
         idleUntil("the publish answer", () -> "发表动态成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil("the new dynamic in all", () -> all.getAdapter().getCount() == 5);
@@ -98,7 +94,7 @@ public class NewsTest extends AppTest {
 
     @Test
     public void aDynamicIsDeletedFromMineAndAPublishWithoutAUserFails() throws Throwable {
-        logIn("13800000001");
+        logIn("13800000001", "123456", "1");
         ClanDynamicActivity activity = Robolectric.buildActivity(ClanDynamicActivity.class).setup().get();
         ListView all = fragment(activity, AllDynamicFragment.class).getView().findViewById(R.id.lv_dynamic);
         ListView mine = fragment(activity, MyDynamicFragment.class).getView().findViewById(R.id.lv_dynamic);
@@ -117,7 +113,7 @@ public class NewsTest extends AppTest {
         View publish = fragment(activity, com.xc.app.five_eight_four.ui.fragment.PublishDynamicFragment.class).getView();
         assertTrue(!publish.findViewById(R.id.btn_submit_dynamic).isEnabled());
         ((EditText) publish.findViewById(R.id.et_dynamic_content)).setText("无名动态");
-        click(publish.findViewById(R.id.btn_submit_dynamic));
+        clickAndIdle(publish.findViewById(R.id.btn_submit_dynamic));
         idleUntil("the refusal", () -> "发表动态失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -167,10 +163,10 @@ public class NewsTest extends AppTest {
     @Test
     public void anAccountSearchFindsByNameAndHandsTheChosenBack() throws Throwable {
         searchActivity activity = Robolectric.buildActivity(searchActivity.class).setup().get();
-        click(activity.findViewById(R.id.serch_tv));
+        clickAndIdle(activity.findViewById(R.id.serch_tv));
         assertEquals("请输入搜索文字", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.serch_et)).setText("张");
-        click(activity.findViewById(R.id.serch_tv));
+        clickAndIdle(activity.findViewById(R.id.serch_tv));
         ListView rows = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.lv)).getChildAt(0);
         idleUntil("the accounts", () -> rows.getAdapter().getCount() == 3);
         View row = rows.getAdapter().getView(1, null, rows);
@@ -189,7 +185,7 @@ public class NewsTest extends AppTest {
     public void theRankingsCountPublishedArticlesAndFollowTheBoardAndDates() throws Throwable {
         // the boards end today by default; the host's clock starts at 1970, so set a day after the articles
         android.os.SystemClock.setCurrentTimeMillis(new java.util.GregorianCalendar(2025, 0, 1).getTimeInMillis());
-        logIn("13800000001");
+        logIn("13800000001", "123456", "1");
         CountActivity activity = Robolectric.buildActivity(CountActivity.class).setup().get();
         ListView rows = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.count_lv)).getChildAt(0);
         idleUntil("the contribution board", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
@@ -269,7 +265,7 @@ public class NewsTest extends AppTest {
         return f.get(owner);
     }
 
-    private static void click(View view) throws InterruptedException {
+    private static void clickAndIdle(View view) throws InterruptedException {
         Thread.sleep(300);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -283,20 +279,6 @@ public class NewsTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 10, 500 + dy, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void logIn(String phone) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                phone, "123456", "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        assertEquals(1, r.getState());
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(phone);
-        row.setPassword("123456");
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
-        pickClan();
     }
 
     /** The clan the surname pick at the app's start leaves chosen. */

@@ -9,10 +9,7 @@ import android.widget.TextView;
 
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
-import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.activity.ChangeBindPhoneActivity;
 import com.xc.app.five_eight_four.ui.activity.FirstNamePickActivity;
 import com.xc.app.five_eight_four.ui.activity.IdentificationActivity;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,8 +57,8 @@ public class AccountSettingsTest extends AppTest {
         UserInfoTable user = DBUtils.getInstance().getDbManager().findFirst(UserInfoTable.class);
         assertFalse(user.isLogin());
         assertEquals("", user.getToken());
-        assertEquals(2, login(ZHANG, "123456").getState());
-        assertEquals(1, login(ZHANG, "654321").getState());
+        assertEquals(2, loginResponse(ZHANG, "123456").getState());
+        assertEquals(1, loginResponse(ZHANG, "654321").getState());
     }
 
     @Test
@@ -73,7 +69,7 @@ public class AccountSettingsTest extends AppTest {
         assertEquals("两次输入的密码不一致，请重新输入", changePassword(settings, "123456", "654321", "654322"));
         assertEquals("内容不能为空", changePassword(settings, "123456", "", ""));
         assertEquals("新密码和旧密码一致，请输入新的密码", changePassword(settings, "123456", "123456", "123456"));
-        assertEquals(1, login(ZHANG, "123456").getState());
+        assertEquals(1, loginResponse(ZHANG, "123456").getState());
     }
 
     @Test
@@ -111,23 +107,5 @@ public class AccountSettingsTest extends AppTest {
         Intent[] next = new Intent[1];
         idleUntil("the next screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static LoginResponse login(String name, String password) throws Throwable {
-        return x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
-    }
-
-    private static void logIn(String name, String password) throws Throwable {
-        LoginResponse r = login(name, password);
-        assertEquals(1, r.getState());
-        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(name);
-        row.setPassword(password);
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
     }
 }

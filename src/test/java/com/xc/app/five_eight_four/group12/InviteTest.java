@@ -11,9 +11,6 @@ import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.UserDetailsTable;
-import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.activity.InviteCodeActivity;
 import com.xc.app.five_eight_four.ui.activity.ShareByMessageActivity;
 import com.xc.app.five_eight_four.util.DBUtils;
@@ -26,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,14 +84,7 @@ public class InviteTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.telephony.messaging", true);
         shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setIsSmsCapable(true);
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                "13800000001", "123456", "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName("13800000001");
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
+        logIn("13800000001", "123456");
         DBUtils.getInstance().getDbManager().save(new UserDetailsTable());
         InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
         idleUntil("the code and count", () -> "5840001".equals(text(invite, R.id.tv_invite_code)) && "1".equals(text(invite, R.id.tv_count)));
@@ -106,9 +95,5 @@ public class InviteTest extends AppTest {
         ShareByMessageActivity share = follow();
         assertEquals("5840001", share.getIntent().getStringExtra(Settings.DATA));
         return share;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -7,11 +7,7 @@ import android.widget.TextView;
 
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
-import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.SecrecyOptionTable;
-import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.activity.FeedbackActivity;
 import com.xc.app.five_eight_four.ui.activity.SecrecySettingsActivity;
 import com.xc.app.five_eight_four.ui.activity.ServiceActivity;
@@ -22,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,19 +58,5 @@ public class SettingsTest extends AppTest {
         feedback.findViewById(R.id.bt_tj).performClick();
         assertEquals("请输入标题或内容", ShadowToast.getTextOfLatestToast());
         saveScreen(Robolectric.buildActivity(ServiceActivity.class).setup().get(), "service");
-    }
-
-    private static void logIn(String name, String password) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        assertEquals(1, r.getState());
-        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(name);
-        row.setPassword(password);
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
     }
 }

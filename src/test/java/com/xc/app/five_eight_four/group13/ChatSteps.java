@@ -13,7 +13,6 @@ import com.xc.app.five_eight_four.util.DBUtils;
 import com.xc.app.five_eight_four.util.RongIMHelper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,10 +20,9 @@ import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 
-import static com.xc.app.five_eight_four.user.ProfileTest.logIn;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps shared by the chat, friends and groups tests: logging in, the chat connection, rows and taps. */
+/** Steps shared by the chat, friends and groups tests: logging in with a details row, the chat connection, rows. */
 public abstract class ChatSteps extends AppTest {
 
     /** Logs in and keeps the user's details row, as the app does after its login. */
@@ -79,16 +77,5 @@ public abstract class ChatSteps extends AppTest {
     static String title(Activity screen) {
         CharSequence title = ((android.support.v7.app.AppCompatActivity) screen).getSupportActionBar().getTitle();
         return title == null ? null : title.toString();
-    }
-
-    /** xUtils drops an @Event click that comes within 300 ms of the one before, as a double tap. */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
-    }
-
-    static void awaitToast(String text) throws Exception {
-        idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
     }
 }

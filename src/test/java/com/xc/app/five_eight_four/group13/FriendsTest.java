@@ -55,7 +55,7 @@ public class FriendsTest extends ChatSteps {
         assertTrue(ask(Settings.MODULE_CHAT, Settings.IS_FRIEND, "uid", "3", "fid", "4").getBooleanValue("state"));
 
         ((EditText) add.findViewById(R.id.et_content)).setText("李");
-        tap(add.findViewById(R.id.tv_serach));
+        click(add.findViewById(R.id.tv_serach));
         SearchResultActivity found = follow();
         ListView result = found.findViewById(R.id.lv_result);
         idleUntil("the users found", () -> rows(result).equals(Arrays.asList("李四")));
@@ -70,10 +70,10 @@ public class FriendsTest extends ChatSteps {
     public void aSearchNeedsAWordAndSaysWhenNobodyIsFound() throws Exception {
         logInAs("13800000003", "111111", "王芳");
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        tap(add.findViewById(R.id.tv_serach));
+        click(add.findViewById(R.id.tv_serach));
         awaitToast("请输入搜索关键字");
         ((EditText) add.findViewById(R.id.et_content)).setText("欧阳");
-        tap(add.findViewById(R.id.tv_serach));
+        click(add.findViewById(R.id.tv_serach));
         SearchResultActivity found = follow();
         idleUntil("nobody found", () -> found.findViewById(R.id.tv_toast).getVisibility() == View.VISIBLE);
         assertEquals(null, ((ListView) found.findViewById(R.id.lv_result)).getAdapter());

@@ -155,14 +155,14 @@ public class GroupsTest extends ChatSteps {
         assertTrue(owner.isChecked());
         assertFalse(owner.isEnabled());
 
-        tap(asMember.findViewById(R.id.btn_dismiss_group));
+        click(asMember.findViewById(R.id.btn_dismiss_group));
         awaitToast("退出群聊成功");
         assertEquals(GroupSettingsActivity.DELETE_GROUP_SUCCESS, shadowOf(asMember).getResultCode());
         assertEquals(1, ask(Settings.MODULE_CHAT, Settings.GROUP_INFO, "groupId", "1").getIntValue("count"));
 
         logInAs("13800000001", "123456", "张三");
         GroupSettingsActivity asOwner = openSettings(true);
-        tap(asOwner.findViewById(R.id.btn_dismiss_group));
+        click(asOwner.findViewById(R.id.btn_dismiss_group));
         awaitToast("解散群成功");
         assertTrue(asOwner.isFinishing());
         assertFalse(ask(Settings.MODULE_CHAT, Settings.GROUP_INFO, "groupId", "1").getBooleanValue("state"));
@@ -196,7 +196,7 @@ public class GroupsTest extends ChatSteps {
     /** Renames the group through its dialog; the toast it shows. */
     private static String rename(GroupSettingsActivity settings, String name) throws Exception {
         ShadowToast.reset();
-        tap(settings.findViewById(R.id.rl_setting_name));
+        click(settings.findViewById(R.id.rl_setting_name));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

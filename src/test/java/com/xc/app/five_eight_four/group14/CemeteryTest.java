@@ -1,6 +1,5 @@
 package com.xc.app.five_eight_four.group14;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,10 +9,7 @@ import android.widget.TextView;
 
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
-import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.cemetery.COrderHistoryActivity;
 import com.xc.app.five_eight_four.ui.cemetery.CUploadActivity;
 import com.xc.app.five_eight_four.ui.cemetery.CemeteryActivity;
@@ -36,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -308,28 +303,5 @@ public class CemeteryTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Logs in as LoginActivity does: a real login request, then the user in db.UserInfoTable. */
-    private static void logIn(String name, String password) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        assertEquals(1, r.getState());
-        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(name);
-        row.setPassword(password);
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
     }
 }

@@ -11,17 +11,12 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
-import com.xc.app.five_eight_four.Settings;
-import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.activity.ApplyForChangesActivity;
 import com.xc.app.five_eight_four.ui.activity.FamilyTreeDetailActivity;
 import com.xc.app.five_eight_four.ui.activity.ModifyProxyActivity;
 import com.xc.app.five_eight_four.ui.activity.PartnerPlatformActivity;
 import com.xc.app.five_eight_four.ui.activity.SubordinateDetailsActivity;
 import com.xc.app.five_eight_four.ui.activity.searchActivity;
-import com.xc.app.five_eight_four.util.DBUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -223,30 +218,8 @@ public class PartnerPlatformTest extends AppTest {
         return ((TextView) row(activity, list, i).findViewById(view)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
     private static String latestToast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void logIn(String name, String password) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        assertEquals(1, r.getState());
-        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(name);
-        row.setPassword(password);
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
     }
 }

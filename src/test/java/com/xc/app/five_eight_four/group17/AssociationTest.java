@@ -76,7 +76,7 @@ public class AssociationTest extends AppTest {
 
     @Test
     public void agentEntriesAreListedSearchedOpenedAndAdded() throws Throwable {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "123456", "1");
         FamilyTreeActivity tree = openTree(103);
         idleUntil("my tree", () -> node((FamilyTreeView) tree.findViewById(R.id.ftv_tree), "张三") != null);
         shadowOf(tree).clickMenuItem(R.id.menu_hb);

@@ -45,7 +45,7 @@ public class FamilySettingsTest extends AppTest {
 
     /** 张三's settings screen, opened from his card's menu in the tree. */
     private FammilySettingActivity settings() throws Throwable {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "123456", "1");
         FamilyTreeActivity tree = openTree(103);
         openMenu((FamilyTreeView) tree.findViewById(R.id.ftv_tree), "张三");
         popup().findViewById(R.id.popu_setting_ll).performClick();
@@ -139,7 +139,7 @@ public class FamilySettingsTest extends AppTest {
 
     @Test
     public void printedLineIsSavedListedAndDeleted() throws Throwable {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "123456", "1");
         FamilyTreeActivity tree = openTree(103);
         FamilyTreeView view = tree.findViewById(R.id.ftv_tree);
         idleUntil("my tree", () -> node(view, "张三") != null);

@@ -39,7 +39,7 @@ public class RepairTest extends AppTest {
 
     /** 王芳 opens 张氏族谱 from the repair screen with its password. */
     private RepairSpectrumActivity search(String name) throws Throwable {
-        logIn("13800000003", "111111");
+        logIn("13800000003", "111111", "1");
         RepairSpectrumActivity repair = Robolectric.buildActivity(RepairSpectrumActivity.class).setup().get();
         ((EditText) repair.findViewById(R.id.agent_entry_et)).setText(name);
         repair.findViewById(R.id.agent_entry_bt).performClick();
@@ -145,7 +145,7 @@ public class RepairTest extends AppTest {
 
     @Test
     public void importedDraftKeepsTheMenAndAChosenRelationIsCut() throws Throwable {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "123456", "1");
         Intent intent = new Intent().putExtra("genealogyId", "1").putExtra("isFrist2", false).putExtra("memberId", "");
         CompilingActivity compiling = Robolectric.buildActivity(CompilingActivity.class, intent).setup().get();
         assertEquals(android.view.View.VISIBLE, compiling.findViewById(R.id.ll_first).getVisibility());
@@ -165,7 +165,7 @@ public class RepairTest extends AppTest {
 
     @Test
     public void organiserCullsAMemberAndSeesStatistics() throws Throwable {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "123456", "1");
         Intent intent = new Intent().putExtra("memberId", "301").putExtra("genealogyId", "1").putExtra("isFrist", true)
                 .putExtra(RepairSpectrumActivity.SPECTRUMNAME, "张氏族谱");
         PassSpectrumActivity genealogy = Robolectric.buildActivity(PassSpectrumActivity.class, intent).setup().get();

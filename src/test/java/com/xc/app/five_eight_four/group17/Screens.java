@@ -4,49 +4,21 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.xc.app.five_eight_four.AppTest;
-import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.FamilyMember;
-import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.activity.FamilyTreeActivity;
 import com.xc.app.five_eight_four.ui.widget.FamilyTreeView;
-import com.xc.app.five_eight_four.util.DBUtils;
-import com.xc.app.five_eight_four.util.SpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.xutils.x;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the association, repair and settings tests share: logging in, the tree's cards, popups and lists. */
+/** What the association, repair and settings tests share: the tree's cards, popups and lists. */
 final class Screens {
 
     private Screens() {
-    }
-
-    /** Logs in as LoginActivity does, in clan 1 (张氏宗亲). */
-    static void logIn(String name, String password) throws Throwable {
-        logIn(name, password, "1");
-    }
-
-    static void logIn(String name, String password, String clanId) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        assertEquals(1, r.getState());
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(name);
-        row.setPassword(password);
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
-        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("clanId", clanId);
     }
 
     /** My clan's tree around a member, as FamilyClanActivity opens it. */
@@ -100,9 +72,5 @@ final class Screens {
             if (found != null) return found;
         }
         return null;
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

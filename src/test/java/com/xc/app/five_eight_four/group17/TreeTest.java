@@ -13,17 +13,12 @@ import android.widget.TextView;
 
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
-import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.FamilyMember;
-import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.activity.CharacterCardActivity;
 import com.xc.app.five_eight_four.ui.activity.FamilyClanActivity;
 import com.xc.app.five_eight_four.ui.activity.FamilyTreeActivity;
 import com.xc.app.five_eight_four.ui.activity.FillInformationActivity;
 import com.xc.app.five_eight_four.ui.widget.FamilyTreeView;
-import com.xc.app.five_eight_four.util.DBUtils;
 import com.xc.app.five_eight_four.util.SpUtils;
 
 import org.junit.Test;
@@ -34,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +42,7 @@ public class TreeTest extends AppTest {
 
     @Test
     public void clanTreeIsDrawnSearchedShownInPopupsAndShared() throws Throwable {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "123456", "1");
         FamilyClanActivity clan = Robolectric.buildActivity(FamilyClanActivity.class).setup().get();
         clan.findViewById(R.id.fc_dianzipu_rl).performClick();
         FamilyTreeActivity tree = follow();
@@ -89,7 +83,7 @@ public class TreeTest extends AppTest {
 
     @Test
     public void relativeAddedFromTheTreeAppearsInItAndCardShowsMember() throws Throwable {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "123456", "1");
         ActivityController<FamilyTreeActivity> controller = openTree(103);
         FamilyTreeActivity tree = controller.get();
         FamilyTreeView view = tree.findViewById(R.id.ftv_tree);
@@ -140,7 +134,7 @@ public class TreeTest extends AppTest {
 
     @Test
     public void firstEntryOpensTheFormAndThenOwnTree() throws Throwable {
-        logIn("13800000002", "654321");
+        logIn("13800000002", "654321", "1");
         FamilyClanActivity clan = Robolectric.buildActivity(FamilyClanActivity.class).setup().get();
         clan.findViewById(R.id.fc_dianzipu_rl).performClick();
         FillInformationActivity fill = follow();
@@ -158,7 +152,7 @@ public class TreeTest extends AppTest {
 
     @Test
     public void relationRulesAreKept() throws Throwable {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "123456", "1");
         ActivityController<FamilyTreeActivity> controller = openTree(103);
         FamilyTreeActivity tree = controller.get();
         FamilyTreeView view = tree.findViewById(R.id.ftv_tree);
@@ -199,7 +193,7 @@ public class TreeTest extends AppTest {
 
     @Test
     public void childIsGivenItsMotherSpouseIsDetachedAndChildDeleted() throws Throwable {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "123456", "1");
         ActivityController<FamilyTreeActivity> controller = openTree(103);
         FamilyTreeActivity tree = controller.get();
         FamilyTreeView view = tree.findViewById(R.id.ftv_tree);
@@ -257,21 +251,6 @@ public class TreeTest extends AppTest {
         return Robolectric.buildActivity(FamilyTreeActivity.class, intent).setup();
     }
 
-    /** Logs in as LoginActivity does, in clan 1 (张氏宗亲). */
-    private static void logIn(String name, String password) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        assertEquals(1, r.getState());
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(name);
-        row.setPassword(password);
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
-        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("clanId", "1");
-    }
-
     /** The tree's card of the member with this name, or null. */
     private static View node(FamilyTreeView tree, String name) {
         for (int i = 0; i < tree.getChildCount(); i++) {
@@ -297,9 +276,5 @@ public class TreeTest extends AppTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

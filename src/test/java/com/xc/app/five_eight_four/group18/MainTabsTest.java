@@ -21,8 +21,6 @@ import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.UserDetailsTable;
 import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.http.response.RecommendNewsResponse;
 import com.xc.app.five_eight_four.ui.activity.ActiveRecordListActivity;
 import com.xc.app.five_eight_four.ui.activity.AddFriendActivity;
@@ -166,7 +164,7 @@ public class MainTabsTest extends AppTest {
         assertEquals("请先登录~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        logIn("13800000001", "123456");
+        logInRemembered("13800000001", "123456");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.head_contribute).performClick();
         assertEquals(ContributeStyleOneActivity2.class.getName(), next().getComponent().getClassName());
@@ -218,7 +216,7 @@ public class MainTabsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(main.isFinishing());
 
-        logIn("13800000001", "123456");
+        logInRemembered("13800000001", "123456");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the main screen connects the chat with the server's token
         idleUntil("the chat connection", () -> "1".equals(RongIMClient.getInstance().getCurrentUserId()));
@@ -251,12 +249,12 @@ public class MainTabsTest extends AppTest {
         tab(main, R.id.main_tab_zutong);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_login).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_content).getVisibility());
-        click(main.findViewById(R.id.tv_register));
+        clickAndIdle(main.findViewById(R.id.tv_register));
         assertEquals(NewUserRegistActivity.class.getName(), next().getComponent().getClassName());
-        click(main.findViewById(R.id.tv_login));
+        clickAndIdle(main.findViewById(R.id.tv_login));
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
-        logIn("13800000001", "123456");
+        logInRemembered("13800000001", "123456");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab(main, R.id.main_tab_zutong);
         View count = main.findViewById(R.id.fragment_zutong_count_arl);
@@ -279,20 +277,20 @@ public class MainTabsTest extends AppTest {
         assertEquals("3", opens(main, R.id.rl_rc, RCActivity.class).getStringExtra("explain"));
         assertEquals(114, opens(main, R.id.ll_resources, BaseWebActivity.class).getIntExtra(Settings.TAG_WEB_VIEW, 0));
         opens(main, R.id.ll_partner_platform, PartnerPlatformActivity.class);
-        click(main.findViewById(R.id.ll_scan_qr_code));
+        clickAndIdle(main.findViewById(R.id.ll_scan_qr_code));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.open_camera).performClick();
         assertEquals(ScannerActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
     public void zutongAnswersForAUserWithoutRoles() throws Throwable {
-        logIn("13800000003", "111111");
+        logInRemembered("13800000003", "111111");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab(main, R.id.main_tab_zutong);
         // no real name yet: the resource search asks for the user's details first
         assertEquals(113, opens(main, R.id.ll_resources, BaseWebActivity.class).getIntExtra(Settings.TAG_WEB_VIEW, 0));
         assertEquals("1", opens(main, R.id.rl_rc, RCActivity.class).getStringExtra("explain"));
-        click(main.findViewById(R.id.ll_partner_platform));
+        clickAndIdle(main.findViewById(R.id.ll_partner_platform));
         idleUntil("the refusal", () -> "您不是合作方".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, main.findViewById(R.id.fragment_zutong_count_arl).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -300,7 +298,7 @@ public class MainTabsTest extends AppTest {
 
     @Test
     public void zutongsOwnScreensListActivitiesAndOpenTheirEntries() throws Throwable {
-        logIn("13800000001", "123456");
+        logInRemembered("13800000001", "123456");
         // an activity sent as FunnyActivity sends it, with one member invited
         RequestParams create = new RequestParams(Settings.URL(Settings.MODULE_USER, Settings.ACTIVITY_CREATE));
         create.addParameter("activityJsonStr", "{\"title\":\"清明祭祖\",\"content\":\"宗祠集合\",\"startTime\":\"2019-04-05\",\"endTime\":\"2019-04-05\"}");
@@ -334,12 +332,12 @@ public class MainTabsTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab(main, R.id.main_tab_me);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_login).getVisibility());
-        click(main.findViewById(R.id.btn_register));
+        clickAndIdle(main.findViewById(R.id.btn_register));
         assertEquals(NewUserRegistActivity.class.getName(), next().getComponent().getClassName());
-        click(main.findViewById(R.id.btn_login));
+        clickAndIdle(main.findViewById(R.id.btn_login));
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
-        logIn("13800000001", "123456");
+        logInRemembered("13800000001", "123456");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab(main, R.id.main_tab_me);
         TextView id = main.findViewById(R.id.tv_user_id);
@@ -348,7 +346,7 @@ public class MainTabsTest extends AppTest {
         assertEquals("13800000001", ((TextView) main.findViewById(R.id.tv_phone)).getText().toString());
         saveScreen(main, "g18-me");
 
-        click(main.findViewById(R.id.gm_view_my_qrcode));
+        clickAndIdle(main.findViewById(R.id.gm_view_my_qrcode));
         AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("ID : 5840001", ((TextView) card.findViewById(R.id.tv_id)).getText().toString());
         // a member's card code stays valid
@@ -373,7 +371,7 @@ public class MainTabsTest extends AppTest {
 
     @Test
     public void feedbackIsStoredByTheServerAndAnEmptyOneRefused() throws Throwable {
-        logIn("13800000001", "123456");
+        logInRemembered("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab(main, R.id.main_tab_me);
         GridView entries = main.findViewById(R.id.gridView);
@@ -399,19 +397,9 @@ public class MainTabsTest extends AppTest {
 
     // ---- steps ----
 
-    /** Logs in as LoginActivity leaves it: the account and token in db.UserInfoTable, isLogin in the preferences. */
-    private static void logIn(String account, String password) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                account, password, "00:00:00:00:00:00", "1"), LoginResponse.class);
-        assertEquals(1, r.getState());
-        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(account);
-        row.setPassword(password);
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
+    /** Logs in as LoginActivity leaves it: the user in db.UserInfoTable, isLogin in the preferences. */
+    private static void logInRemembered(String account, String password) throws Exception {
+        logIn(account, password);
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("isLogin", true);
     }
 
@@ -429,14 +417,14 @@ public class MainTabsTest extends AppTest {
 
     /** Taps an entry and returns the screen it started, which must be of the given class. */
     private static Intent opens(Activity main, int id, Class<?> screen) throws Exception {
-        click(main.findViewById(id));
+        clickAndIdle(main.findViewById(id));
         Intent intent = next();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
     /** xUtils drops a click that comes within 300 ms of the one before. */
-    private static void click(View view) throws Exception {
+    private static void clickAndIdle(View view) throws Exception {
         Thread.sleep(300);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
@@ -40,10 +39,6 @@ public class UnitJobTest extends ScreenTest {
         AddUnitJobActivity units = Robolectric.buildActivity(AddUnitJobActivity.class).setup().get();
         idleUntil("the saved units", () -> text(units, R.id.et_job_1).length() > 0);
         return units;
-    }
-
-    private static String text(AddUnitJobActivity units, int id) {
-        return ((TextView) units.findViewById(id)).getText().toString();
     }
 
     private static int shown(AddUnitJobActivity units, int id) {

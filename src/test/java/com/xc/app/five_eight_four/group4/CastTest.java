@@ -43,9 +43,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static com.xc.app.five_eight_four.group4.Steps.column;
-import static com.xc.app.five_eight_four.group4.Steps.logIn;
 import static com.xc.app.five_eight_four.group4.Steps.tapRow;
-import static com.xc.app.five_eight_four.group4.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

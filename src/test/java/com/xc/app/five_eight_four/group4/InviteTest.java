@@ -26,11 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
-import static com.xc.app.five_eight_four.group4.Steps.click;
 import static com.xc.app.five_eight_four.group4.Steps.column;
-import static com.xc.app.five_eight_four.group4.Steps.logIn;
-import static com.xc.app.five_eight_four.group4.Steps.text;
-import static com.xc.app.five_eight_four.group4.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

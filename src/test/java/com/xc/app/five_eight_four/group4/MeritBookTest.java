@@ -18,9 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.xc.app.five_eight_four.group4.Steps.column;
-import static com.xc.app.five_eight_four.group4.Steps.logIn;
 import static com.xc.app.five_eight_four.group4.Steps.tapRow;
-import static com.xc.app.five_eight_four.group4.Steps.text;
 import static org.junit.Assert.assertEquals;
 
 /** Merit boards as their cashier sees them: the boards he keeps, who collected what, and each gift he took. */

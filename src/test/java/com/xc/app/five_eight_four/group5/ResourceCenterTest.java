@@ -16,8 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
-import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
 import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.resourceC.BusinessDetailsActivity;
 import com.xc.app.five_eight_four.ui.resourceC.IncomeDetailsActivity;
@@ -28,7 +26,6 @@ import com.xc.app.five_eight_four.ui.resourceC.ZBRBusinessAActivity;
 import com.xc.app.five_eight_four.ui.resourceC.ZBRBusinessADActivity;
 import com.xc.app.five_eight_four.ui.resourceC.ZBRBusinessMActivity;
 import com.xc.app.five_eight_four.ui.resourceC.ZBRTeamMActivity;
-import com.xc.app.five_eight_four.util.DBUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -283,40 +279,15 @@ public class ResourceCenterTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String text(android.app.Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** Logs in as LoginActivity does: a real login request, then the token in db.UserInfoTable. */
-    private static void logIn(String name, String password) throws Throwable {
-        LoginResponse r = login(name, password);
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(name);
-        row.setPassword(password);
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
-    }
-
-    private static LoginResponse login(String name, String password) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        assertEquals(1, r.getState());
-        return r;
-    }
-
     /** A record's state as its collector's list shows it: 0 no recommender, 1 passed, 2 rejected, 3 awaiting audit. */
     private static int state(int record) throws Throwable {
-        String url = Settings.HOST + "cn_xc_genealogy/ResourceClan/app/serviceList.do?token=" + login(COLLECTOR, "654321").getKey();
+        LoginResponse collector = loginResponse(COLLECTOR, "654321");
+        assertEquals(1, collector.getState());
+        String url = Settings.HOST + "cn_xc_genealogy/ResourceClan/app/serviceList.do?token=" + collector.getKey();
         try (InputStream in = new URL(url).openStream()) {
             for (Object d : JSON.parseObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next()).getJSONArray("details")) {
                 if (((JSONObject) d).getIntValue("addRecordId") == record) return ((JSONObject) d).getIntValue("nowState");

@@ -1,6 +1,5 @@
 package com.xc.app.five_eight_four.group6;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +17,9 @@ import com.xc.app.five_eight_four.ui.spread.SpreadHistoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.xc.app.five_eight_four.user.ProfileTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,14 +120,6 @@ public class AssociationTest extends AppTest {
         assertEquals("王芳", ((TextView) row.findViewById(R.id.spread_history_name)).getText().toString());
         assertEquals("￥10.00", ((TextView) row.findViewById(R.id.spread_history_money)).getText().toString());
         saveScreen(spread, "g6-spread");
-    }
-
-    static <T extends android.app.Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static View row(ListView list, int position) {

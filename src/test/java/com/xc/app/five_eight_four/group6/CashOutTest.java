@@ -32,10 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.xc.app.five_eight_four.group6.AssociationTest.open;
-import static com.xc.app.five_eight_four.group6.AssociationTest.text;
 import static com.xc.app.five_eight_four.user.ProfileTest.ask;
-import static com.xc.app.five_eight_four.user.ProfileTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,14 +183,5 @@ public class CashOutTest extends AppTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
     }
 }

@@ -24,9 +24,6 @@ import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.CityTable;
 import com.xc.app.five_eight_four.db.ContributeDraftTable;
 import com.xc.app.five_eight_four.db.ProvinceTable;
-import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.activity.AddTemplateActivity;
 import com.xc.app.five_eight_four.ui.activity.AddVoteActivity;
 import com.xc.app.five_eight_four.ui.activity.BgmActivity;
@@ -52,7 +49,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.xutils.db.table.DbModel;
-import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -335,20 +331,6 @@ public class WritingTest extends AppTest {
         public void onSong(Song song) {
             names.add(song.getBgmName());
         }
-    }
-
-    /** Logs in as LoginActivity does: a real login request, then the user's row in db.UserInfoTable. */
-    private static int logIn(String name, String password) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        assertEquals(1, r.getState());
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(name);
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
-        return r.getCustomerId();
     }
 
     /**

@@ -16,8 +16,6 @@ import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.UserInfoTable;
 import com.xc.app.five_eight_four.event.StartLocation;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.activity.DianZiPuActivity;
 import com.xc.app.five_eight_four.ui.activity.PersonalClanActivity;
 import com.xc.app.five_eight_four.ui.activity.PersonalClanEditActivity;
@@ -63,7 +61,7 @@ public class GenealogyTest extends AppTest {
 
     @Test
     public void memberFoundInGenealogyIsEditedThroughTheSaveChain() throws Throwable {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "123456", "1");
         DianZiPuActivity dzp = open(DianZiPuActivity.class);
         RecyclerView list = dzp.findViewById(R.id.dzp_recycler_view);
         idleUntil("the clan's members", () -> list.getAdapter().getItemCount() == 4);
@@ -134,7 +132,7 @@ public class GenealogyTest extends AppTest {
         assertEquals(128, login.getIntExtra(Settings.TAG_WEB_VIEW, 0));
 
         // no match: the list keeps what it showed
-        logIn("13800000001", "123456");
+        logIn("13800000001", "123456", "1");
         DianZiPuActivity dzp = open(DianZiPuActivity.class);
         RecyclerView list = dzp.findViewById(R.id.dzp_recycler_view);
         idleUntil("the clan's members", () -> list.getAdapter().getItemCount() == 4);
@@ -168,14 +166,6 @@ public class GenealogyTest extends AppTest {
         return row == null ? "" : ((TextView) row.findViewById(R.id.item_dzp_name_tv)).getText().toString();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
-
     /** A PNG of side x side pixels of noise in the app's cache, as a gallery picture. */
     static File image(String name, int side) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
@@ -188,15 +178,6 @@ public class GenealogyTest extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** Logs in as the app does and keeps the user, with the clan picked at the app's start. */
-    static int logIn(String name, String password) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        assertEquals(1, r.getState());
-        saveUser(r.getKey(), r.getCustomerId());
-        return r.getCustomerId();
     }
 
     private static void saveUser(String token, int customerId) throws Exception {

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,9 +40,6 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static com.xc.app.five_eight_four.group8.GenealogyTest.image;
-import static com.xc.app.five_eight_four.group8.GenealogyTest.logIn;
-import static com.xc.app.five_eight_four.group8.GenealogyTest.open;
-import static com.xc.app.five_eight_four.group8.GenealogyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +75,7 @@ public class TerminalTest extends AppTest {
 
     @Test
     public void terminalApplicationCompressesAndUploadsItsPhotos() throws Throwable {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "123456", "1");
         ApplicationTerminalActivity apply = open(ApplicationTerminalActivity.class);
         File small = image("small.png", 40), big = image("big.png", 600);
         pickPhotos(apply, small, big);
@@ -197,10 +193,6 @@ public class TerminalTest extends AppTest {
         Intent result = new Intent();
         result.setClipData(picked);
         shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, result);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void submit(ApplicationTerminalActivity apply, String toast) throws Exception {

@@ -20,9 +20,6 @@ import android.widget.TextView;
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
-import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.http.response.StoreDetailsResponse;
 import com.xc.app.five_eight_four.http.response.StoreInfoResponse;
 import com.xc.app.five_eight_four.ui.activity.NearbyGuyActivity;
@@ -37,7 +34,6 @@ import com.xc.app.five_eight_four.ui.fragment.MyStoreFragment;
 import com.xc.app.five_eight_four.ui.fragment.StoreHotFragment;
 import com.xc.app.five_eight_four.ui.fragment.UploadLocationFragment;
 import com.xc.app.five_eight_four.ui.widget.selectcity.SelectCityActivity;
-import com.xc.app.five_eight_four.util.DBUtils;
 import com.xc.app.five_eight_four.util.SpUtils;
 
 import com.xc.app.five_eight_four.ui.activity.NearbyActivity;
@@ -66,7 +62,7 @@ public class NearbyTest extends AppTest {
 
     @Test
     public void nearbyTabsShowStoresSwitchCityAndOpenAStore() throws Throwable {
-        logIn("13800000001", "123456");
+        logInWithLocation("13800000001", "123456");
         FragmentActivity nearby = open(NearbyActivity.class);
         FamilyNameMapFragment map = fragment(nearby, FamilyNameMapFragment.class);
         // the map marks clan 1's stores within 10 km of the saved location
@@ -114,7 +110,7 @@ public class NearbyTest extends AppTest {
 
     @Test
     public void typeAndKeywordSearchListStoresAndOneStoreZoomsItsPicture() throws Throwable {
-        logIn("13800000001", "123456");
+        logInWithLocation("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectStoreTypeActivity.class)
                 .putExtra(FamilyNameMapFragment.CLAT, 39.9042).putExtra(FamilyNameMapFragment.CLNG, 116.4074);
         SelectStoreTypeActivity types = Robolectric.buildActivity(SelectStoreTypeActivity.class, intent).setup().get();
@@ -156,7 +152,7 @@ public class NearbyTest extends AppTest {
 
     @Test
     public void myStoreIsUploadedWithPhotosAndTheStoredLocation() throws Throwable {
-        logIn("13800000001", "123456");
+        logInWithLocation("13800000001", "123456");
         // as my stores' add button starts it
         UpLoadStoreResActivity upload = open(UpLoadStoreResActivity.class);
         Spinner types = upload.findViewById(R.id.activity_up_store_res_type_spinner);
@@ -217,7 +213,7 @@ public class NearbyTest extends AppTest {
 
     @Test
     public void uploadRefusalsVipAndTypedAddressThatCannotBeFound() throws Throwable {
-        logIn("13800000001", "123456");
+        logInWithLocation("13800000001", "123456");
         UpLoadStoreResActivity upload = open(UpLoadStoreResActivity.class);
         Spinner types = upload.findViewById(R.id.activity_up_store_res_type_spinner);
         idleUntil("the store types", () -> types.getAdapter() != null);
@@ -251,7 +247,7 @@ public class NearbyTest extends AppTest {
 
     @Test
     public void storeLocationIsUploadedFromTheFormAndMarkedOnTheMap() throws Throwable {
-        logIn("13800000001", "123456");
+        logInWithLocation("13800000001", "123456");
         FragmentActivity nearby = open(NearbyActivity.class);
         FamilyNameMapFragment map = fragment(nearby, FamilyNameMapFragment.class);
         UploadLocationFragment form = new UploadLocationFragment();
@@ -284,7 +280,7 @@ public class NearbyTest extends AppTest {
 
     @Test
     public void storeListsAndStoreAnswerEmptyUnknownAndNoNavigation() throws Throwable {
-        logIn("13800000001", "123456");
+        logInWithLocation("13800000001", "123456");
         // a scanned card: one customer's stores in one clan, without the filters
         StoreListActivity scan = Robolectric.buildActivity(StoreListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 StoreListActivity.class).putExtra("where", "scan").putExtra("customerId", 2).putExtra("clan_id", "1")).setup().get();
@@ -352,14 +348,6 @@ public class NearbyTest extends AppTest {
         return type.cast(found[0]);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
-
     private static File image(String name, int side) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff8d6e63);
@@ -370,22 +358,12 @@ public class NearbyTest extends AppTest {
         return file;
     }
 
-    /** Logs in as the app does, keeps the user with clan 1, and the location the app last saved. */
-    private static void logIn(String name, String password) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        assertEquals(1, r.getState());
+    /** Logs in with clan 1, and the location the app last saved. */
+    private static void logInWithLocation(String name, String password) throws Exception {
+        logIn(name, password, "1");
         SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
-        sp.writeToSp("clanId", "1");
         sp.writeToSp("location", "北京市东城区东四北大街100号");
         sp.writeToSp("longitude", "116.4074");
         sp.writeToSp("latitude", "39.9042");
-        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(name);
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
     }
 }

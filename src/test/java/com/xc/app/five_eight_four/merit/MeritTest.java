@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -25,9 +24,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
-import com.xc.app.five_eight_four.db.UserInfoTable;
-import com.xc.app.five_eight_four.http.param.LoginParams;
-import com.xc.app.five_eight_four.http.response.LoginResponse;
 import com.xc.app.five_eight_four.ui.activity.GenerateQRCodeActivity;
 import com.xc.app.five_eight_four.ui.activity.QRCodeInfoByIdActivity;
 import com.xc.app.five_eight_four.ui.activity.RuleOfShowGDBActivity;
@@ -44,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -67,24 +62,6 @@ public class MeritTest extends AppTest {
     @Before
     public void clanPicked() {
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("clanId", "1");
-    }
-
-    /** Logs in as LoginActivity does: a real login request, then the token in db.UserInfoTable. */
-    private static void logIn(String name, String password) throws Throwable {
-        LoginResponse r = x.http().postSync(new LoginParams(Settings.URL(Settings.MODULE_USER, Settings.LOGIN),
-                name, password, "00:00:00:00:00:00", "1000"), LoginResponse.class);
-        assertEquals(1, r.getState());
-        UserInfoTable row = new UserInfoTable();
-        row.setUserName(name);
-        row.setPassword(password);
-        row.setCustomerId(r.getCustomerId());
-        row.setToken(r.getKey());
-        row.setLogin(true);
-        DBUtils.getInstance().getDbManager().saveOrUpdate(row);
-    }
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void waitForSpinners(QRCodeInfoByIdActivity a) throws Exception {
@@ -232,12 +209,6 @@ public class MeritTest extends AppTest {
     private static void screen(android.app.Activity a, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         saveScreen(a, name);
-    }
-
-    /** xUtils drops an @Event click that comes within 300 ms of the last one, as a double tap. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
     }
 
     /** Opens the date window and taps today, the day the calendar shows selected. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.xc.app.five_eight_four.AppTest;
@@ -173,21 +172,6 @@ public class AccountTest extends AppTest {
         type(login, R.id.et_userName_login, account);
         type(login, R.id.et_userPassword_login, password);
         click(login.findViewById(R.id.bt_login));
-    }
-
-    /** xUtils drops a click that comes within 300 ms of the one before, as a double tap. */
-    private static void click(View view) throws Exception {
-        Thread.sleep(300);
-        view.performClick();
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static Button button(Activity screen, String text) {

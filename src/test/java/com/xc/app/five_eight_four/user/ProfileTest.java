@@ -3,7 +3,6 @@ package com.xc.app.five_eight_four.user;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.xc.app.five_eight_four.AppTest;
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
-import com.xc.app.five_eight_four.db.UserInfoTable;
 import com.xc.app.five_eight_four.ui.activity.ChooseShowStyleActivity;
 import com.xc.app.five_eight_four.ui.activity.IdentificationActivity;
 import com.xc.app.five_eight_four.util.DBUtils;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.DbManager;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -106,20 +103,6 @@ public class ProfileTest extends AppTest {
         return phone;
     }
 
-    /** Logs in on the stand-in server and keeps the user as LoginActivity does: token and id in the user row. */
-    public static void logIn(String account, String password) throws Exception {
-        JSONObject answer = ask(Settings.MODULE_USER, Settings.LOGIN, "username", account, "password", password);
-        assertEquals(1, answer.getIntValue("state"));
-        DbManager db = DBUtils.getInstance().getDbManager();
-        UserInfoTable user = db.selector(UserInfoTable.class).findFirst();
-        if (user == null) user = new UserInfoTable();
-        user.setUserName(account);
-        user.setCustomerId(answer.getIntValue("customerId"));
-        user.setLogin(true);
-        user.setToken(answer.getString("key"));
-        db.saveOrUpdate(user);
-    }
-
     /** The stand-in server's answer to a request, as JSON. */
     public static JSONObject ask(String module, String path, String... params) throws Exception {
         StringBuilder url = new StringBuilder(Settings.URL(module, path)).append('?');
@@ -145,14 +128,5 @@ public class ProfileTest extends AppTest {
         type(screen, R.id.activity_identify_phone_et, phone);
         screen.findViewById(R.id.activity_identify_get_code_btn).performClick();
         awaitToast("验证码已发送,请注意查收！");
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 }

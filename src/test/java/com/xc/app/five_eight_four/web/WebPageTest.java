@@ -79,7 +79,7 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void pagesOpenWithTheirTitleAndTheSignedInUser() throws Exception {
-        String token = logIn("13800000001", "123456");
+        String token = logInOnScreen("13800000001", "123456");
         BaseWebActivity details = open(web(111));
         saveScreen(details, "web-personal-details");
         assertEquals("个人资料", details.getSupportActionBar().getTitle());
@@ -102,7 +102,7 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void bridgeOpensTheScreensItNames() throws Exception {
-        logIn("13800000001", "123456");
+        logInOnScreen("13800000001", "123456");
         ActivityController<BaseWebActivity> page = start(web(111));
         BaseWebActivity.JavaScriptinterface js = bridge(page.get());
 
@@ -143,7 +143,7 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void bridgeMapAndShareCallsEndWithoutPretending() throws Exception {
-        logIn("13800000001", "123456");
+        logInOnScreen("13800000001", "123456");
         BaseWebActivity mall = open(web(107));
         assertEquals("商城", mall.getSupportActionBar().getTitle());
         assertPage(loaded(mall), "商城", "当前用户：张三");
@@ -172,7 +172,7 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void shareFlowNeverReportsAShareThatDidNotHappen() throws Exception {
-        String token = logIn("13800000002", "654321");
+        String token = logInOnScreen("13800000002", "654321");
         MyArticleActivity mine = this.<MyArticleActivity>start(new Intent(RuntimeEnvironment.getApplication(),
                 MyArticleActivity.class).putExtra("from", "mine")).get();
         ListView list = mine.findViewById(R.id.lv_article);
@@ -214,7 +214,7 @@ public class WebPageTest extends AppTest {
 
         String phone = "13602000001";
         register(phone, "abc123");
-        logIn(phone, "abc123");
+        logInOnScreen(phone, "abc123");
         BaseWebActivity card = open(web(112));
         tapMenu(card, R.id.action_share);
         awaitToast("该名片不能分享");
@@ -244,7 +244,7 @@ public class WebPageTest extends AppTest {
     }
 
     /** Logs in on the login screen and returns the token the app keeps. */
-    private static String logIn(String account, String password) throws Exception {
+    private static String logInOnScreen(String account, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_userName_login)).setText(account);
         ((EditText) login.findViewById(R.id.et_userPassword_login)).setText(password);
@@ -279,11 +279,6 @@ public class WebPageTest extends AppTest {
         assertEquals("分享到", shadowOf(board).getTitle().toString());
         ShadowAlertDialog.reset();
         return board;
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
     }
 
     private static WebView webView(BaseWebActivity page) {
