@@ -106,8 +106,9 @@ public class GenealogySettingActivity extends BaseActivity {
 
     private void save() {
         String value = et_value.getText().toString().trim();
-        if (refusal(value) != null) {
-            ToastUtil.show(refusal(value));
+        String refusal = refusal(value);
+        if (refusal != null) {
+            ToastUtil.show(refusal);
             return;
         }
         x.http().get(saveParams(value), new Callback.CommonCallback<String>() {
