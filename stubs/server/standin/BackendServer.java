@@ -271,11 +271,16 @@ public class BackendServer implements HttpHandler {
                 String password = q.get("password");
                 if (account == null || account.isEmpty() || account(account) != null) return o("state", 0);
                 if (password == null || !password.equals(q.get("confirmPassword"))) return o("state", -1);
+                // an invite code is the inviter's user code; one that names no user is refused
+                JSONObject inviter = find(users, "userCode", q.get("referenceNumber"));
+                if (q.get("referenceNumber") != null && inviter == null) return o("state", -2);
                 if (!useCode(account)) return o("state", -2);
                 int id = nextId++;
                 users.add(new JSONObject().fluentPut("id", id).fluentPut("userCode", String.valueOf(5840000 + id))
                         .fluentPut("name", account).fluentPut("phone", account.matches("1\\d{10}") ? account : "")
-                        .fluentPut("password", password).fluentPut("photoPath", "").fluentPut("firstLogin", true));
+                        .fluentPut("password", password).fluentPut("photoPath", "").fluentPut("firstLogin", true)
+                        .fluentPut("inviter", inviter == null ? null : inviter.getInteger("id")));
+                if (inviter != null) seed.getJSONArray("referrals").add(o("userId", id).fluentPut("topUserId", inviter.getIntValue("id")).fluentPut("monthsAgo", 0));
                 return o("state", 1);
             }
             case "login.do": {
@@ -905,11 +910,14 @@ public class BackendServer implements HttpHandler {
             case "newsBanner.do":
             case "newsGetMore.do":
             case "countTopRank.do": {
-                // the home page (news are not held per clan): the most read published news (banner), all
-                // published news newest first (10 a page), and the authors with the most published news
+                // the home page of the asked clan: its most read published news (banner), all its published
+                // news newest first (10 a page), and its authors with the most published news. The banner
+                // request names the user too: a clan the server holds is kept as the user's picked clan.
+                if (me != null && byId(seed.getJSONArray("clans"), q.get("clan_id")) != null) me.put("clanId", q.get("clan_id"));
                 List<JSONObject> published = new ArrayList<>();
                 for (int i = articles.size() - 1; i >= 0; i--) {
-                    if ("已发布".equals(articles.getJSONObject(i).getString("state"))) published.add(articles.getJSONObject(i));
+                    JSONObject a = articles.getJSONObject(i);
+                    if ("已发布".equals(a.getString("state")) && String.valueOf(a.get("clanId")).equals(q.get("clan_id"))) published.add(a);
                 }
                 JSONArray list = new JSONArray();
                 if (name.equals("newsGetMore.do")) {
@@ -1098,7 +1106,8 @@ public class BackendServer implements HttpHandler {
                 return slice.isEmpty() ? "" : slice;
             }
             case "createBrief.do": {
-                // A brief joins the author's articles, marked "简报", its text the chosen news in order.
+                // A brief joins the author's articles, marked "简报", its text the chosen news in order, in the
+                // clan it names or else the author's picked clan.
                 JSONObject u = byId(users, q.get("uid"));
                 List<JSONObject> news;
                 try {
@@ -1111,6 +1120,7 @@ public class BackendServer implements HttpHandler {
                 for (JSONObject n : news) text.append(n.getString("title")).append("；");
                 JSONObject first = byId(articles, news.get(0).getString("id"));
                 articles.add(new JSONObject().fluentPut("id", nextId++).fluentPut("userId", u.getIntValue("id"))
+                        .fluentPut("clanId", q.getOrDefault("clan_id", u.getString("clanId")))
                         .fluentPut("subject", q.get("briefName")).fluentPut("description", "简报").fluentPut("style", 2)
                         .fluentPut("imgs", first == null ? new JSONArray().fluentAdd("") : first.getJSONArray("imgs"))
                         .fluentPut("date", today())
@@ -1131,7 +1141,8 @@ public class BackendServer implements HttpHandler {
                     JSONObject a = (JSONObject) x;
                     JSONArray imgs = new JSONArray();
                     for (Object img : a.getJSONArray("imgs")) {
-                        if (!empty((String) img)) imgs.add(o("path", base + "cn_xc_news/app/downloadImg.do?imagePath=" + img)
+                        // an article without a picture keeps its entry, with an empty path
+                        imgs.add(o("path", empty((String) img) ? "" : base + "cn_xc_news/app/downloadImg.do?imagePath=" + img)
                                 .fluentPut("type", 1).fluentPut("content", a.getString("subject")));
                     }
                     JSONObject item = o("title", a.getString("subject")).fluentPut("resType", 1).fluentPut("imgContent", imgs);

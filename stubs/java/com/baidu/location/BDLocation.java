@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK's fix: not the library itself. No fix is ever made here
-// (see LocationClient), so none of these reaches a listener.
+// Stand-in for the Baidu location SDK's fix: not the library itself. LocationClient makes it from
+// the device's position.
 package com.baidu.location;
 
 /**
@@ -11,6 +11,13 @@ public class BDLocation {
     private double longitude;
     private float radius;
     private String addrStr;
+
+    public BDLocation(double latitude, double longitude, float radius, String addrStr) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radius = radius;
+        this.addrStr = addrStr;
+    }
 
     public double getLatitude() {
         return latitude;

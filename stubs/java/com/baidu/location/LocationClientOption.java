@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK's options: not the library itself. There is no locating to
-// apply them to, so they are taken and dropped.
+// Stand-in for the Baidu location SDK's options: not the library itself. LocationClient takes the
+// device's position as it is, so they are taken and dropped.
 package com.baidu.location;
 
 /**

@@ -6,6 +6,9 @@ package io.rong.imkit;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import io.rong.imlib.RongIMClient;
@@ -15,7 +18,9 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -56,6 +61,8 @@ public class RongIM {
     /** Names shown for users and groups, by id, as the app refreshes them. */
     private final Map<String, String> userNames = new HashMap<>();
     private final Map<String, String> groupNames = new HashMap<>();
+    /** The conversation lists on screen, redrawn when a cached name changes. */
+    private final List<Runnable> nameListeners = new ArrayList<>();
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -129,11 +136,29 @@ public class RongIM {
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
-        userNames.put(userInfo.getUserId(), userInfo.getName());
+        nameChanged(userNames.put(userInfo.getUserId(), userInfo.getName()), userInfo.getName());
     }
 
     public void refreshGroupInfoCache(Group group) {
-        groupNames.put(group.getId(), group.getName());
+        nameChanged(groupNames.put(group.getId(), group.getName()), group.getName());
+    }
+
+    public void addNameListener(Runnable listener) {
+        nameListeners.add(listener);
+    }
+
+    public void removeNameListener(Runnable listener) {
+        nameListeners.remove(listener);
+    }
+
+    /** Posted, so a list drawing its titles (which may fill the cache) is not redrawn inside that. */
+    private void nameChanged(String before, String after) {
+        if (TextUtils.equals(before, after)) {
+            return;
+        }
+        for (Runnable listener : nameListeners) {
+            new Handler(Looper.getMainLooper()).post(listener);
+        }
     }
 
     /** The name a conversation shows: the cached user or group name, or else its id. */

@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud chat SDK's conversation list: not the library itself. It lists the
-// conversations the in-process RongIMClient stand-in keeps, latest first, each with its last text.
+// conversations the in-process RongIMClient stand-in keeps, latest first, each with its last text,
+// and redraws when RongIM's cached user or group names change.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -25,6 +26,12 @@ import java.util.List;
 public class ConversationListFragment extends Fragment {
 
     private ArrayAdapter<String> adapter;
+    private final Runnable redraw = new Runnable() {
+        @Override
+        public void run() {
+            draw();
+        }
+    };
 
     /** rong://PACKAGE/conversationlist?private=false&group=true...: every type is listed here. */
     public void setUri(Uri uri) {
@@ -41,6 +48,17 @@ public class ConversationListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        RongIM.getInstance().addNameListener(redraw);
+        draw();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        RongIM.getInstance().removeNameListener(redraw);
+    }
+
+    private void draw() {
         adapter.clear();
         for (Conversation c : RongIMClient.getInstance().getConversationList()) {
             List<Message> messages = c.getMessages();

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 import com.xc.app.five_eight_four.db.UserInfoTable;
 import com.xc.app.five_eight_four.http.param.LoginParams;
 import com.xc.app.five_eight_four.http.response.LoginResponse;
+import com.xc.app.five_eight_four.ui.activity.MainActivity;
 import com.xc.app.five_eight_four.util.CommonUtils;
 import com.xc.app.five_eight_four.util.DBUtils;
 import com.xc.app.five_eight_four.util.HttpUtils;
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -32,6 +39,9 @@ import org.xutils.x;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import io.rong.imkit.RongIM;
@@ -49,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * as LoginActivity does, clicking, typing, reading texts and waiting for toasts.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppTest.DeviceGeocoder.class)
 public abstract class AppTest {
 
     protected static BackendServer server;
@@ -195,5 +205,45 @@ public abstract class AppTest {
     /** Starts the screen as the app does, with no extras. */
     public static <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    /** Where the start command puts the device: a GPS fix at Dongsi, Beijing, which the device's geocoder names. */
+    public static void placeDevice() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(DeviceGeocoder.LATITUDE);
+        fix.setLongitude(DeviceGeocoder.LONGITUDE);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** The device placed, and the main screen, whose home tab locates and saves the position. */
+    public static MainActivity mainScreenPlaced() throws Exception {
+        placeDevice();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil("the saved position", () -> !"null".equals(SpUtils.getInstance(main).readStringFromSp("latitude")));
+        return main;
+    }
+
+    /** The device's geocoder: it names the place where placeDevice puts the device, and no other. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static final double LATITUDE = 39.9042, LONGITUDE = 116.4074;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            if (latitude == LATITUDE && longitude == LONGITUDE) {
+                Address address = new Address(Locale.CHINA);
+                address.setAddressLine(0, "北京市东城区东四北大街100号");
+                found.add(address);
+            }
+            return found;
+        }
     }
 }

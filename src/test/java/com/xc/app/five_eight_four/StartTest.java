@@ -31,6 +31,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void firstOpenGoesThroughGuideAndSurnamePickToMainScreen() throws Exception {
+        placeDevice();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         saveScreen(splash, "1-splash");
 
@@ -45,7 +46,8 @@ public class StartTest extends AppTest {
         FirstNamePickActivity pick = follow();
         saveScreen(pick, "3-surname-pick");
         ListView groups = pick.findViewById(R.id.first_name_pick_lv);
-        GridView first = (GridView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.first_name_pick_gv);
+        // the first surname under Z, 张氏: the seed's clan 1, which has news
+        GridView first = (GridView) groups.getAdapter().getView(groups.getAdapter().getCount() - 1, null, groups).findViewById(R.id.first_name_pick_gv);
         CheckedTextView surname = (CheckedTextView) first.getAdapter().getView(0, null, first);
         surname.performClick();
 

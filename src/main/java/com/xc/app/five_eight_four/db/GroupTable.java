@@ -44,7 +44,7 @@ public class GroupTable {
         this.groupname = groupname;
     }
 
-    public Uri getPortraitUri() {
-        return Uri.parse(portraitUri);
+    public String getPortraitUri() {
+        return portraitUri;
     }
 }

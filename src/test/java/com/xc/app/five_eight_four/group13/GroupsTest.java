@@ -3,29 +3,40 @@ package com.xc.app.five_eight_four.group13;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
+import com.xc.app.five_eight_four.db.UserInfoTable;
 import com.xc.app.five_eight_four.ui.activity.AddressBookActivity;
 import com.xc.app.five_eight_four.ui.activity.ConversationActivity;
 import com.xc.app.five_eight_four.ui.activity.DeleteGroupMemberActivity;
 import com.xc.app.five_eight_four.ui.activity.GroupListActivity;
 import com.xc.app.five_eight_four.ui.activity.GroupSettingsActivity;
 import com.xc.app.five_eight_four.ui.activity.InviteMemberActivity;
+import com.xc.app.five_eight_four.ui.activity.MainActivity;
+import com.xc.app.five_eight_four.ui.activity.SettingsActivity;
+import com.xc.app.five_eight_four.ui.activity.SplashActivity;
+import com.xc.app.five_eight_four.util.DBUtils;
+import com.xc.app.five_eight_four.util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +87,35 @@ public class GroupsTest extends ChatSteps {
         shadowOf(settings).clickMenuItem(android.R.id.home);
         shadowOf(chat).receiveResult(open, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
         assertEquals("张家议事群", title(chat));
+    }
+
+    @Test
+    public void afterAGroupChatTheMessagesTabNamesTheGroupAndTheUserLogsOut() throws Exception {
+        logInAs("13800000001", "123456", "张三");
+        // as LoginActivity and the surname pick leave them
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("isLogin", true);
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("clanId", "1");
+        connectChat();
+        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        ListView list = groups.findViewById(R.id.listView);
+        idleUntil("the groups", () -> rows(list).equals(Arrays.asList("张氏宗亲群")));
+        list.performItemClick(null, 0, 0);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, nextIntent()).setup().get();
+        idleUntil("the group's name and size", () -> "张氏宗亲群(2)".equals(title(chat)));
+        View page = chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+        ChatTest.find(page, EditText.class).setText("清明祭祖");
+        ChatTest.find(page, Button.class).performClick();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_tab_message)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView conversations = (ListView) ((ViewGroup) main.findViewById(R.id.rong_content)).getChildAt(0);
+        idleUntil("the group by its name", () -> rows(conversations).equals(Arrays.asList("张氏宗亲群\n清明祭祖")));
+
+        SettingsActivity settings = open(SettingsActivity.class);
+        settings.findViewById(R.id.activity_settings_logout_btn).performClick();
+        assertEquals(SplashActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertFalse(DBUtils.getInstance().getDbManager().findFirst(UserInfoTable.class).isLogin());
     }
 
     @Test

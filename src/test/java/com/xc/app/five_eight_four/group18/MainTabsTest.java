@@ -111,12 +111,12 @@ public class MainTabsTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullToRefreshListView list = main.findViewById(R.id.home_fragment_lv);
         ListView rows = list.getRefreshableView();
-        // the refresh row, the header (banner, entries, ranking), 3 published news newest first, the load row
-        idleUntil("the news", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 6);
+        // the refresh row, the header (banner, entries, ranking), clan 1's 2 published news newest first, the load row
+        idleUntil("the news", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
         assertEquals("宗亲联谊会纪实", ((HomeNews.ResultBean) rows.getAdapter().getItem(2)).getSubject());
         ViewPager banner = bannerPager(main);
-        // the 3 most read news and the promotion
-        idleUntil("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4);
+        // the clan's most read news and the promotion
+        idleUntil("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
         TextView rank = main.findViewById(R.id.marquee);
         idleUntil("the ranking", () -> rank.getText().toString().startsWith("投稿排名： 1. 李四"));
         saveScreen(main, "g18-home");
@@ -127,18 +127,31 @@ public class MainTabsTest extends AppTest {
         pull(list, -400);
         idleUntil("page 2", () -> 2 == (int) field(home, "pageIndex"));
         idleUntil("page 2's answer", () -> !(boolean) field(list, "mRefreshing"));
-        assertEquals(6, rows.getAdapter().getCount());
+        assertEquals(5, rows.getAdapter().getCount());
         scroll(rows, -10000);
         pull(list, 400);
         idleUntil("page 1 again", () -> 1 == (int) field(home, "pageIndex"));
-        idleUntil("the reloaded list", () -> !(boolean) field(list, "mRefreshing") && rows.getAdapter().getCount() == 6);
+        idleUntil("the reloaded list", () -> !(boolean) field(list, "mRefreshing") && rows.getAdapter().getCount() == 5);
+    }
+
+    @Test
+    public void homeOfAnotherClanShowsThatClansNewsOnly() throws Exception {
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("clanId", "2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView rows = ((PullToRefreshListView) main.findViewById(R.id.home_fragment_lv)).getRefreshableView();
+        idleUntil("the news", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        assertEquals("李氏族谱续修启动", ((HomeNews.ResultBean) rows.getAdapter().getItem(2)).getSubject());
+        ViewPager banner = bannerPager(main);
+        idleUntil("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
+        TextView rank = main.findViewById(R.id.marquee);
+        idleUntil("the ranking", () -> rank.getText().toString().trim().equals("投稿排名： 1. 李四"));
     }
 
     @Test
     public void homeEntriesOpenTheirScreensAndLoginWhenLoggedOut() throws Throwable {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView rows = ((PullToRefreshListView) main.findViewById(R.id.home_fragment_lv)).getRefreshableView();
-        idleUntil("the news", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 6);
+        idleUntil("the news", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
         main.findViewById(R.id.head_contribute).performClick();
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         main.findViewById(R.id.head_myArticle).performClick();
@@ -155,12 +168,12 @@ public class MainTabsTest extends AppTest {
         assertEquals("宗亲联谊会纪实", ((HomeNews.ResultBean) news.getSerializableExtra(Settings.DATA)).getSubject());
 
         ViewPager banner = bannerPager(main);
-        idleUntil("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4);
+        idleUntil("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
         clickPage(banner, 0);
         Intent top = next();
         assertEquals(105, top.getIntExtra(Settings.TAG_WEB_VIEW, 0));
         assertEquals(3, ((RecommendNewsResponse) top.getSerializableExtra(Settings.DATA)).getNewsId());
-        clickPage(banner, 3);
+        clickPage(banner, 2);
         assertEquals("请先登录~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -183,7 +196,7 @@ public class MainTabsTest extends AppTest {
         // type 1: two published news between the refresh and load rows
         idleUntil("type 1's news", () -> newsRows(pages, 0) == 4);
         ViewPager banner = bannerPager(main);
-        idleUntil("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4);
+        idleUntil("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
         saveScreen(main, "g18-news");
         tabs.getTabAt(1).select();
         assertEquals(1, pages.getCurrentItem());

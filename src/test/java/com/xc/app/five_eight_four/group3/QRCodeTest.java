@@ -8,8 +8,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,8 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.IntentResult;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
@@ -31,6 +31,7 @@ import com.xc.app.five_eight_four.ui.activity.QRCodeInfoByIdActivity;
 import com.xc.app.five_eight_four.ui.activity.QRCodeInfoByNothingActivity;
 import com.xc.app.five_eight_four.ui.activity.ScannerActivity;
 import com.xc.app.five_eight_four.ui.activity.SelectQRCodeTypeActivity;
+import com.xc.app.five_eight_four.ui.base.BaseWebActivity;
 import com.xc.app.five_eight_four.util.QRCodeUtils;
 import com.xc.app.five_eight_four.util.SpUtils;
 
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Scanning a QR code, and a donation recorded for a donor without an id, with a picked and cropped photo. */
+/** Scanning a QR code from the main screen, by camera or from a picture, and a donation recorded for a donor without an id, with a picked and cropped photo. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeTest extends ScreenTest {
 
@@ -65,31 +67,71 @@ public class QRCodeTest extends ScreenTest {
     }
 
     @Test
-    public void scannerReturnsWhatTheQRCodeHolds() throws Exception {
+    public void aCodeScannedFromTheNewsTabOpensItsPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new IntentIntegrator(main).setCaptureActivity(ScannerActivity.class).setOrientationLocked(true)
-                .setPrompt("请扫描二维码").setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES).initiateScan();
+        ((RadioButton) main.findViewById(R.id.main_tab_news)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.iv_scan_code).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.open_camera).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan.intent).setup().get();
         DecoratedBarcodeView view = scanner.findViewById(com.google.zxing.client.android.R.id.zxing_barcode_scanner);
         assertEquals("请扫描二维码", view.getStatusView().getText().toString());
         saveScreen(scanner, "g3-scanner");
 
         // The code in front of the camera: one QRCodeUtils made, read as the scanner reads it.
-        ImageView shown = new ImageView(main);
-        QRCodeUtils.getInstance().generateQRCode("宗亲名片:5840001", shown);
-        Bitmap code = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        String text = Settings.URL(Settings.MODULE_CHAT, Settings.JOINGROUP) + "?groupId=1&宗亲群";
+        Bitmap code = qrCode(main, text);
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         BarcodeResult read = new BarcodeResult(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))), null);
-        Intent answer = CaptureManager.resultIntent(read, null);
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, answer);
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, CaptureManager.resultIntent(read, null));
+        assertScanResultPage(main, text);
+    }
 
-        IntentResult result = IntentIntegrator.parseActivityResult(scan.requestCode, Activity.RESULT_OK, answer);
-        assertEquals("宗亲名片:5840001", result.getContents());
-        assertEquals("QR_CODE", result.getFormatName());
+    @Test
+    public void aPictureOfAGroupsCodePickedInZutongOpensItsPage() throws Throwable {
+        logIn("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_tab_zutong)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.ll_scan_qr_code));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.open_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        // a picture with no code in it
+        Bitmap blank = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(main, blank)));
+        assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
+
+        // a group's code, as the group's settings show it
+        String text = Settings.URL(Settings.MODULE_CHAT, Settings.JOINGROUP) + "?groupId=1&宗亲群";
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(main, qrCode(main, text))));
+        assertScanResultPage(main, text);
+    }
+
+    private static Bitmap qrCode(Activity activity, String text) {
+        ImageView shown = new ImageView(activity);
+        QRCodeUtils.getInstance().generateQRCode(text, shown);
+        return ((BitmapDrawable) shown.getDrawable()).getBitmap();
+    }
+
+    private static Uri picture(Activity activity, Bitmap bitmap) throws Exception {
+        File file = File.createTempFile("picked", ".png", activity.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static void assertScanResultPage(MainActivity main, String text) {
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(BaseWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(126, page.getIntExtra(Settings.TAG_WEB_VIEW, 0));
+        assertEquals(text, page.getStringExtra("url"));
     }
 
     @Test

@@ -184,6 +184,24 @@ public class CastTest extends AppTest {
         assertFalse(String.valueOf(sp.readStringFromSp("castWebPath")).startsWith("file://"));
     }
 
+    @Test
+    public void anArticleWithoutAPictureIsShown() throws Throwable {
+        logIn("13800000001", "123456");
+        CastToShowActivity cast = Robolectric.buildActivity(CastToShowActivity.class).setup().get();
+        ChooseCastInfoActivity choose = add(cast, R.id.add_info);
+        ListView mine = choose.findViewById(R.id.activity_choose_cast_info_my_lv);
+        idleUntil("the own articles", () -> mine.getAdapter() != null);
+        // 清明祭祖活动通知 has no picture
+        Steps.row(mine, 1).findViewById(R.id.item_cast_info_add_tv).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((EditText) time.findViewById(R.id.set_time_for_cast_time_et)).setText("5");
+        time.findViewById(R.id.set_time_for_cast_confirm_btn).performClick();
+        cast.findViewById(R.id.activity_cast_commit_btn).performClick();
+        follow();
+        String url = sp.readStringFromSp("castWebPath");
+        assertTrue(read(new File(url.substring("file://".length()))).contains("清明祭祖活动通知"));
+    }
+
     /** Taps "add" and then one choice of the dialog, and follows to the screen it opens. */
     private static ChooseCastInfoActivity add(CastToShowActivity cast, int choice) throws Exception {
         cast.findViewById(R.id.activity_cast_top_rl).performClick();

@@ -2,11 +2,13 @@ package com.xc.app.five_eight_four.group7;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +33,7 @@ import com.xc.app.five_eight_four.ui.activity.ContributeActivity;
 import com.xc.app.five_eight_four.ui.activity.ContributeStyleOneActivity2;
 import com.xc.app.five_eight_four.ui.activity.DraftsActivity;
 import com.xc.app.five_eight_four.ui.activity.GetServerMusicActivity;
+import com.xc.app.five_eight_four.ui.activity.LocalMusicActivity;
 import com.xc.app.five_eight_four.ui.activity.TemplateDetailsActivity;
 import com.xc.app.five_eight_four.ui.activity.TitleEditorActivity;
 import com.xc.app.five_eight_four.ui.entity.NewsType;
@@ -190,6 +193,41 @@ public class WritingTest extends AppTest {
         // Opened again as DraftsActivity opens it, the draft shows its music.
         ContributeStyleOneActivity2 again = editor(new Intent().putExtra(ContributeStyleOneActivity2.TYPE, 3).putExtra("draftIndex", 0));
         assertEquals(R.drawable.ic_bgm_play, shadowOf(((ImageView) again.findViewById(R.id.contribute_music_icon)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aSongFromLocalMusicReachesTheEditorAndTheReopenedDraftShowsItsVote() throws Throwable {
+        int userId = logIn("13800000001", "123456");
+        ContributeStyleOneActivity2 editor = editor(new Intent().putExtra(ContributeStyleOneActivity2.TYPE, 1));
+        editor.findViewById(R.id.iv_four).performClick();
+        // as AddVoteActivity hands the vote back
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("voteInfoList", new ArrayList<>(Arrays.asList("祠堂修缮方案", "方案一,方案二,", "radio", null, "vote"))));
+
+        // one song on the phone's media store
+        ContentValues mp3 = new ContentValues();
+        mp3.put(MediaStore.Audio.Media.DISPLAY_NAME, "高山流水.mp3");
+        mp3.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mp3);
+        editor.findViewById(R.id.contribute_music_name_tv).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+        BgmActivity bgm = Robolectric.buildActivity(BgmActivity.class, open.intent).setup().get();
+        click(bgm, R.id.activity_select_music_local_music_btn);
+        LocalMusicActivity local = follow();
+        ListView songs = local.findViewById(R.id.listView);
+        String song = ((Song) songs.getAdapter().getItem(0)).getBgmPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        songs.performItemClick(null, 0, 0);
+        shadowOf(local).clickMenuItem(R.id.action_ok);
+        // both music screens close, the background music one with no result
+        assertTrue(bgm.isFinishing());
+        shadowOf(editor).receiveResult(open.intent, shadowOf(bgm).getResultCode(), shadowOf(bgm).getResultIntent());
+        String state = DBUtils.getInstance().getDbManager().selector(ContributeDraftTable.class)
+                .where("userId", "=", userId).findFirst().getState();
+        assertEquals(song, JSON.parseObject(state).getString("bgmPath"));
+
+        ContributeStyleOneActivity2 again = editor(new Intent().putExtra(ContributeStyleOneActivity2.TYPE, 3).putExtra("draftIndex", 0));
+        assertEquals("祠堂修缮方案", text(again, R.id.tv_four));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.http.response.StoreDetailsResponse;
 import com.xc.app.five_eight_four.http.response.StoreInfoResponse;
+import com.xc.app.five_eight_four.ui.activity.MainActivity;
 import com.xc.app.five_eight_four.ui.activity.NearbyGuyActivity;
 import com.xc.app.five_eight_four.ui.activity.SelectLocationActivity;
 import com.xc.app.five_eight_four.ui.activity.SelectStoreTypeActivity;
@@ -62,10 +64,15 @@ public class NearbyTest extends AppTest {
 
     @Test
     public void nearbyTabsShowStoresSwitchCityAndOpenAStore() throws Throwable {
-        logInWithLocation("13800000001", "123456");
-        FragmentActivity nearby = open(NearbyActivity.class);
+        logIn("13800000001", "123456", "1");
+        // from the main screen, with the device where the start command puts it
+        MainActivity main = mainScreenPlaced();
+        ((RadioButton) main.findViewById(R.id.main_tab_zutong)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.ll_my_map));
+        FragmentActivity nearby = follow();
         FamilyNameMapFragment map = fragment(nearby, FamilyNameMapFragment.class);
-        // the map marks clan 1's stores within 10 km of the saved location
+        // the map marks clan 1's stores within 10 km of the position the app saved
         idleUntil("the store markers", () -> find(map.getView(), "● 北京市东城区王府井大街1号") != null);
         assertNotNull(find(map.getView(), "● 北京市朝阳区建国路8号"));
         assertNull(find(map.getView(), "● 广东省广州市越秀区北京路5号"));

@@ -143,10 +143,7 @@ public class MeritTest extends AppTest {
     @Test
     public void displayRuleIsSavedAndTheBoardsCycleWithTheirDonors() throws Throwable {
         logIn("13800000001", "123456");
-        SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
-        sp.writeToSp("latitude", "39.9042");
-        sp.writeToSp("longitude", "116.4074");
-
+        mainScreenPlaced();
         RuleOfShowGDBActivity rule = openRule();
         assertEquals(2, ((ListView) rule.findViewById(R.id.activity_rule_show_gdb_list_lv)).getAdapter().getCount());
         type(rule, R.id.activity_rule_show_gdb_rank_num_et, "1");

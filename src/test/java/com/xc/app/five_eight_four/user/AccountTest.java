@@ -2,6 +2,7 @@ package com.xc.app.five_eight_four.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import com.xc.app.five_eight_four.ui.activity.MainActivity;
 import com.xc.app.five_eight_four.ui.activity.NewUserRegistActivity;
 import com.xc.app.five_eight_four.ui.activity.SplashActivity;
 import com.xc.app.five_eight_four.ui.activity.XieYiActivity;
+import com.xc.app.five_eight_four.ui.spread.SpreadHistoryActivity;
 import com.xc.app.five_eight_four.util.DBUtils;
 import com.xc.app.five_eight_four.util.SpUtils;
 
@@ -74,6 +76,28 @@ public class AccountTest extends AppTest {
         assertEquals(phone, main.getIntent().getStringExtra(Settings.DATA));
         assertTrue(DBUtils.getInstance().isLogin());
         assertTrue(DBUtils.getInstance().getUserId() > 0);
+    }
+
+    @Test
+    public void anInviteCodeMakesTheNewUserTheInvitersReferral() throws Exception {
+        NewUserRegistActivity regist = Robolectric.buildActivity(NewUserRegistActivity.class).setup().get();
+        String phone = "13900000013";
+        requestCode(regist, phone);
+        type(regist, R.id.edt_checknum, server.lastCode(phone));
+        type(regist, R.id.edt_password, "abc123");
+        // an invite code is the inviter's user code; one that names no user is refused
+        type(regist, R.id.edt_invitenum, "5840099");
+        click(button(regist, "注册"));
+        awaitToast("连接服务器失败");
+        type(regist, R.id.edt_invitenum, "5840032");
+        click(button(regist, "注册"));
+        idleUntil("registration", regist::isFinishing);
+
+        logIn("13800000032", "323232");
+        SpreadHistoryActivity history = open(SpreadHistoryActivity.class);
+        idleUntil("the new referral", () -> "亲友  1".equals(text(history, R.id.spreadHistory_tv1)));
+        View row = ((RecyclerView) history.findViewById(R.id.spread_history_rcv1)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(phone, text(row, R.id.spread_history_name));
     }
 
     @Test

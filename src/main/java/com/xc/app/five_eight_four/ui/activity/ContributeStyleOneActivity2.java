@@ -209,7 +209,7 @@ public class ContributeStyleOneActivity2 extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) return;
+        if (resultCode != RESULT_OK && requestCode != RC_BGM) return;
         switch (requestCode) {
             case RC_SET_TITLE:
                 tvTitle.setText(data.getStringExtra(TitleEditorActivity.CONTENT));
@@ -221,8 +221,10 @@ public class ContributeStyleOneActivity2 extends BaseActivity implements View.On
                 mParagraphList.add(vote);
                 mTv_four.setText(vote.getQuestionTitle());
                 break;
-            case RC_BGM:// BgmActivity把选中的音乐路径写在SP里
-                bgmPath = SpUtils.getInstance(mContext).readStringFromSp(BgmActivity.SP_BGM_PATH);
+            case RC_BGM:// BgmActivity把选中的音乐路径写在SP里；本地音乐也写在那里，但关掉两页时不回结果
+                String path = SpUtils.getInstance(mContext).readStringFromSp(BgmActivity.SP_BGM_PATH);
+                if (path.equals("null")) return;
+                bgmPath = path;
                 mContribute_music_icon.setImageResource(R.drawable.ic_bgm_play);
                 break;
         }
@@ -476,6 +478,9 @@ public class ContributeStyleOneActivity2 extends BaseActivity implements View.On
         tvTitle.setText(table.getTitle());
         contribute = JSON.parseObject(table.getContent(), Contribute.class);
         mParagraphList = contribute.getParagraphs();
+        for (ParagraphInfo paragraph : mParagraphList) {
+            if (paragraph.getResType() == 3) mTv_four.setText(paragraph.getQuestionTitle());
+        }
         DraftState draftState = JSON.parseObject(table.getState(), DraftState.class);
         musicPath = draftState.getMusicPath();
         bgmPath = draftState.getBgmPath();

@@ -1,11 +1,22 @@
 package com.xc.app.five_eight_four.ui.activity;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.xc.app.five_eight_four.R;
+import com.xc.app.five_eight_four.Settings;
+import com.xc.app.five_eight_four.ui.base.BaseWebActivity;
 import com.xc.app.five_eight_four.ui.base.BaseActivity;
 import com.xc.app.five_eight_four.ui.fragment.AccountFragment;
 import com.xc.app.five_eight_four.ui.fragment.ConversationListDynamicFragment;
@@ -17,6 +28,8 @@ import com.xc.app.five_eight_four.util.RongIMHelper;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+
+import java.io.InputStream;
 
 /**
  * 主界面：底部五个标签（首页、资讯、消息、族通、我的），每个标签一个Fragment
@@ -45,5 +58,33 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         int index = group.indexOfChild(group.findViewById(checkedId));
         initActionBar(((RadioButton) group.getChildAt(index)).getText().toString(), false);
         getSupportFragmentManager().beginTransaction().replace(R.id.main_content, mFragments[index]).commit();
+    }
+
+    /** The scans and album picks that the news and Zutong tabs start from this activity. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scan != null && scan.getContents() != null) {
+            showScanResult(scan.getContents());
+        } else if (requestCode == ZutongFragment.REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                Bitmap picture = BitmapFactory.decodeStream(in);
+                int width = picture.getWidth(), height = picture.getHeight();
+                int[] pixels = new int[width * height];
+                picture.getPixels(pixels, 0, width, 0, 0, width, height);
+                showScanResult(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(width, height, pixels)))).getText());
+            } catch (Exception e) {
+                showToast("未识别到二维码");
+            }
+        }
+    }
+
+    private void showScanResult(String text) {
+        Intent intent = new Intent(this, BaseWebActivity.class);
+        intent.putExtra(Settings.TAG_WEB_VIEW, 126);
+        intent.putExtra("url", text);
+        startActivity(intent);
     }
 }

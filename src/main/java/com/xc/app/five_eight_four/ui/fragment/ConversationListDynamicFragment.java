@@ -253,7 +253,7 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
             // need the view to have been created first.
             findFirst = db.selector(GroupTable.class).where(b).findFirst();
             if (findFirst != null) {
-                Group group = new Group(findFirst.getGroupid(), findFirst.getGroupname(), findFirst.getPortraitUri());
+                Group group = new Group(findFirst.getGroupid(), findFirst.getGroupname(), Uri.parse(findFirst.getPortraitUri()));
                 return group;
             }else {
                 // As with users, the group is unknown on this call and null is returned. RongIM
