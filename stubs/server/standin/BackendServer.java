@@ -1390,7 +1390,10 @@ public class BackendServer implements HttpHandler {
                             index.append("<video autoplay src=\"../").append(esc(c.getString("videoPath"))).append("\"></video>");
                         }
                         for (int k = 0; imgs != null && k < imgs.size(); k++) {
-                            index.append("<img src=\"../").append(esc(imgs.getJSONObject(k).getString("path"))).append("\">");
+                            // an article without a picture has an entry with an empty path: no picture shown
+                            if (!empty(imgs.getJSONObject(k).getString("path"))) {
+                                index.append("<img src=\"../").append(esc(imgs.getJSONObject(k).getString("path"))).append("\">");
+                            }
                         }
                     }
                     index.append("</section>");
