@@ -34,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
+import org.xutils.common.task.PriorityExecutor;
 import org.xutils.x;
 
 import java.io.File;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import io.rong.imkit.RongIM;
 import standin.BackendServer;
@@ -90,8 +92,21 @@ public abstract class AppTest {
 
     @After
     public void drainAnswers() throws Exception {
-        // an answer still on its way would otherwise reach the main looper in the next test's set-up,
-        // where Robolectric has no activity thread yet
+        // an answer or image still on its way would otherwise reach the main looper in the next test's
+        // set-up, where Robolectric has no activity thread yet: wait for xUtils' workers to finish
+        List<ThreadPoolExecutor> workers = new ArrayList<>();
+        for (String[] executor : new String[][]{{"org.xutils.http.HttpTask", "HTTP_EXECUTOR"},
+                {"org.xutils.http.HttpTask", "CACHE_EXECUTOR"}, {"org.xutils.image.ImageLoader", "EXECUTOR"},
+                {"org.xutils.common.task.TaskProxy", "sDefaultExecutor"}}) {
+            Field field = Class.forName(executor[0]).getDeclaredField(executor[1]);
+            field.setAccessible(true);
+            workers.add(((PriorityExecutor) field.get(null)).getThreadPoolExecutor());
+        }
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline && workers.stream().anyMatch(w -> w.getActiveCount() > 0 || !w.getQueue().isEmpty())) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = 0; i < 4; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -363,7 +363,7 @@ public class MainTabsTest extends AppTest {
         AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("ID : 5840001", ((TextView) card.findViewById(R.id.tv_id)).getText().toString());
         // a member's card code stays valid
-        assertEquals("长期有效", ((TextView) card.findViewById(R.id.code_state_tv)).getText().toString());
+        idleUntil("the card's state", () -> "长期有效".equals(((TextView) card.findViewById(R.id.code_state_tv)).getText().toString()));
         assertNotNull(((ImageView) card.findViewById(R.id.iv_qr_code)).getDrawable());
         card.dismiss();
 
