@@ -359,11 +359,14 @@ public class MainTabsTest extends AppTest {
         assertEquals("13800000001", ((TextView) main.findViewById(R.id.tv_phone)).getText().toString());
         saveScreen(main, "g18-me");
 
+        // the card shows the code's state as the server last answered it
+        Fragment me = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        idleUntil("the code's state", () -> (boolean) field(me, "codeState"));
         clickAndIdle(main.findViewById(R.id.gm_view_my_qrcode));
         AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("ID : 5840001", ((TextView) card.findViewById(R.id.tv_id)).getText().toString());
         // a member's card code stays valid
-        idleUntil("the card's state", () -> "长期有效".equals(((TextView) card.findViewById(R.id.code_state_tv)).getText().toString()));
+        assertEquals("长期有效", ((TextView) card.findViewById(R.id.code_state_tv)).getText().toString());
         assertNotNull(((ImageView) card.findViewById(R.id.iv_qr_code)).getDrawable());
         card.dismiss();
 
