@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.xc.app.five_eight_four.db.UserInfoTable;
@@ -149,6 +150,21 @@ public abstract class AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + name + " (" + activity.getClass().getSimpleName() + ")");
+    }
+
+    /** Saves the bitmap as a PNG in the app's cache, as a picture on the phone. */
+    public static File savePicture(String name, Bitmap bitmap) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Switches the main screen to the tab with this id. */
+    public static void tab(MainActivity main, int id) {
+        ((RadioButton) main.findViewById(id)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The server's answer to the login request LoginActivity sends; nothing is kept. */

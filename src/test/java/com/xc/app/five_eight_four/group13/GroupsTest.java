@@ -3,7 +3,6 @@ package com.xc.app.five_eight_four.group13;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -107,8 +105,7 @@ public class GroupsTest extends ChatSteps {
         ChatTest.find(page, Button.class).performClick();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_tab_message)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, R.id.main_tab_message);
         ListView conversations = (ListView) ((ViewGroup) main.findViewById(R.id.rong_content)).getChildAt(0);
         idleUntil("the group by its name", () -> rows(conversations).equals(Arrays.asList("张氏宗亲群\n清明祭祖")));
 

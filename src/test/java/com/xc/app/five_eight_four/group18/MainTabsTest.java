@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -417,11 +416,6 @@ public class MainTabsTest extends AppTest {
     private static void logInRemembered(String account, String password) throws Exception {
         logIn(account, password);
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("isLogin", true);
-    }
-
-    private static void tab(MainActivity main, int id) {
-        ((RadioButton) main.findViewById(id)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next screen the app started. */

@@ -8,10 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -69,8 +67,7 @@ public class QRCodeTest extends ScreenTest {
     @Test
     public void aCodeScannedFromTheNewsTabOpensItsPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_tab_news)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, R.id.main_tab_news);
         main.findViewById(R.id.iv_scan_code).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.open_camera).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
@@ -94,8 +91,7 @@ public class QRCodeTest extends ScreenTest {
     public void aPictureOfAGroupsCodePickedInZutongOpensItsPage() throws Throwable {
         logIn("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_tab_zutong)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, R.id.main_tab_zutong);
         click(main.findViewById(R.id.ll_scan_qr_code));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.open_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -104,12 +100,12 @@ public class QRCodeTest extends ScreenTest {
         // a picture with no code in it
         Bitmap blank = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(main, blank)));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(savePicture("blank.png", blank))));
         assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
 
         // a group's code, as the group's settings show it
         String text = Settings.URL(Settings.MODULE_CHAT, Settings.JOINGROUP) + "?groupId=1&宗亲群";
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(main, qrCode(main, text))));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(savePicture("group-code.png", qrCode(main, text)))));
         assertScanResultPage(main, text);
     }
 
@@ -117,14 +113,6 @@ public class QRCodeTest extends ScreenTest {
         ImageView shown = new ImageView(activity);
         QRCodeUtils.getInstance().generateQRCode(text, shown);
         return ((BitmapDrawable) shown.getDrawable()).getBitmap();
-    }
-
-    private static Uri picture(Activity activity, Bitmap bitmap) throws Exception {
-        File file = File.createTempFile("picked", ".png", activity.getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
     }
 
     private static void assertScanResultPage(MainActivity main, String text) {
@@ -152,12 +140,9 @@ public class QRCodeTest extends ScreenTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picked = new File(info.getExternalCacheDir(), "picked.png");
         Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picked = savePicture("picked.png", photo);
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         // The crop, as the cropper the intent names would do it: the picked image, 500 x 500, into the output.

@@ -25,12 +25,10 @@ import com.xc.app.five_eight_four.util.MD5Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static com.xc.app.five_eight_four.user.ProfileTest.ask;
 import static org.junit.Assert.assertEquals;
@@ -178,10 +176,6 @@ public class CashOutTest extends AppTest {
     }
 
     private static File qrImage() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return savePicture("qr.png", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
     }
 }

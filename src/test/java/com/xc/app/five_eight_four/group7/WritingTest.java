@@ -54,7 +54,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.xutils.db.table.DbModel;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -446,11 +445,7 @@ public class WritingTest extends AppTest {
     private static File picture(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return savePicture(name, bitmap);
     }
 
     private static List<String> items(GridView grid) {

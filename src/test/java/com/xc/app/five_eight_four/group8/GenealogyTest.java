@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,11 +172,7 @@ public class GenealogyTest extends AppTest {
         for (int y = 0; y < side; y++)
             for (int x = 0; x < side; x++)
                 bitmap.setPixel(x, y, 0xff000000 | random.nextInt(0xffffff));
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return savePicture(name, bitmap);
     }
 
     private static void saveUser(String token, int customerId) throws Exception {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -50,7 +49,6 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,8 +65,7 @@ public class NearbyTest extends AppTest {
         logIn("13800000001", "123456", "1");
         // from the main screen, with the device where the start command puts it
         MainActivity main = mainScreenPlaced();
-        ((RadioButton) main.findViewById(R.id.main_tab_zutong)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, R.id.main_tab_zutong);
         click(main.findViewById(R.id.ll_my_map));
         FragmentActivity nearby = follow();
         FamilyNameMapFragment map = fragment(nearby, FamilyNameMapFragment.class);
@@ -358,11 +355,7 @@ public class NearbyTest extends AppTest {
     private static File image(String name, int side) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff8d6e63);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return savePicture(name, bitmap);
     }
 
     /** Logs in with clan 1, and the location the app last saved. */
