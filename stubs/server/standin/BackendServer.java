@@ -1391,9 +1391,8 @@ public class BackendServer implements HttpHandler {
                         }
                         for (int k = 0; imgs != null && k < imgs.size(); k++) {
                             // an article without a picture has an entry with an empty path: no picture shown
-                            if (!empty(imgs.getJSONObject(k).getString("path"))) {
-                                index.append("<img src=\"../").append(esc(imgs.getJSONObject(k).getString("path"))).append("\">");
-                            }
+                            String path = imgs.getJSONObject(k).getString("path");
+                            if (!empty(path)) index.append("<img src=\"../").append(esc(path)).append("\">");
                         }
                     }
                     index.append("</section>");
