@@ -118,7 +118,12 @@ public abstract class AppTest {
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
     public static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        idleUntil(what, 10000, condition);
+    }
+
+    /** As idleUntil, for what may take longer than ten seconds to come. */
+    public static void idleUntil(String what, long millis, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out waiting for " + what);

@@ -107,6 +107,10 @@ public class QRCodeTest extends ScreenTest {
         String text = Settings.URL(Settings.MODULE_CHAT, Settings.JOINGROUP) + "?groupId=1&宗亲群";
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(savePicture("group-code.png", qrCode(main, text)))));
         assertScanResultPage(main, text);
+        // at the default port, a code that zxing's detector misses unless it is read as a whole picture
+        String missed = Settings.URL(Settings.MODULE_CHAT, Settings.JOINGROUP) + "?groupId=3&Team";
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(savePicture("group-code-3.png", qrCode(main, missed)))));
+        assertScanResultPage(main, missed);
     }
 
     private static Bitmap qrCode(Activity activity, String text) {

@@ -192,6 +192,11 @@ public class WritingTest extends AppTest {
         // Opened again as DraftsActivity opens it, the draft shows its music.
         ContributeStyleOneActivity2 again = editor(new Intent().putExtra(ContributeStyleOneActivity2.TYPE, 3).putExtra("draftIndex", 0));
         assertEquals(R.drawable.ic_bgm_play, shadowOf(((ImageView) again.findViewById(R.id.contribute_music_icon)).getDrawable()).getCreatedFromResId());
+        // A new article whose music screen is left with nothing chosen gets no music.
+        ContributeStyleOneActivity2 next = editor(new Intent().putExtra(ContributeStyleOneActivity2.TYPE, 1));
+        next.findViewById(R.id.contribute_music_name_tv).performClick();
+        shadowOf(next).receiveResult(shadowOf(next).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(R.drawable.ic_bgm_play == shadowOf(((ImageView) next.findViewById(R.id.contribute_music_icon)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

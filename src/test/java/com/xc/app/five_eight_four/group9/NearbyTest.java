@@ -128,6 +128,16 @@ public class NearbyTest extends AppTest {
         ListView typeList = byType.findViewById(R.id.listView);
         idleUntil("the type's stores", () -> typeList.getAdapter().getCount() == 1 && find(typeList, "张记饺子馆") != null);
 
+        // a type with nothing within 2 km shows the empty view until a wider range finds its store
+        grid.performItemClick(null, 1, 1);
+        StoreListActivity hotels = follow();
+        ListView hotelList = hotels.findViewById(R.id.listView);
+        View none = hotels.findViewById(R.id.store_list_empty_view_tv);
+        idleUntil("no hotel within 2 km", none::isShown);
+        ((Spinner) hotels.findViewById(R.id.sp_distance)).setSelection(2);
+        idleUntil("the hotel within 4 km", () -> hotelList.isShown() && name(hotelList, 0).equals("张氏酒店"));
+        assertEquals(View.GONE, none.getVisibility());
+
         // a keyword: the closed store is left out; a wider range and the popular sort reorder
         ((EditText) types.findViewById(R.id.et_search)).setText("张");
         types.findViewById(R.id.select_store_type_search_btn).performClick();

@@ -158,9 +158,13 @@ public class MeritTest extends AppTest {
         ActivityController<ShowGDBActivity> controller = Robolectric.buildActivity(ShowGDBActivity.class, next[0]).setup();
         ShowGDBActivity show = controller.get();
         TextView board = show.findViewById(R.id.activity_show_gdb_info_name_tv);
-        // The screen opens on the first board and moves on at the first ten-second tick, as soon as
-        // that board's city list has scrolled by.
-        idleUntil("the second board", () -> "祠堂修缮功德榜".equals(board.getText().toString()));
+        // The screen opens on the first board's first city; each ten-second check, once the city's
+        // list has scrolled by, shows the next city, and the check after the last city the next board.
+        TextView city = show.findViewById(R.id.activity_show_gdb_address_tv);
+        idleUntil("the first board", () -> "修谱功德榜".equals(board.getText().toString()) && "北京市".equals(city.getText().toString()));
+        idleUntil("the first board's last city", 15000, () -> "广州市".equals(city.getText().toString()));
+        assertEquals("修谱功德榜", board.getText().toString());
+        idleUntil("the second board", 15000, () -> "祠堂修缮功德榜".equals(board.getText().toString()));
         GridView nearby = show.findViewById(R.id.activity_show_gdb_nearby_list_rv);
         idleUntil("the donors near the saved place", () -> nearby.getAdapter() != null);
         screen(show, "merit-board-show");

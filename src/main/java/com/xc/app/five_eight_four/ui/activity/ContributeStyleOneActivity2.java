@@ -201,6 +201,7 @@ public class ContributeStyleOneActivity2 extends BaseActivity implements View.On
                 startActivityForResult(new Intent(mContext, AddVoteActivity.class), RC_VOTE);
                 break;
             case R.id.contribute_music_name_tv:
+                SpUtils.getInstance(mContext).writeToSp(BgmActivity.SP_BGM_PATH, "null");
                 startActivityForResult(new Intent(mContext, BgmActivity.class), RC_BGM);
                 break;
         }

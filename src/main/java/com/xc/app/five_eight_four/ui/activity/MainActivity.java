@@ -9,7 +9,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -30,6 +32,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import java.io.InputStream;
+import java.util.Collections;
 
 /**
  * 主界面：底部五个标签（首页、资讯、消息、族通、我的），每个标签一个Fragment
@@ -73,8 +76,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 int width = picture.getWidth(), height = picture.getHeight();
                 int[] pixels = new int[width * height];
                 picture.getPixels(pixels, 0, width, 0, 0, width, height);
-                showScanResult(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(width, height, pixels)))).getText());
+                BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+                String text;
+                try {
+                    text = new QRCodeReader().decode(bitmap).getText();
+                } catch (ReaderException e) {
+                    // the detector misses some codes drawn edge to edge, as QRCodeUtils draws them
+                    text = new QRCodeReader().decode(bitmap, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+                }
+                showScanResult(text);
             } catch (Exception e) {
                 showToast("未识别到二维码");
             }

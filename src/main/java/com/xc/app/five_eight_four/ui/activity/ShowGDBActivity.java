@@ -333,7 +333,7 @@ public class ShowGDBActivity extends BaseActivity {
                 public void run() {
                     mHandler.sendEmptyMessage(291);
                 }
-            }, 0, 10 * 1000);
+            }, 10 * 1000, 10 * 1000);
         }
     }
 
@@ -515,10 +515,10 @@ public class ShowGDBActivity extends BaseActivity {
                         getData(gdbIdList[gdbIndex % gdbSize]);
                         return;
                     }
-                    // Example: with 3 cities, index 1 follows index 0, and the step that raises
-                    // the counter to 2 moves to the next board. The new board's data restarts at
-                    // city 0 through initAdapter.
-                    if (addressIndex + 1 >= gdbListData.getCityList().size()) {
+                    // Example: with 3 cities, indexes 0, 1 and 2 are shown in turn, and the step
+                    // that raises the counter to 3 moves to the next board. The new board's data
+                    // restarts at city 0 through initAdapter.
+                    if (addressIndex >= gdbListData.getCityList().size()) {
                         addressIndex = 0;
                         gdbIndex++;
                         // Wraps before the int could overflow, so gdbIndex % gdbSize never goes

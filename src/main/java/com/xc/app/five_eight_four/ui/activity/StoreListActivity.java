@@ -160,6 +160,8 @@ public class StoreListActivity extends BaseActivity {
                     // The list is cleared only when the state is true, so a failed reply leaves
                     // the previous entries in infos.
                     infos.clear();
+                    listView.setVisibility(View.VISIBLE);
+                    empty_view.setVisibility(View.GONE);
                     for (int i = 0; i < result.getResult().size(); i++) {
                         // Entries whose identifying value is "0" are left out. A null identifying
                         // value throws here.
