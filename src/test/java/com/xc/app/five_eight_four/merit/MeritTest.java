@@ -171,7 +171,7 @@ public class MeritTest extends AppTest {
         assertTrue(board.isShown());
         assertEquals("前1名", ((TextView) show.findViewById(R.id.activity_show_gdb_top_count_tv)).getText().toString());
         assertEquals("[李四]", names(show.findViewById(R.id.activity_show_gdb_top_lv), R.id.item_show_gdb_top_name_tv).toString());
-        assertEquals("北京市", ((TextView) show.findViewById(R.id.activity_show_gdb_address_tv)).getText().toString());
+        assertEquals("北京市", city.getText().toString());
         // the board's donations all came before the chosen start date
         assertEquals(0, ((ListView) show.findViewById(R.id.activity_show_gdb_latest_lv)).getAdapter().getCount());
         assertEquals("[张三]", names(nearby, R.id.item_show_gdb_nearby_name_tv).toString());
