@@ -35,17 +35,21 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
-import org.xutils.common.task.PriorityExecutor;
 import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Pattern;
 
 import io.rong.imkit.RongIM;
 import standin.BackendServer;
@@ -66,6 +70,15 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected static BackendServer server;
+
+    /** The app's code and the libraries that run it on their own threads. */
+    private static final Pattern APP_CODE = Pattern.compile("com\\.xc\\.app\\.|org\\.xutils\\.|com\\.bumptech\\.glide\\.|top\\.zibin\\.luban\\.|io\\.rong\\.");
+
+    /** Where a pool's worker, or Glide's thread that clears its unused images, waits for something to do. */
+    private static final Pattern WAITING_FOR_WORK = Pattern.compile("java\\.util\\.concurrent\\.ThreadPoolExecutor\\.getTask|java\\.lang\\.ref\\.ReferenceQueue\\.remove");
+
+    /** The threads there were before the test: a timer started since is the app's. */
+    private Set<Thread> threadsBefore;
 
     @Before
     public void startServerAndResetApp() throws Exception {
@@ -89,31 +102,71 @@ public abstract class AppTest {
         Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
+        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
     }
 
     @After
     public void drainAnswers() throws Exception {
-        // an answer or image still on its way would otherwise reach the main looper in the next test's
-        // set-up, where Robolectric has no activity thread yet: wait for xUtils' workers to finish
-        List<ThreadPoolExecutor> workers = new ArrayList<>();
-        for (String[] executor : new String[][]{{"org.xutils.http.HttpTask", "HTTP_EXECUTOR"},
-                {"org.xutils.http.HttpTask", "CACHE_EXECUTOR"}, {"org.xutils.image.ImageLoader", "EXECUTOR"},
-                {"org.xutils.common.task.TaskProxy", "sDefaultExecutor"}}) {
-            Field field = Class.forName(executor[0]).getDeclaredField(executor[1]);
-            field.setAccessible(true);
-            workers.add(((PriorityExecutor) field.get(null)).getThreadPoolExecutor());
+        // what the app still runs would otherwise reach the main looper in the next test's set-up,
+        // where Robolectric has no activity thread yet: its timers are cancelled, as Timer.cancel does,
+        // and its requests and threads are waited for
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread") && !threadsBefore.contains(thread)) {
+                timers.add(thread);
+                Field queueField = thread.getClass().getDeclaredField("queue");
+                queueField.setAccessible(true);
+                Object queue = queueField.get(thread);
+                synchronized (queue) {
+                    Field scheduling = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+                    scheduling.setAccessible(true);
+                    scheduling.setBoolean(thread, false);
+                    Method clear = queue.getClass().getDeclaredMethod("clear");
+                    clear.setAccessible(true);
+                    clear.invoke(queue);
+                    queue.notify();
+                }
+            }
         }
-        long deadline = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < deadline && workers.stream().anyMatch(w -> w.getActiveCount() > 0 || !w.getQueue().isEmpty())) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntilAnswered();
+        idleUntil("the app's timers to end", 60000, () -> timers.stream().noneMatch(Thread::isAlive));
         // the chat stand-in keeps its connection and conversations per process
         RongIM.getInstance().logout();
+    }
+
+    /**
+     * Idles the main looper until no thread runs the app's requests or other work, on a few checks
+     * in a row: a thread that the last answer starts has no stack yet at once.
+     */
+    public static void idleUntilAnswered() throws Exception {
+        idleUntilAnswered(Duration.ZERO);
+    }
+
+    /** As idleUntilAnswered, with the clock moved on by this step each time, for what the app does on a frame or a delay. */
+    public static void idleUntilAnswered(Duration step) throws Exception {
+        int[] quiet = {0};
+        idleUntil("the app's requests and threads", 60000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            return (quiet[0] = working() ? 0 : quiet[0] + 1) > 5;
+        });
+    }
+
+    /** A thread other than this one whose stack holds the app's code or the libraries it runs through, and which waits for no work. */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean app = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (WAITING_FOR_WORK.matcher(frame.getClassName() + "." + frame.getMethodName()).matches()) {
+                    app = false;
+                    break;
+                }
+                app |= APP_CODE.matcher(frame.getClassName()).lookingAt();
+            }
+            if (app && thread.getKey() != Thread.currentThread()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -95,6 +95,8 @@ public class AssociationTest extends AppTest {
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         ((EditText) agent.findViewById(R.id.agent_entry_et)).setText("钱");
         agent.findViewById(R.id.agent_entry_bt).performClick();
+        // the search clears the list at once; its answer must come before the new entry is made
+        idleUntilAnswered();
         idleUntil("nothing found", () -> grid.getAdapter().getCount() == 0);
         ((EditText) agent.findViewById(R.id.agent_entry_et)).setText("");
 

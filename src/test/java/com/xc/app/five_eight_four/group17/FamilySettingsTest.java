@@ -98,6 +98,7 @@ public class FamilySettingsTest extends AppTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         // with a password kept, choosing 设置关联密码 now requires it
         hang.findViewById(R.id.ll_sz).performClick();
+        idleUntilAnswered();
         GjSeetingActivity shown = Robolectric.buildActivity(GjSeetingActivity.class).setup().get();
         idleUntil("the password required", () -> ((CheckBox) shown.findViewById(R.id.cb_sz)).isChecked());
         assertFalse(((CheckBox) shown.findViewById(R.id.cb_gk)).isChecked());

@@ -122,6 +122,7 @@ public class MainTabsTest extends AppTest {
 
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         // at the list's end, a drag up asks for the next page
+        idleUntilAnswered();
         scroll(rows, 10000);
         pull(list, -400);
         idleUntil("page 2", () -> 2 == (int) field(home, "pageIndex"));
@@ -166,6 +167,8 @@ public class MainTabsTest extends AppTest {
         assertEquals(121, news.getIntExtra(Settings.TAG_WEB_VIEW, 0));
         assertEquals("宗亲联谊会纪实", ((HomeNews.ResultBean) news.getSerializableExtra(Settings.DATA)).getSubject());
 
+        // a cached news page makes the home tab load everything once more, and the banner starts again
+        idleUntilAnswered();
         ViewPager banner = bannerPager(main);
         idleUntil("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
         clickPage(banner, 0);

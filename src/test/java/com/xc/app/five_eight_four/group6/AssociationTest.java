@@ -69,7 +69,7 @@ public class AssociationTest extends AppTest {
         AssociationActivity association = open(AssociationActivity.class);
         idleUntil("the apply button", () -> association.findViewById(R.id.bt_sqzphy).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, association.findViewById(R.id.ll_hy).getVisibility());
-        assertEquals("0", text(association, R.id.association_my_ass_one_count_tv));
+        idleUntil("no related users", () -> "0".equals(text(association, R.id.association_my_ass_one_count_tv)));
         association.findViewById(R.id.bt_sqzphy).performClick();
 
         ApplyMemberActivity apply = follow();

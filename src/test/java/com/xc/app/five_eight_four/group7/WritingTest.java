@@ -68,6 +68,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WritingTest extends AppTest {
 
+    /** A spinner tells its selection when laid out, on a frame: the clock moves on for it. */
+    private static final Duration SPINNER_FRAME = Duration.ofMillis(20);
+
     @Test
     public void editorCascadesProvinceCityAndTypeIntoTheDraft() throws Throwable {
         int userId = logIn("13800000001", "123456");
@@ -79,16 +82,16 @@ public class WritingTest extends AppTest {
         Spinner types = editor.findViewById(R.id.sp_type);
         // Each list loaded selects its first row, which loads the next list; the first type
         // selected saves the draft.
-        draftHas(types, userId, "cityId", 1);
+        draftHas(userId, "cityId", 1);
         provinces.setSelection(1);
-        draftHas(types, userId, "cityId", 2);
+        draftHas(userId, "cityId", 2);
         assertEquals(2, cities.getAdapter().getCount());
         cities.setSelection(1);
-        draftHas(types, userId, "cityId", 3);
+        draftHas(userId, "cityId", 3);
         assertEquals("深圳市", ((CityTable) cities.getSelectedItem()).getName());
         ((EditText) editor.findViewById(R.id.tv_title)).setText("深圳宗亲会成立");
         types.setSelection(2);
-        draftHas(types, userId, "type", 3);
+        draftHas(userId, "type", 3);
         screen(editor, "g7-1-editor");
 
         JSONObject content = JSON.parseObject(content(userId));
@@ -240,10 +243,10 @@ public class WritingTest extends AppTest {
         ContributeStyleOneActivity2 editor = editor(new Intent().putExtra(ContributeStyleOneActivity2.TYPE, 1));
         Spinner types = editor.findViewById(R.id.sp_type);
         ((Spinner) editor.findViewById(R.id.sp_province)).setSelection(1);
-        draftHas(types, userId, "cityId", 2);
+        draftHas(userId, "cityId", 2);
         ((EditText) editor.findViewById(R.id.tv_title)).setText("宗祠修缮倡议");
         types.setSelection(1);
-        draftHas(types, userId, "type", 2);
+        draftHas(userId, "type", 2);
 
         DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class).setup().get();
         ListView list = drafts.findViewById(R.id.contribute_drafts_lv);
@@ -375,41 +378,20 @@ public class WritingTest extends AppTest {
         }
     }
 
-    /**
-     * Starts the editor as its callers do and idles until its type list has loaded and stayed for
-     * 300 ms, so no answer of its cascade is left for the next test.
-     */
+    /** Starts the editor as its callers do and idles until its cascade of lists has been answered. */
     private static ContributeStyleOneActivity2 editor(Intent intent) throws Exception {
         intent.setClass(RuntimeEnvironment.getApplication(), ContributeStyleOneActivity2.class);
         ContributeStyleOneActivity2 editor = Robolectric.buildActivity(ContributeStyleOneActivity2.class, intent).setup().get();
-        Spinner types = editor.findViewById(R.id.sp_type);
-        Object[] list = {null};
-        long[] since = {Long.MAX_VALUE};
-        idleUntil("the news types", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (types.getAdapter() != list[0]) {
-                list[0] = types.getAdapter();
-                since[0] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - since[0] > 300;
-        });
+        // the provinces, then each spinner's first selection asks for the next list
+        idleUntilAnswered(SPINNER_FRAME);
         return editor;
     }
 
-    private static void draftHas(Spinner types, int userId, String field, int value) throws Exception {
-        // A spinner tells its selection when laid out, on a frame: the clock moves on for it. A
-        // selection can be told twice and the next list asked for twice: the last answer counts.
-        Object[] list = {null};
-        long[] since = {0};
-        idleUntil("the draft's " + field + " " + value, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (types.getAdapter() != list[0]) {
-                list[0] = types.getAdapter();
-                since[0] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - since[0] > 300 && content(userId) != null
-                    && JSON.parseObject(content(userId)).getIntValue(field) == value;
-        });
+    private static void draftHas(int userId, String field, int value) throws Exception {
+        // a selection can be told twice and the next list asked for twice: the last answer counts
+        idleUntilAnswered(SPINNER_FRAME);
+        idleUntil("the draft's " + field + " " + value, () -> content(userId) != null
+                && JSON.parseObject(content(userId)).getIntValue(field) == value);
     }
 
     /** The draft as stored: the contribution's JSON in the content column. */

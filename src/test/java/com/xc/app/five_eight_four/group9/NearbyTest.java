@@ -134,6 +134,7 @@ public class NearbyTest extends AppTest {
         ListView hotelList = hotels.findViewById(R.id.listView);
         View none = hotels.findViewById(R.id.store_list_empty_view_tv);
         idleUntil("no hotel within 2 km", none::isShown);
+        idleUntilAnswered();
         ((Spinner) hotels.findViewById(R.id.sp_distance)).setSelection(2);
         idleUntil("the hotel within 4 km", () -> hotelList.isShown() && name(hotelList, 0).equals("张氏酒店"));
         assertEquals(View.GONE, none.getVisibility());
@@ -144,8 +145,10 @@ public class NearbyTest extends AppTest {
         StoreListActivity found = follow();
         ListView list = found.findViewById(R.id.listView);
         idleUntil("the keyword's stores", () -> list.getAdapter().getCount() == 1);
+        idleUntilAnswered();
         ((Spinner) found.findViewById(R.id.sp_distance)).setSelection(4);
         idleUntil("the stores within 10 km", () -> list.getAdapter().getCount() == 2 && name(list, 0).equals("张记饺子馆"));
+        idleUntilAnswered();
         ((Spinner) found.findViewById(R.id.sp_type)).setSelection(1);
         idleUntil("the popular first", () -> name(list, 0).equals("张氏酒店"));
         saveScreen(found, "g9-store-list");

@@ -113,7 +113,7 @@ public class WebPageTest extends AppTest {
         FriendDetailsActivity friend = this.<FriendDetailsActivity>start(intent).get();
         Button add = friend.findViewById(R.id.btn_add_friend);
         idleUntil("the stranger's card", () -> "加好友".equals(add.getText().toString()));
-        assertEquals("王芳", ((TextView) friend.findViewById(R.id.tv_nickname)).getText().toString());
+        idleUntil("the stranger's name", () -> "王芳".equals(((TextView) friend.findViewById(R.id.tv_nickname)).getText().toString()));
 
         js.catFriendArticle("2");
         intent = next();
