@@ -99,6 +99,8 @@ public class NewsTest extends AppTest {
         ListView all = fragment(activity, AllDynamicFragment.class).getView().findViewById(R.id.lv_dynamic);
         ListView mine = fragment(activity, MyDynamicFragment.class).getView().findViewById(R.id.lv_dynamic);
         idleUntil("my dynamics", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 3);
+        // the all list is asked for too: its answer must come before the delete
+        idleUntilAnswered();
         View row = mine.getAdapter().getView(1, null, mine);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_delete).getVisibility());
         row.findViewById(R.id.iv_delete).performClick();

@@ -100,8 +100,7 @@ public class UpdateTest extends AppTest {
         Robolectric.buildService(UpdateService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .create().startCommand(0, 1);
         idleUntil("the patch downloaded", () -> new File(Settings.PATCH_PATH).length() > 0);
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleUntilAnswered();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(new File(Settings.UPDATE_APK_PATH).exists());
 

@@ -1,7 +1,6 @@
 package com.xc.app.five_eight_four.group13;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,10 +67,7 @@ public class ChatTest extends ChatSteps {
         instance.setAccessible(true);
         instance.set(null, null);
         RongIMHelper.getInstance().connectRongIM();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntilAnswered();
         assertNull(RongIMClient.getInstance().getCurrentUserId());
         RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), "2", "聊天");
         assertEquals("聊天服务未连接", ShadowToast.getTextOfLatestToast());
