@@ -151,22 +151,25 @@ public abstract class AppTest {
         });
     }
 
-    /** A thread other than this one whose stack holds the app's code or the libraries it runs through, and which waits for no work. */
+    /** Whether a thread other than this one runs the app's code or the libraries it runs through, and waits for no work. */
     private static boolean working() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            boolean app = false;
-            for (StackTraceElement frame : thread.getValue()) {
-                if (WAITING_FOR_WORK.matcher(frame.getClassName() + "." + frame.getMethodName()).matches()) {
-                    app = false;
-                    break;
-                }
-                app |= APP_CODE.matcher(frame.getClassName()).lookingAt();
-            }
-            if (app && thread.getKey() != Thread.currentThread()) {
+            if (thread.getKey() != Thread.currentThread() && runsAppWork(thread.getValue())) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean runsAppWork(StackTraceElement[] stack) {
+        boolean app = false;
+        for (StackTraceElement frame : stack) {
+            if (WAITING_FOR_WORK.matcher(frame.getClassName() + "." + frame.getMethodName()).matches()) {
+                return false;
+            }
+            app |= APP_CODE.matcher(frame.getClassName()).lookingAt();
+        }
+        return app;
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

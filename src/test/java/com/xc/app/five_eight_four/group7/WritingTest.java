@@ -390,8 +390,10 @@ public class WritingTest extends AppTest {
     private static void draftHas(int userId, String field, int value) throws Exception {
         // a selection can be told twice and the next list asked for twice: the last answer counts
         idleUntilAnswered(SPINNER_FRAME);
-        idleUntil("the draft's " + field + " " + value, () -> content(userId) != null
-                && JSON.parseObject(content(userId)).getIntValue(field) == value);
+        idleUntil("the draft's " + field + " " + value, () -> {
+            String content = content(userId);
+            return content != null && JSON.parseObject(content).getIntValue(field) == value;
+        });
     }
 
     /** The draft as stored: the contribution's JSON in the content column. */
