@@ -54,6 +54,9 @@ public class FilesService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Each startService call begins its own upload. "FilesServiceStr" holds the local file
 		// paths and "FilesServiceInt" the contribution id, which defaults to 0.
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		Bundle bundle = intent.getExtras();
 		String[] pathStr = bundle.getStringArray("FilesServiceStr");
 		int contributeId = bundle.getInt("FilesServiceInt", 0);
