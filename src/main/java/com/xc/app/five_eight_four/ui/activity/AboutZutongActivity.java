@@ -119,7 +119,7 @@ public class AboutZutongActivity extends BaseActivity {
         if (result.isForceUpdate()) {
             // 重大版本更新使用完整安装包覆盖安装
             downloadUrl = result.getDownPath();
-            showUpdateDialog("重大版本更新", content, true, false, downloadUrl);
+            showUpdateDialog("重大版本更新", content, true, true, downloadUrl);
         } else {
             downloadUrl = result.getDownPath();
             if (result.isCover()) {
