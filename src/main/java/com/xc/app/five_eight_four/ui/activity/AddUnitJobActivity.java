@@ -528,19 +528,14 @@ public class AddUnitJobActivity extends BaseActivity {
 
     private void showAddJobs(final TextView btn, final RelativeLayout ll1, final RelativeLayout ll2) {
         //当点击添加职务时,如果第一个职务的布局被隐藏了,则显示出来,否则显示第二个布局,同时隐藏添加按钮
-        btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // First tap reveals the second job row. The next reveals the third and hides the
-                // button, which caps a unit at three jobs.
-                if(ll1.getVisibility() == View.GONE) {
-                    ll1.setVisibility(View.VISIBLE);
-                } else {
-                    ll2.setVisibility(View.VISIBLE);
-                    btn.setVisibility(View.GONE);
-                }
-            }
-        });
+        // First tap reveals the second job row. The next reveals the third and hides the
+        // button, which caps a unit at three jobs.
+        if(ll1.getVisibility() == View.GONE) {
+            ll1.setVisibility(View.VISIBLE);
+        } else {
+            ll2.setVisibility(View.VISIBLE);
+            btn.setVisibility(View.GONE);
+        }
     }
 
 }
