@@ -64,8 +64,10 @@ public class AgentEntryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A request runs on every resume, including the first one right after onCreate, using
-        // whatever page and keyword are current at that moment.
+        // A request runs on every resume, including the first one right after onCreate, reloading
+        // from page 1 with whatever keyword is current at that moment.
+        agentEntries.clear();
+        pageIndex = 1;
         intDatas(pageIndex);
     }
 
