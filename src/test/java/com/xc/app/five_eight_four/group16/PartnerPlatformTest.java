@@ -121,8 +121,8 @@ public class PartnerPlatformTest extends AppTest {
         platform.findViewById(R.id.bt_sqzp).performClick();
         ApplyForChangesActivity apply = follow();
         // the platform's fees come from the server
-        idleUntil("the fees", () -> text(apply, R.id.et_jk_taxes).equals("10"));
-        assertEquals("6", text(apply, R.id.et_jk_platform));
+        idleUntil("the fees", () -> text(apply, R.id.et_jk_taxes).equals("6"));
+        assertEquals("10", text(apply, R.id.et_jk_platform));
         bindAccount(apply, "1");
         type(apply, R.id.et_name, "李四");
         type(apply, R.id.et_phone, LI);
@@ -168,7 +168,7 @@ public class PartnerPlatformTest extends AppTest {
         // applying: donation shares over 100 in all are warned about
         ApplyForChangesActivity apply = Robolectric.buildActivity(ApplyForChangesActivity.class,
                 new Intent(x.app(), ApplyForChangesActivity.class).putExtra("STYLE", "申请族谱").putExtra("agentId", "1")).setup().get();
-        idleUntil("the fees", () -> text(apply, R.id.et_jk_taxes).equals("10"));
+        idleUntil("the fees", () -> text(apply, R.id.et_jk_taxes).equals("6"));
         type(apply, R.id.et_jk_relatives, "90");
         assertEquals("族谱捐款利益分配不能大于100%", latestToast());
         // stopping a genealogy needs a reason; a genealogy asked for under the wrong type is not found

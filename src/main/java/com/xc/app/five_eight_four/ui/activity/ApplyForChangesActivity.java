@@ -105,10 +105,10 @@ public class ApplyForChangesActivity extends BaseActivity {
                         String clanPlatform = object.getString("clanPlatfor");
                         String clanTaxation = object.getString("clanTaxation");
 
-                        mEt_taxes.setText(clanPlatform);
-                        mEt_platform.setText(clanTaxation);
-                        mEt_jk_taxes.setText(clanPlatform);
-                        mEt_jk_platform.setText(clanTaxation);
+                        mEt_taxes.setText(clanTaxation);
+                        mEt_platform.setText(clanPlatform);
+                        mEt_jk_taxes.setText(clanTaxation);
+                        mEt_jk_platform.setText(clanPlatform);
                     } else if (state == 0) {
                         ToastUtil.show("回去税费平台费失败");
                     }
