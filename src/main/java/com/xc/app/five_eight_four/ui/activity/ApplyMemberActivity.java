@@ -94,6 +94,7 @@ public class ApplyMemberActivity extends BaseActivity {
                     // shown and the visible list stays as it was.
                     if(mEt_sheng.getText().toString().isEmpty()){
                         ToastUtil.show("请先选择省份");
+                        mEt_sheng.requestFocus();
                     }else {
                         mLv1.setVisibility(View.GONE);
                         mLv2.setVisibility(View.VISIBLE);
@@ -147,14 +148,15 @@ public class ApplyMemberActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    // city.json is read and parsed off the main thread, and the adapter is
-                    // notified on the UI thread because views may only change there. On a read or
+                    // city.json is read and parsed off the main thread, and the list is filled and
+                    // the adapter notified on the UI thread because views may only change there. On a read or
                     // parse error the trace is printed and the province list stays empty.
                     String json = ConvertUtils.toString(getAssets().open("city.json"));
-                    data.addAll(JSON.parseArray(json, Province.class));
+                    final List<Province> parsed = JSON.parseArray(json, Province.class);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                           data.addAll(parsed);
                            listAdapter1.notifyDataSetChanged();
                        }
                    });
