@@ -89,7 +89,7 @@ public class BgmActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adapter.changeSelected(position);
-                String path = ((Song) adapter.getItem(position)).getBgmPath();
+                final String path = ((Song) adapter.getItem(position)).getBgmPath();
                 // A single player is reused. reset() returns it to the idle state, which
                 // setDataSource requires after a previous track was started.
                 if (mp == null) {
@@ -99,13 +99,17 @@ public class BgmActivity extends BaseActivity {
                 }
                 try {
                     mp.setDataSource(path);
-                    // prepare() is synchronous, so the click handler waits until the source is
-                    // ready before start().
-                    mp.prepare();
-                    mp.start();
+                    // prepareAsync() returns at once; start() runs when the source is ready.
                     // The path is saved only after playback starts. An IOException leaves the
                     // previously saved path unchanged.
-                    SpUtils.getInstance(getApplicationContext()).writeToSp(SP_BGM_PATH, path);
+                    mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer player) {
+                            player.start();
+                            SpUtils.getInstance(getApplicationContext()).writeToSp(SP_BGM_PATH, path);
+                        }
+                    });
+                    mp.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
