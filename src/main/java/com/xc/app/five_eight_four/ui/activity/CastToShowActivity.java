@@ -567,6 +567,10 @@ public class CastToShowActivity extends BaseActivity {
                         case 500:
                             Log.e(TAG, "onSuccess: commitData 服务器错误 500");
                             showToast("服务器错误 500");
+                            dismissProgress();
+                            break;
+                        default:
+                            dismissProgress();
                             break;
                     }
                 } else {
@@ -578,6 +582,7 @@ public class CastToShowActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
                 showToast("提交数据错误！");
+                dismissProgress();
             }
 
             @Override
@@ -635,6 +640,7 @@ public class CastToShowActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                dismissProgress();
                 showToast("下载展示网页错误！");
             }
 
