@@ -718,7 +718,7 @@ public class CharacterCardActivity extends BaseActivity implements View.OnClickL
                 getPositionByAddress(3);//葬地
                 break;
             case R.id.ll_card_phone_tv:
-                if (!(mCard_phone_tv.getText().equals("未填写电话") || mCard_phone_tv.getText().toString().isEmpty())) {
+                if (!(mCard_phone_tv.getText().toString().equals("未填写电话") || mCard_phone_tv.getText().toString().equals("保密") || mCard_phone_tv.getText().toString().isEmpty())) {
                     if (phonePopu == null) {
                         phonePopu = new phonePopu(this, familytreeuserinfor.getMobile());
                     }
