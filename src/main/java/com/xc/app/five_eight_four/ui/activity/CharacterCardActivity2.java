@@ -351,7 +351,7 @@ public class CharacterCardActivity2 extends BaseActivity implements View.OnClick
         mCard_photo_civ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!familytreeuserinfor.getPhoto().isEmpty()) {
+                if (familytreeuserinfor != null && !familytreeuserinfor.getPhoto().isEmpty()) {
                     if (cardPhoto == null) {
                         cardPhoto = new CardPhoto(CharacterCardActivity2.this);
                     }
