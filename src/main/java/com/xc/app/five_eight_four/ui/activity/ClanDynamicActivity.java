@@ -58,8 +58,19 @@ public class ClanDynamicActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cropFile") != null) {
+            cropFile = new File(savedInstanceState.getString("cropFile"));
+        }
         initActionBar("族谱动态", true);
         initFragments();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cropFile != null) {
+            outState.putString("cropFile", cropFile.getAbsolutePath());
+        }
     }
 
     @Override
