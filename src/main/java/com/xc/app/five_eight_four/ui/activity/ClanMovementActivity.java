@@ -161,6 +161,9 @@ public class ClanMovementActivity extends BaseActivity implements XListView.IXLi
                 // 刷新最新数据
                 mPageIndex = mRefreshIndex;
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getDynamicList();
                 onStopLoad();
             }
