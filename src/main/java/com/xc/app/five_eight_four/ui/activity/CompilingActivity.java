@@ -306,6 +306,7 @@ public class CompilingActivity extends BaseActivity {
                 genealogyPopup5.setText("赘婿");
             }
         } else {
+            genealogyPopup5.setAdd(View.VISIBLE);
             genealogyPopup5.setText("添加亲属");
             if (!isConnect) {
                 genealogyPopup5.setAdd(View.GONE);
@@ -684,6 +685,8 @@ public class CompilingActivity extends BaseActivity {
                 // Adopted children never appear here, so they can't be disconnected through this
                 // dialog.
                 if (!familymember.getChildren().get(i).isAdopted()) {
+                    familymember.getChildren().get(i).setDichildren(false);
+                    familymember.getChildren().get(i).setDimother(false);
                     list.add(familymember.getChildren().get(i));
                 }
             }
