@@ -172,6 +172,9 @@ public class ContributeStyleOneActivity2 extends BaseActivity implements View.On
         int type = intent.getIntExtra(TYPE, 0);
         switch (type) {
             case 1:// 投稿
+                getDraftTableList();
+                while (draftTableList != null && getDraftByIndex(draftTableList, draftIndex) != null)
+                    draftIndex++;
                 contribute();
                 break;
             case 2:// 编辑
