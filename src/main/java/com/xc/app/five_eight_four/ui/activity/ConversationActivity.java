@@ -206,7 +206,7 @@ public class ConversationActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, String.valueOf(ex.getMessage()));
             }
 
             @Override
@@ -322,7 +322,7 @@ public class ConversationActivity extends BaseActivity {
         mTargetIds = intent.getData().getQueryParameter("targetIds");
         // The uppercased last path segment must match a ConversationType constant name, or valueOf
         // throws IllegalArgumentException.
-        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ROOT));
         enterFragment(mConversationType, mTargetId);
 
     }
