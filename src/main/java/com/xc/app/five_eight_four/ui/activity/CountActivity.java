@@ -284,6 +284,8 @@ public class CountActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                mListView.onRefreshComplete();
+                if (pageIndex == 1) initContributeAdapter();
             }
 
             @Override
@@ -340,6 +342,8 @@ public class CountActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                mListView.onRefreshComplete();
+                if (pageIndex > 1) CountActivity.this.pageIndex--;
             }
 
             @Override
@@ -393,6 +397,7 @@ public class CountActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                mListView.onRefreshComplete();
             }
 
             @Override
@@ -568,6 +573,7 @@ public class CountActivity extends BaseActivity {
 
     //按当前榜单重新请求第一页数据
     private void requestData() {
+        pageIndex = 1;
         // currunt is 1 for contributors, 2 for reads and 3 for likes. Only the contributor board
         // also refreshes the personal rank row.
         switch (currunt) {
