@@ -174,6 +174,7 @@ public class DianZiPuActivity extends BaseActivity {
                     intent.putExtra(Settings.TAG_WEB_VIEW, 128);
                     startActivity(intent);
                     finish();
+                    return;
                 } else if (state.equals("2")) {
                     // State "2" means no more results. The list is left as it is.
                     showToast("没有更多了~");
