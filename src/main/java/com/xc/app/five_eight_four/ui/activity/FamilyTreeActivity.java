@@ -123,6 +123,7 @@ public class FamilyTreeActivity extends BaseActivity {
         this.setIntent(newIntent);
         toproxy = getIntent().getLongExtra(TOPROXY, -1);
         memberId = getIntent().getLongExtra(MEMBERID, 0);
+        type = "1";
     }
 
     @Override
@@ -438,7 +439,7 @@ public class FamilyTreeActivity extends BaseActivity {
             genealogyPopup.setGv4View(View.GONE);
             genealogyPopup.setGv5View(View.GONE);
             genealogyPopup.setGv6View(View.VISIBLE);
-            genealogyPopup.setGv6View(View.VISIBLE);
+            genealogyPopup.setGv7View(View.GONE);
             genealogyPopup.setGv6View("剔除关联");
         }
 //        首个节点、代理首个节点及他人添加的节点不可删除
@@ -677,8 +678,9 @@ public class FamilyTreeActivity extends BaseActivity {
      */
     public void isconnectSpouse(String pdMemberId, String pdType, String gx) {
         // A new adapter is bound to the shared familyMemberSpoueList on each call. Check state is
-        // kept as isDimother and isDichildren on the member objects, which stay in place until
-        // search replaces familymember.
+        // kept as isDimother and isDichildren on the member objects and is cleared each time a
+        // detach dialog opens.
+        clearDetachFlags();
         selectDisconnectSpouseAdapter1 = new selectDisconnectSpouseAdapter1(FamilyTreeActivity.this, R.layout.select_disconnect_spouse_iten, familyMemberSpoueList);
         View viewdialog1 = LayoutInflater.from(FamilyTreeActivity.this).inflate(R.layout.select_disconnect_spouse, null);
         ListView listview = (ListView) viewdialog1.findViewById(R.id.lv);
@@ -730,6 +732,25 @@ public class FamilyTreeActivity extends BaseActivity {
     }
 
     public List<FamilyMember> familyMemberSpoueList = new ArrayList<>();
+
+    private void clearDetachFlags() {
+        List<FamilyMember> all = new ArrayList<>();
+        if (familymember.getSpouse() != null) {
+            for (FamilyMember s : familymember.getSpouse()) {
+                all.add(s);
+                if (s.getChildren() != null) {
+                    all.addAll(s.getChildren());
+                }
+            }
+        }
+        if (familymember.getChildren() != null) {
+            all.addAll(familymember.getChildren());
+        }
+        for (FamilyMember m : all) {
+            m.setDimother(false);
+            m.setDichildren(false);
+        }
+    }
 
     /**
      * Groups the centered member's children under each spouse by matching the child's motherName
@@ -789,6 +810,7 @@ public class FamilyTreeActivity extends BaseActivity {
      * and refreshed after show.
      */
     public void isconnectChildren(String pdMemberId, String pdType, String gx) {
+        clearDetachFlags();
         selectDisconnectChildren = new selectDisconnectChildren(FamilyTreeActivity.this, R.layout.select_disconnect_children_iten, familyMemberChildrenList);
         View viewdialog = LayoutInflater.from(FamilyTreeActivity.this).inflate(R.layout.select_disconnect_children, null);
         ListView listview = (ListView) viewdialog.findViewById(R.id.lv2);
