@@ -35,6 +35,7 @@ import com.xc.app.five_eight_four.ui.entity.BusinessSummary;
 import com.xc.app.five_eight_four.util.DBUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -326,11 +327,11 @@ private void setAlpha(float alpha){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //移除该朋友
-                        mafter.remove(position);
+                        mafter.removeAll(Collections.singleton(mData.get(position)));
                         // mData is rebuilt from mafter after the removal, so the grid and the
                         // count label both reflect mafter.
                         mData.clear();
-                        mData.addAll(mafter);
+                        mData.addAll(new HashSet<>(mafter));
                         mTv_membernum.setText(mMemberNum+mData.size()+mMan);
                         mAdapter.notifyDataSetChanged();
                         dialog.dismiss();
