@@ -101,6 +101,9 @@ public class GetServerMusicActivity extends BaseActivity {
             public void onSuccess(String s) {
                 JSONObject jsonObject = JSON.parseObject(s);
                 JSONArray jsonArray = jsonObject.getJSONArray("result");
+                if (jsonArray == null) {
+                    return;
+                }
                 String str = jsonArray.toJSONString();
                 List<Song> songs = JSON.parseArray(str, Song.class);
                 mList.addAll(songs);
@@ -130,7 +133,7 @@ public class GetServerMusicActivity extends BaseActivity {
          */
         noMusicRl.setOnClickListener(view -> {
             if (mp != null) {
-                mp.stop();
+                if (mp.isPlaying()) mp.stop();
                 mp.release();
                 mp = null;
             }
@@ -172,8 +175,8 @@ public class GetServerMusicActivity extends BaseActivity {
             }
             try {
                 mp.setDataSource(name);
-                mp.prepare();
-                mp.start();
+                mp.setOnPreparedListener(MediaPlayer::start);
+                mp.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -185,7 +188,7 @@ public class GetServerMusicActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (mp != null) {
-            mp.stop();
+            if (mp.isPlaying()) mp.stop();
             mp.release();
             mp = null;
         }
