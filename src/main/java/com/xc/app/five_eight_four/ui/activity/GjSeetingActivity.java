@@ -162,6 +162,7 @@ public class GjSeetingActivity extends BaseActivity {
                     mCb_sz.setChecked(true);
                     submit(gjseeting.getMobilePhone(), gjseeting.getPassword());
                 } else {
+                    mCb_sz.setChecked(true);
                     showaAler("", "");
                 }
             }
