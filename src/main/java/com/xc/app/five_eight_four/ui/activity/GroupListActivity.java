@@ -125,6 +125,9 @@ public class GroupListActivity extends BaseActivity {
     public void refreshGroupList(String string) {
         if ("refreshGroupList".equals(string)) {
             data.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             getData();
         }
     }
