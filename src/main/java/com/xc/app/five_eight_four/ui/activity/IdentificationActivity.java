@@ -234,6 +234,7 @@ public class IdentificationActivity extends BaseActivity
             @Override
             public void onError(Throwable ex, boolean isOnCallback)
             {
+                dismissProgress();
                 toastRequestError();
                 ex.printStackTrace();
 
