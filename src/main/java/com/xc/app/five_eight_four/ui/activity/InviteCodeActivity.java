@@ -260,6 +260,11 @@ public class InviteCodeActivity extends BaseActivity
                     Map map = getPhoneNumber(data);
                     String name = (String) map.get("userName");
                     String number = (String) map.get("phoneNumber");
+                    if (number == null)
+                    {
+                        showToast("该联系人没有电话号码");
+                        break;
+                    }
                     // Contact numbers may be stored with spaces, e.g. "138 1234 5678" becomes
                     // "13812345678" before sending.
                     number = number.replace(" ", "");
