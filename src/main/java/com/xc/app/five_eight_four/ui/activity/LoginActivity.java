@@ -220,10 +220,10 @@ public class LoginActivity extends BaseActivity {
 		loadProgress("","正在登录...");
 		name = etName.getText().toString();
 		password = etPassword.getText().toString();
-		//保存用户名和密码
+		//保存用户名
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("USER_NAME", name);
-		editor.putString("USER_PASSWORD", password);
+		editor.remove("USER_PASSWORD");
 		editor.commit();
 		String mPreferenceName = sharedPreferences.getString("USER_NAME", "");
 		if(!TextUtils.isEmpty(mPreferenceName)){
