@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     text = new QRCodeReader().decode(bitmap, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
                 }
                 showScanResult(text);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 showToast("未识别到二维码");
             }
         }
