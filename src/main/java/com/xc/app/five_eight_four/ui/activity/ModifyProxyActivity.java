@@ -424,6 +424,11 @@ public class ModifyProxyActivity extends BaseActivity implements TextWatcher, Vi
             iszx = false;
             return;
         }
+        try {
+            Double.parseDouble(editable.toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (booleans[0]) {
             // Over 100 clears both fields of the pair. Clearing the focused field first re-enters
             // this method with empty text, which resets iszx; only then is the flag raised for
