@@ -52,6 +52,7 @@ public class MusicListActivity extends BaseActivity {
      * other position switches tracks.
      */
     private int mPosition = -1;
+    private boolean mPrepared;
     @ViewInject(R.id.iv_music_img)
     ImageView ivMusicImg;
     @ViewInject(R.id.tv_music_name)
@@ -76,8 +77,10 @@ public class MusicListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mp.stop();
         if (mp != null) {
+            if (mp.isPlaying()) {
+                mp.stop();
+            }
             mp.release();
             mp = null;
         }
@@ -86,7 +89,9 @@ public class MusicListActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mp.stop();
+        if (mp.isPlaying()) {
+            mp.pause();
+        }
     }
 
     private void init() {
@@ -104,7 +109,7 @@ public class MusicListActivity extends BaseActivity {
                 MusicInfoResponse obj = (MusicInfoResponse) adapter.getItem(position);
                 ImageView ivControl = (ImageView) view.findViewById(R.id.iv_control);
                 if (mPosition == position) {
-                    if (mp != null && !mp.isPlaying()) {
+                    if (mp != null && mPrepared && !mp.isPlaying()) {
                         ivControl.setImageResource(R.drawable.ic_bgm_pause);
                         mp.start();
                     } else if (mp != null && mp.isPlaying()) {
@@ -115,6 +120,7 @@ public class MusicListActivity extends BaseActivity {
                     // reset returns the player to the idle state, which setDataSource in playMusic
                     // needs before a new track can load.
                     mp.reset();
+                    mPrepared = false;
                     adapter.setSelectedItem();
                     ivControl.setImageResource(R.drawable.ic_bgm_pause);
                     refreshAndPlay(obj, position);
@@ -136,6 +142,7 @@ public class MusicListActivity extends BaseActivity {
         try {
             mp.setDataSource(path);
             mp.prepare();
+            mPrepared = true;
             mp.start();
         } catch (IOException e) {
             e.printStackTrace();
@@ -160,11 +167,12 @@ public class MusicListActivity extends BaseActivity {
                             .where("music_id", "=", id)
                             .findFirst();
 
-            // No row: create one and download. Row with a finished download: play the local file
-            // and stop here. Row without a finished download: update it and download again.
+            // No row: create one and download. Row with a finished download whose file still
+            // exists: play the local file and stop here. Any other row: update it and download again.
             if (musicInfoTable == null) {
                 musicInfoTable = new MusicInfoTable();
-            } else if (musicInfoTable.isDownloadSuccess()) {
+            } else if (musicInfoTable.isDownloadSuccess() && musicInfoTable.getLocalPath() != null
+                    && new File(musicInfoTable.getLocalPath()).exists()) {
                 playMusic(musicInfoTable.getLocalPath());
                 return;
             }
@@ -186,7 +194,7 @@ public class MusicListActivity extends BaseActivity {
 
     }
 
-    private void downloadMusic(String url, final long musicId, int position) {
+    private void downloadMusic(String url, final long musicId, final int position) {
         loadProgress("正在缓冲，请稍等...");
         RequestParams params = new RequestParams(url);
         params.setSaveFilePath(this.localPath + System.currentTimeMillis() + ".mp3");
@@ -195,7 +203,9 @@ public class MusicListActivity extends BaseActivity {
             public void onSuccess(File result) {
                 // Playback starts before the row is updated, so a database error does not stop the
                 // music.
-                playMusic(result.getAbsolutePath());
+                if (mp != null && mPosition == position) {
+                    playMusic(result.getAbsolutePath());
+                }
                 try {
                     MusicInfoTable musicInfoTable = db.selector(MusicInfoTable.class)
                             .where("music_id", "=", musicId)
