@@ -60,6 +60,7 @@ public class MyArticleActivity extends BaseActivity {
     @ViewInject(R.id.ll_toast) LinearLayout llToast;
 
     private int pageIndex = 1;//页码标签
+    private boolean isLoadingMore = false;
     private String friendId;
     private String from;//用以判断显示的是谁的文章
 
@@ -160,6 +161,7 @@ public class MyArticleActivity extends BaseActivity {
                 // An empty body means there are no more pages, and the list is left as it is.
                 if (result.equals("")) {
                     showToast("没有更多数据了");
+                    if (pageIndex > 1 && MyArticleActivity.this.pageIndex == pageIndex) MyArticleActivity.this.pageIndex--;
                     return;
                 }
                 MyArticle MyArticle = JSON.parseObject(result, MyArticle.class);
@@ -188,6 +190,8 @@ public class MyArticleActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                if (pageIndex > 1 && MyArticleActivity.this.pageIndex == pageIndex) MyArticleActivity.this.pageIndex--;
+                showToast(getString(R.string.ex_net_not_able));
             }
 
             @Override
@@ -197,6 +201,7 @@ public class MyArticleActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                if (pageIndex > 1) isLoadingMore = false;
                 Log.i(TAG, "initData.onFinished: 加载文章列表完成！");
             }
 
@@ -249,7 +254,8 @@ public class MyArticleActivity extends BaseActivity {
                     // of the end. With 20 rows and the last visible at 18, 18 + 3 > 20 loads the
                     // next page. A first visible row of 0 blocks this, so short lists that never
                     // scroll stay on page 1.
-                    if (view.getLastVisiblePosition() + 3 > mData.size() && view.getFirstVisiblePosition() != 0) {
+                    if (!isLoadingMore && view.getLastVisiblePosition() + 3 > mData.size() && view.getFirstVisiblePosition() != 0) {
+                        isLoadingMore = true;
                         pageIndex++;
                         getData(pageIndex);
                     }
