@@ -260,10 +260,9 @@ public class NearbyActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Uri.fromFile throws NullPointerException while cropFile is still null, that is
-            // before any SelectImage event. The catch block below then handles the city and
-            // location results.
-            Uri origUri = Uri.fromFile(cropFile);
+            // cropFile is still null before any SelectImage event; only the image requests use
+            // origUri.
+            Uri origUri = cropFile == null ? null : Uri.fromFile(cropFile);
             switch (requestCode) {
                 case REQUEST_CAMERA:
                     if (resultCode == RESULT_OK) {
@@ -298,24 +297,20 @@ public class NearbyActivity extends BaseActivity {
                     }
                     break;
                 default:
-                    // Every other request code, REQUEST_CODE_SELECT_CITY included, goes to
-                    // updateLocation on this path.
-                    updateLocation(resultCode, data);
+                    // The chosen city is passed to the map page; every other request code goes
+                    // to updateLocation.
+                    if (requestCode == REQUEST_CODE_SELECT_CITY) {
+                        if (resultCode == RESULT_OK) {
+                            String city = data.getStringExtra("SelectCity");
+                            ((FamilyNameMapFragment) adapter.getPage(0)).showBars(city);
+                        }
+                    } else {
+                        updateLocation(resultCode, data);
+                    }
                     break;
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
-
-            // Only reached through a NullPointerException from the try block. It is the one place
-            // the chosen city is passed to the map page.
-            if (requestCode == REQUEST_CODE_SELECT_CITY) {
-                if (resultCode == RESULT_OK) {
-                    String city = data.getStringExtra("SelectCity");
-                    ((FamilyNameMapFragment) adapter.getPage(0)).showBars(city);
-                }
-            } else {
-                updateLocation(resultCode, data);
-            }
         }
     }
 }
