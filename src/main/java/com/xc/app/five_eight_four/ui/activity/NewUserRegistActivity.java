@@ -130,6 +130,9 @@ public class NewUserRegistActivity extends BaseActivity {
 					// at once and reaches 0 after about 119 seconds at one tick per 1000 ms.
 					mTime = 120;
 					timeUnit = "s";
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						
