@@ -148,8 +148,9 @@ public class NewsSearchActivity extends BaseActivity {
                 mClearHistoryBtn.setVisibility(View.VISIBLE);
                 mSearchListView.setVisibility(View.GONE);
                 historyListView.setVisibility(View.VISIBLE);
-                // After a search, searchHistoryList was just reloaded in table order, so this
-                // reversal puts the newest first again.
+                // The list is reloaded in table order first, so this reversal puts the newest
+                // first again.
+                updateHistoryList();
                 initHistory(); // 初始化历史纪录
                 // This resets the result paging state for the next search.
                 mMoreNewsData.clear();
@@ -276,15 +277,14 @@ public class NewsSearchActivity extends BaseActivity {
 
     // 更新表中数据
     private void updateHistoryList() {
-        if (searchHistoryList != null) {
-            try {
-                // When the list is null, no reload happens here, so it stays null until the
-                // activity is created again.
+        try {
+            // When the list is null, it is simply loaded from the table.
+            if (searchHistoryList != null) {
                 searchHistoryList.clear();
-                searchHistoryList = db.selector(SearchHistoryTable.class).findAll();
-            } catch (DbException e) {
-                e.printStackTrace();
             }
+            searchHistoryList = db.selector(SearchHistoryTable.class).findAll();
+        } catch (DbException e) {
+            e.printStackTrace();
         }
     }
 
