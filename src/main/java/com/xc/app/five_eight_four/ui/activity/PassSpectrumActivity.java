@@ -969,6 +969,7 @@ public class PassSpectrumActivity extends BaseActivity {
         public void convert(final ViewHolder holder, final FamilyMember bean, final int po) {
             TextView name = (TextView) holder.getView(R.id.name3);  //姓名
             final CheckBox cb1 = (CheckBox) holder.getView(R.id.cb1);   //是否剔除，默认不剔除
+            cb1.setOnCheckedChangeListener(null);
             cb1.setChecked(bean.isTiChu());
             //全部点击时
             if (type == 0) {
