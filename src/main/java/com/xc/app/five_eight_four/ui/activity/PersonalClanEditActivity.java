@@ -91,21 +91,25 @@ public class PersonalClanEditActivity extends BaseActivity {
         clanDetailBean = (PersonalClanInfo.ClanDetailBean) bundle.getSerializable("pi");
 
         ImageLoader.getInstance().displayImage(Settings.DOWNLOAD_IMAGE + clanDetailBean.getPhoto(), photo_civ);
-        // Empty values show the placeholder "未填写". commit() reads these fields back verbatim.
-        name_et.setText(clanDetailBean.getName() != null && !clanDetailBean.getName().isEmpty() ? clanDetailBean.getName() : "未填写");
+        // Empty values are left empty and show the hint "未填写". commit() reads these fields back verbatim.
+        name_et.setText(clanDetailBean.getName() != null && !clanDetailBean.getName().isEmpty() ? clanDetailBean.getName() : "");
+        name_et.setHint("未填写");
         // Buttons are set by child index here but read by view ID in commit(). The layout must
         // keep the man/yes button as the first child of each group.
         if (clanDetailBean.getGender().equals("男"))
             ((RadioButton) sex_rg.getChildAt(0)).setChecked(true);
         else
             ((RadioButton) sex_rg.getChildAt(1)).setChecked(true);
-        birthday_et.setText(clanDetailBean.getBirthday() != null && !clanDetailBean.getBirthday().isEmpty() ? clanDetailBean.getBirthday() : "未填写");
+        birthday_et.setText(clanDetailBean.getBirthday() != null && !clanDetailBean.getBirthday().isEmpty() ? clanDetailBean.getBirthday() : "");
+        birthday_et.setHint("未填写");
         if (clanDetailBean.isDead())
             ((RadioButton) dead_rg.getChildAt(0)).setChecked(true);
         else
             ((RadioButton) dead_rg.getChildAt(1)).setChecked(true);
-        phone_et.setText(clanDetailBean.getMobile() != null && !clanDetailBean.getMobile().isEmpty() ? clanDetailBean.getMobile() : "未填写");
-        banbei_et.setText(clanDetailBean.getBanBei() != null && !clanDetailBean.getBanBei().isEmpty() ? clanDetailBean.getBanBei() : "未填写");
+        phone_et.setText(clanDetailBean.getMobile() != null && !clanDetailBean.getMobile().isEmpty() ? clanDetailBean.getMobile() : "");
+        phone_et.setHint("未填写");
+        banbei_et.setText(clanDetailBean.getBanBei() != null && !clanDetailBean.getBanBei().isEmpty() ? clanDetailBean.getBanBei() : "");
+        banbei_et.setHint("未填写");
         // Seniority defaults to "1" when absent.
         rank_et.setText(clanDetailBean.getSeniority() != null && !clanDetailBean.getSeniority().isEmpty() ? clanDetailBean.getSeniority() : "1");
         if (clanDetailBean.isBefores())
@@ -118,7 +122,8 @@ public class PersonalClanEditActivity extends BaseActivity {
         current_address_tv.setText(clanDetailBean.getCurrentAddress() != null && !clanDetailBean.getCurrentAddress().equals("null") && !clanDetailBean.getCurrentAddress().isEmpty() ?
                 clanDetailBean.getCurrentAddress() : "未填写");
         introduce_et.setText(clanDetailBean.getDescription() != null && !clanDetailBean.getDescription().equals("null") && !clanDetailBean.getDescription().isEmpty() ?
-                clanDetailBean.getDescription() : "未填写");
+                clanDetailBean.getDescription() : "");
+        introduce_et.setHint("未填写");
 
         photo_civ.setOnClickListener(new View.OnClickListener() {
             @Override
