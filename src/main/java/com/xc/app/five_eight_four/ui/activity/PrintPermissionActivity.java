@@ -41,7 +41,7 @@ public class PrintPermissionActivity extends BaseActivity {
             text = "正在开启";
         }
         loadProgress(text);
-        sw_dy_xx.setChecked(false);
+        sw_dy_xx.setEnabled(false);
         RequestParams params = new RequestParams(Settings.QUERY_ELECTRONIC_SPECTRUM);
         params.addParameter("all", isChecked);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -73,6 +73,7 @@ public class PrintPermissionActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                sw_dy_xx.setEnabled(true);
                 dismissProgress();
             }
         });
