@@ -73,6 +73,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
     private String type = "个人捐献";//默认捐赠名单名称
     private boolean hasId = false;// 系统中是否填写了ID，true 有，false 没有 ，默认没有
     private int customerId;//捐赠者ID
+    private String foundUserCode;//已查到用户的ID
     private DonateSpResponse data1 = new DonateSpResponse();//从网络获取到的捐赠名单list
     private DonateSpResponse data2 = new DonateSpResponse();//从网络获取到的捐赠名单list
 
@@ -177,7 +178,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
         findUser();
     }
     private void findUser(){
-        String userCode = etId.getText().toString();
+        final String userCode = etId.getText().toString();
         if (TextUtils.isEmpty(userCode)){
             showToast("请输入用户ID后再试");
         } else {
@@ -192,6 +193,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
                         case 1://操作成功,有该用户
                             cancelToast();
                             customerId = result.getCustomerId();//获得捐赠者customerId
+                            foundUserCode = userCode;
                             allUserInfo.setVisibility(View.VISIBLE);//显示整个用户信息
                             tvName.setText(result.getRealName());//设置 姓名 显示
                             tvExplain.setText(result.getDescription());//设置 描述 显示
@@ -239,12 +241,16 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
             showToast("请将信息填写完整后再试");
         } else {
             //获得捐赠名单类型和捐赠类型
+            if (spBangdan.getSelectedItem() == null || spType.getSelectedItem() == null) {
+                showToast(R.string.ex_nothing_data);
+                return;
+            }
             int donateId = ((StoreType) spBangdan.getSelectedItem()).getId();
             int donateTypeId = ((StoreType) spType.getSelectedItem()).getId();
 
             String donateName = ((StoreType) spBangdan.getSelectedItem()).getName();
             String donateTypeName = ((StoreType) spType.getSelectedItem()).getName();
-            if (hasId){
+            if (hasId && mId.equals(foundUserCode)){
                 int totalMoney = Integer.parseInt(money);
                 String peopleName = tvName.getText().toString();
                 String explains = etDonateExplain.getText().toString();
