@@ -76,6 +76,7 @@ public class QRCodeInfoByNothingActivity extends BaseActivity{
     private DonateSpResponse data1 = new DonateSpResponse();
     private DonateSpResponse data2 = new DonateSpResponse();
     private DonateSpAdapter adapter1, adapter2;
+    private boolean isSubmitting = false;
 
     /**
      * Camera and album results both lead to a crop request. Only REQUEST_CROP sets imgBase64.
@@ -209,6 +210,9 @@ public class QRCodeInfoByNothingActivity extends BaseActivity{
 
     @Event(R.id.btn_generate)
     private void toGenerate(View view) {
+        if (isSubmitting) {
+            return;
+        }
         String name = etName.getText().toString();
         String money = etMoney.getText().toString();
         String myExplain = etExplain.getText().toString();
@@ -222,15 +226,26 @@ public class QRCodeInfoByNothingActivity extends BaseActivity{
         }
         // Both spinners need a selected StoreType here, so both lookups in initSpinner must have
         // returned state 1.
+        if (spBangdan.getSelectedItem() == null || spType.getSelectedItem() == null) {
+            showToast("请选择榜单和功德类型");
+            return;
+        }
         int addBeadhouseId = ((StoreType) spBangdan.getSelectedItem()).getId();
         int goodDonateTypeId = ((StoreType) spType.getSelectedItem()).getId();
         // The amount must parse as a whole int. Text like "12.5" makes parseInt throw.
-        int moneyParse = Integer.parseInt(money);
+        int moneyParse;
+        try {
+            moneyParse = Integer.parseInt(money);
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的金额");
+            return;
+        }
         DonateParams params = new DonateParams(Settings.URL(Settings.MODULE_CLAN, Settings.COMMIT_DONATE),
                 DBUtils.getInstance().getToken(), addBeadhouseId, moneyParse, name, goodDonateTypeId,
                 donateExplain, imgBase64, myExplain, address);
         // The logged-in user is recorded as the cashier.
         params.addParameter("cashierId", DBUtils.getInstance().getUserId());
+        isSubmitting = true;
         x.http().post(params, new Callback.CommonCallback<DonateResponse>() {
             @Override
             public void onSuccess(DonateResponse result) {
@@ -271,6 +286,7 @@ public class QRCodeInfoByNothingActivity extends BaseActivity{
 
             @Override
             public void onFinished() {
+                isSubmitting = false;
             }
         });
     }
