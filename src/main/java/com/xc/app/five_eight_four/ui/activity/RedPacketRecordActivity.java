@@ -58,7 +58,9 @@ public class RedPacketRecordActivity extends BaseActivity {
         super.onStart();
         // The subscriber is registered in onStart and removed only in onDestroy, so GetRPSuccess
         // is received from start until destroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -86,8 +88,9 @@ public class RedPacketRecordActivity extends BaseActivity {
                 RPRecordRes.ListBean dataBean = (RPRecordRes.ListBean) adapter.getItem(i);
                 RedPacketUtils.getInstance(getApplicationContext()).sendRedPacket(dataBean.getRemark(), dataBean.getRedId(), true);
                 Log.i(TAG, "onItemClick: position=" + i);
-                // The item is removed right away, but the list refreshes only in getSuccess.
+                // The item is removed right away, and the list is refreshed at once.
                 mData.remove(i);
+                adapter.notifyDataSetChanged();
             }
         });
     }
