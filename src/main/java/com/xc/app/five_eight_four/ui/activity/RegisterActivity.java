@@ -96,6 +96,8 @@ public class RegisterActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     showToast(getString(R.string.ex_network_error) + ex.getMessage());
+                    btnRegister.setEnabled(true);
+                    btnRegister.setBackgroundColor(getResources().getColor(R.color.baseBlue));
                 }
 
                 @Override
