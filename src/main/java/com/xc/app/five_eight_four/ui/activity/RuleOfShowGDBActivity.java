@@ -242,6 +242,9 @@ public class RuleOfShowGDBActivity extends BaseActivity {
             // this case with a toast.
             show_btn.setClickable(false);
         } else {
+            gdb_list_lv.setVisibility(View.VISIBLE);
+            empty_view.setVisibility(View.GONE);
+            show_btn.setClickable(true);
             if (fromCast) {
                 //来自发布时
                 adapter = new CommonBaseAdapter<RuleOfShowGDB.GdxListBean>(mContext, R.layout.item_gdb_name_list_rule_select, ruleOfShowGDB.getGdxList()) {
