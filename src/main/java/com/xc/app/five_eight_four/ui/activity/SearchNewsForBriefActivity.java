@@ -195,6 +195,7 @@ public class SearchNewsForBriefActivity extends BaseActivity {
                 // Blank or whitespace-only input starts no search.
                 keyWord = mInputWord.getText().toString().trim();
                 if (!keyWord.isEmpty()) {
+                    pageIndex = 1;
                     searchNews(keyWord, "1");
                     dismissInputMethod();
                     mInputWord.setHint("搜索关键词添加更多新闻");
@@ -244,6 +245,7 @@ public class SearchNewsForBriefActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 keyWord = mKeywordList.get(position).getValue();
+                pageIndex = 1;
                 searchNews(keyWord, "1");
                 mInputWord.setHint("搜索关键词添加更多新闻");
                 mInputWord.clearFocus();
@@ -313,6 +315,10 @@ public class SearchNewsForBriefActivity extends BaseActivity {
                     }
                     mListView.onRefreshComplete();
                 } else {
+                    if (pageIndex.equals("1") && lvAdapter != null) {
+                        mSearchedNewsList.clear();
+                        lvAdapter.notifyDataSetChanged();
+                    }
                     showToast("没有更多数据了！");
                     mListView.onRefreshComplete();
                 }
