@@ -55,7 +55,9 @@ public class SearchResultActivity extends BaseActivity {
             // The first UserInfoTable row is taken as the current user. On a DbException, userId
             // keeps its default 0 and the search still runs with it.
             UserInfoTable userInfoTable = db.selector(UserInfoTable.class).findFirst();
-            userId = userInfoTable.getCustomerId();
+            if (userInfoTable != null) {
+                userId = userInfoTable.getCustomerId();
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
