@@ -213,6 +213,8 @@ public class SelectLocationActivity extends BaseActivity {
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                address = null;
+                return;
             }
             Log.i(TAG, "onGetReverseGeoCodeResult: address=" + result.getAddress());
             address = result.getAddress();
