@@ -41,13 +41,6 @@ public class ShareByMessageActivity extends BaseActivity {
     private static ShareByMessageActivity instance;
 
     public static ShareByMessageActivity getInstance() {
-        if(instance == null) {
-            synchronized(ShareByMessageActivity.class) {
-                if(instance == null) {
-                    instance = new ShareByMessageActivity();
-                }
-            }
-        }
         return instance;
     }
 
@@ -65,9 +58,18 @@ public class ShareByMessageActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        instance = this;
         super.onCreate(savedInstanceState);
         init();
         initFragments();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void init() {
