@@ -117,8 +117,9 @@ public class ShowGDBActivity extends BaseActivity {
     private int addressIndex = 0; // 地址计数器
 
     /**
-     * These flags are set true only after a successful load, and cleared when the next request is
-     * sent. That keeps the periodic ticks from firing overlapping requests for the same data.
+     * canGetNear is set true only after a successful load, and canGetNextGdb once a board request
+     * finishes. Each is cleared when the next request is sent. That keeps the periodic ticks from
+     * firing overlapping requests for the same data.
      */
     private boolean canGetNextGdb = false; //轮播一圈后，拉去下一个功德榜的开关
     private boolean canGetNear = false; //轮播一圈后，拉去下一个附近的人的开关
@@ -197,6 +198,16 @@ public class ShowGDBActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e(TAG, "onError: 获取功德榜展示数据错误，服务器错误！数据解析错误！");
                 ex.printStackTrace();
+                // With no board shown yet, the 10 s tick requests the current board again.
+                if (timer4 == null && !isFinishing()) {
+                    timer4 = new Timer();
+                    timer4.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            mHandler.sendEmptyMessage(291);
+                        }
+                    }, 10 * 1000, 10 * 1000);
+                }
             }
 
             @Override
@@ -207,8 +218,9 @@ public class ShowGDBActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 // Runs after success, error or cancel, so the loading dialog from initData is
-                // always closed.
+                // always closed. It also allows the next board request again.
                 dismissProgress();
+                canGetNextGdb = true;
             }
         });
     }
@@ -387,11 +399,11 @@ public class ShowGDBActivity extends BaseActivity {
     }
 
     /**
-     * Shows one city section. index must be within the city list. A null list returns early and
-     * leaves the previous section on screen.
+     * Shows one city section. index must be within the city list. A null or empty list returns
+     * early and leaves the previous section on screen.
      */
     private void initAddressAdapter(int index) {
-        if (gdbListData.getCityList() == null) return;
+        if (gdbListData.getCityList() == null || gdbListData.getCityList().isEmpty()) return;
         address_tv.setText(gdbListData.getCityList().get(index).getAddress());
         CommonBaseAdapter addressAdapter = new CommonBaseAdapter<GDBShowList.CityListBean.ValueBean>(mContext, R.layout.item_show_gdb_nearby,
                 gdbListData.getCityList().get(index).getValue()) {
