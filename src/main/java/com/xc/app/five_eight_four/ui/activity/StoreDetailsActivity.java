@@ -125,11 +125,14 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Relies on details having been set by onSuccess or onCache. The start point comes from the
+     * Does nothing until details has been set by onSuccess or onCache. The start point comes from the
      * intent coordinates and the end point from the store record.
      */
     @Event(R.id.ll_navigation)
     private void toNavigation(View view) {
+        if (details == null) {
+            return;
+        }
         showToast("若没有调起百度地图导航，请在手机设置中允许自启动(后台运行）权限，或手动下载百度地图并打开！");
         LatLng sLatLng = new LatLng(clat, clng);
         LatLng eLatLng = new LatLng(details.getLatitude(), details.getLongitude());
