@@ -116,7 +116,7 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
 
 
     /**
-     * Read by ordinarySubmit. In edit mode false forces geocoding of the typed address.
+     * Read by ordinarySubmit. False forces geocoding of the typed address.
      */
     private boolean locate_way = true;//定位方式，true:选择位置定位，false:手动输入位置
     @ViewInject(R.id.activity_up_store_more_res_link_address)
@@ -220,8 +220,7 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // locate_way decides, together with editMode, whether ordinarySubmit geocodes
-                    // the typed address.
+                    // locate_way decides whether ordinarySubmit geocodes the typed address.
                     locate_way = true;
                     locate_rl.setVisibility(View.VISIBLE);
                     input_address_ll.setVisibility(View.GONE);
@@ -243,6 +242,8 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
         store_submit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                suubmitVip = false;
+                editMode = storeId != 0;
                 ordinarySubmit();
             }
         });
@@ -340,10 +341,10 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
                 return;
             }
         }
-        // && binds tighter than ||, so geocoding runs when no address was picked, or when editing
-        // with manual input. In edit mode storeAddress is already filled from the stored record,
-        // so without the second clause a typed address would never be geocoded.
-        if (storeAddress == null || editMode && !locate_way) {
+        // Geocoding runs when no address was picked, or when manual input is selected.
+        // storeAddress may already be filled from the map picker or the stored record, so
+        // without the second clause a typed address would never be geocoded.
+        if (storeAddress == null || !locate_way) {
             getPositionByAddress();
         } else {
             submitStoreInfo();
@@ -432,6 +433,7 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
         params.addParameter("address", storeAddress);//地址
         params.addParameter("describe", store_introduce_et.getText().toString().trim());//描述
         // 补足9张图片的位置，空位传空字符串
+        int realCount = photoList.size();
         for (int i = 0; i < 9; i++) {
             if (photoList.size() < 9) {
                 StorePhoto p = new StorePhoto();
@@ -450,6 +452,7 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
         params.addParameter("picture_seven", photoList.get(6).getFileCode() == null ? "" : photoList.get(6).getFileCode());
         params.addParameter("picture_eight", photoList.get(7).getFileCode() == null ? "" : photoList.get(7).getFileCode());
         params.addParameter("picture_nine", photoList.get(8).getFileCode() == null ? "" : photoList.get(8).getFileCode());
+        photoList.subList(realCount, photoList.size()).clear();
         params.addParameter("linkTitle", linkTitle.getText().toString());
         params.addParameter("shopLink", shopLink.getText().toString());
         // The value is in milliseconds: 1,800,000 ms is 30 minutes, leaving room for up to nine
