@@ -1,6 +1,7 @@
 package com.xc.app.five_eight_four.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,8 @@ public class ActiveRankAdapter extends BaseAdapter {
             mHolder.tvNumber.setTextColor(mContext.getResources().getColor(R.color.orange));
         } else if (i == 2) {
             mHolder.tvNumber.setTextColor(mContext.getResources().getColor(R.color.orange));
+        } else {
+            mHolder.tvNumber.setTextColor(mHolder.defaultNumberColors);
         }
         mHolder.tvNumber.setText(count + "");
         // The avatar path from the server is appended to Settings.DOWNLOAD_IMAGE to form the image
@@ -95,10 +98,12 @@ public class ActiveRankAdapter extends BaseAdapter {
         TextView tvNumber;
         @ViewInject(R.id.tv_rank)
         TextView tvRank;
+        ColorStateList defaultNumberColors;
 
 
         public ViewHolder(View convertView) {
             x.view().inject(this, convertView);
+            defaultNumberColors = tvNumber.getTextColors();
         }
     }
 }
