@@ -15,7 +15,9 @@ import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.listener.SelectInviteListener;
 import com.xc.app.five_eight_four.ui.entity.BusinessSummary;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -30,6 +32,7 @@ public class BusinessCardAdapter extends BaseAdapter {
     private List<BusinessSummary> mData;
     private SelectInviteListener mListener;
     private int type;
+    private Set<BusinessSummary> mSelected = new HashSet<>();
 
     /**
      * The two-argument form sets type 1 and no listener, so the list is display-only.
@@ -93,12 +96,16 @@ public class BusinessCardAdapter extends BaseAdapter {
 
         // Checking calls addMember and unchecking calls deleteMember, so mListener must be set
         // whenever the checkbox can be toggled. Use the four-argument constructor for type 2.
+        mHolder.checkBox.setOnCheckedChangeListener(null);
+        mHolder.checkBox.setChecked(mSelected.contains(summary));
         mHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
+                    mSelected.add(summary);
                     mListener.addMember(summary);
                 } else {
+                    mSelected.remove(summary);
                     mListener.deleteMember(summary);
                 }
 
