@@ -52,7 +52,7 @@ public class ChooseChildAdapter extends CommonBaseAdapter<FamilyTreeUserInfor.Ch
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bean.setChildFlag(checkBox.isChecked());
+                bean.setChildFlag(!bean.isChildFlag());
                 ChooseChildAdapter.this.notifyDataSetChanged();
 
             }
