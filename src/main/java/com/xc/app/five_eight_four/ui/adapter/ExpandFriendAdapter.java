@@ -171,6 +171,8 @@ public class ExpandFriendAdapter extends BaseExpandableListAdapter {
             // Sent requests have no remark, so the text is cleared. Otherwise a recycled row could
             // keep a remark from group 0.
             holder.tvRemark.setText("");
+            holder.tvState.setOnClickListener(null);
+            holder.tvState.setClickable(false);
 
             // State 1 shows the request as sent. Any other value offers to add.
             if (data.getState() == 1) {
