@@ -122,6 +122,11 @@ public class MyArticleAdapter extends BaseAdapter {
                 }
                 break;
             default:
+                root = LayoutInflater.from(mContext).inflate(R.layout.item_article_type_0, parent, false);
+                ViewHolder0 holder0 = new ViewHolder0(root);
+
+                holder0.tvTitle0.setText(myArticle.getSubject());
+                holder0.tvDate0.setText(myArticle.getDate());
                 break;
         }
         return root;
