@@ -26,8 +26,8 @@ public class NearbyPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes every child of the container, not just the page at position.
-        container.removeAllViews();
+        // Removes only the page at position from the container.
+        container.removeView((View) object);
     }
 
     @Override
