@@ -50,8 +50,8 @@ public class NewsAdapter extends BaseAdapter {
     }
 
     /**
-     * A fresh row is inflated on each call. convertView is returned as it came only for styles
-     * other than 1, 2 or 3. The options are rebuilt per call with disk caching and the default
+     * A fresh row is inflated on each call. Styles other than 1, 2 or 3 use the text-only row.
+     * The options are rebuilt per call with disk caching and the default
      * displayer.
      */
     @Override
@@ -115,6 +115,11 @@ public class NewsAdapter extends BaseAdapter {
                 }
                 break;
             default:
+                root = LayoutInflater.from(mContext).inflate(R.layout.item_article_type_0, parent, false);
+                ViewHolder0 holder0 = new ViewHolder0(root);
+
+                holder0.tvTitle0.setText(homeNews.getSubject());
+                holder0.tvDate0.setText(homeNews.getDate());
                 break;
         }
         return root;
