@@ -52,8 +52,8 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 return 2;
             case 3:
                 return 3;
-            // Styles outside 1 to 3 get a text-only holder, but onBindViewHolder writes nothing
-            // into it for those styles.
+            // Styles outside 1 to 3 get a text-only holder, which onBindViewHolder fills with the
+            // title and date.
             default:
                 return 0;
         }
@@ -151,6 +151,9 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
                 break;
             default:
+                ViewHolder0 holder0 = (ViewHolder0) holder;
+                holder0.tvTitle0.setText(homeNews.getSubject());
+                holder0.tvDate0.setText(homeNews.getDate());
                 break;
         }
     }
