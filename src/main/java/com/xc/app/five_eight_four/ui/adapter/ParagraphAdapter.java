@@ -140,7 +140,7 @@ public class ParagraphAdapter extends BaseAdapter{
 				Glide.with(mContext)
 						.load(R.mipmap.ic_morenwentu)
 						.into(vh.ivImg);
-			}else{
+			}else if(!(type==2&&data.getFileCode()!=null&&data.getFileCode().startsWith("http"))){
 				// Image source order: local absolute path, then the server path through the news
 				// download URL, then a placeholder icon.
 				if(data.getAbsolutePath()!=null){
