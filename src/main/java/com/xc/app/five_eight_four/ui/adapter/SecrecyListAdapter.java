@@ -59,12 +59,14 @@ public class SecrecyListAdapter extends BaseAdapter{
 		
 		final SecrecyOptionTable option = (SecrecyOptionTable) getItem(position);
 		vh.title.setText(option.getTitle());
+		vh.switcher.setOnCheckedChangeListener(null);
 		vh.switcher.setChecked(option.isSecrecy());
 		
 		vh.switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
+				option.setSecrecy(isChecked);
 				DbManager dbManager = DBUtils.getInstance().getDbManager();
 				try {
 					
