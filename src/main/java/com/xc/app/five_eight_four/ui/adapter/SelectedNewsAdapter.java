@@ -61,23 +61,27 @@ public class SelectedNewsAdapter extends BaseAdapter {
 
         final SelectedNews.ResultBean item = mData.get(position);
 
-        // Style 0 and any unknown style leave convertView as passed in, so the list gets back
-        // whatever row it supplied.
+        // Style 0 and any unknown style use the text-only layout.
         switch (item.getStyle()) {
-            case 0:
+            case 0: {
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_article_type_0, parent, false);
+                ViewHolder0 holderText = new ViewHolder0(convertView);
+                holderText.tvTitle0.setText(item.getSubject());
+                holderText.tvDate0.setText(item.getDate());
                 break;
+            }
             case 1:
                 // Only the text after the first "=" of the first image URL is kept. For "a?img=x"
                 // it is "x", and for "a?img=" it is "". With no "=", indexOf gives -1 and the
                 // whole string is kept.
                 String s = null;
-                if (item.getImgs() != null) {
+                if (item.getImgs() != null && !item.getImgs().isEmpty()) {
                     String img = item.getImgs().get(0);
                     s = img.substring(img.indexOf("=") + 1);
                 }
-                // Style 1 falls back to the text-only layout when there is no image list or
-                // nothing follows the "=".
-                if (item.getImgs() == null || "".equals(s)) {
+                // Style 1 falls back to the text-only layout when there is no image list, the
+                // list is empty, or nothing follows the "=".
+                if (s == null || "".equals(s)) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_article_type_0, parent, false);
                     ViewHolder0 holder0 = new ViewHolder0(convertView);
                     holder0.tvTitle0.setText(item.getSubject());
@@ -123,8 +127,13 @@ public class SelectedNewsAdapter extends BaseAdapter {
                         break;
                 }
                 break;
-            default:
+            default: {
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_article_type_0, parent, false);
+                ViewHolder0 holderText = new ViewHolder0(convertView);
+                holderText.tvTitle0.setText(item.getSubject());
+                holderText.tvDate0.setText(item.getDate());
                 break;
+            }
         }
         return convertView;
     }
