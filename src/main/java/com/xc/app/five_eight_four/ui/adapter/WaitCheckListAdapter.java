@@ -62,6 +62,9 @@ public class WaitCheckListAdapter extends BaseAdapter {
             case 2:
                 holder.tvState.setText("接受");
                 break;
+            default:
+                holder.tvState.setText("");
+                break;
         }
         return convertView;
     }
