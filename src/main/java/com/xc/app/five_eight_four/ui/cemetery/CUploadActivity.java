@@ -311,8 +311,9 @@ public class CUploadActivity extends BaseActivity {
             if (mMap.get(cUploadInfo.getNews_contribute_id()) == null) {
                 mMap.put(cUploadInfo.getNews_contribute_id(), false);
             }
-            // Each item must carry at least one image path, since get(0) on an empty list throws.
-            Glide.with(mContext).load(cUploadInfo.getImg_path().get(0)).into(holder.profile_image);
+            // Loads the first image path; an item without image paths loads null so the row shows no image.
+            List<String> imgPaths = cUploadInfo.getImg_path();
+            Glide.with(mContext).load(imgPaths == null || imgPaths.isEmpty() ? null : imgPaths.get(0)).into(holder.profile_image);
             holder.bai_name.setText(cUploadInfo.getTitle());
             holder.cupload_content.setText(cUploadInfo.getContent());
             holder.bar_zhifuje.setText("文字："+cUploadInfo.getText_length()+"字");
