@@ -126,10 +126,11 @@ public class CSeeActivity extends BaseActivity implements ExpandableListView.OnG
     }
 
     /**
-     * yearMonth is read when the request is built. hAdapter is read only when the response
-     * arrives, so both must be set before this is called.
+     * yearMonth and hAdapter are both read when the request is built, so both must be set before
+     * this is called.
      */
     private void getChildEntity() {
+        final HistorAdapter target = hAdapter;
 
         RequestParams params = new RequestParams(Settings.HOST + "cn_xc_video/bgo/commodity/findConcretenessInfo");
         params.addParameter("pageIndex", 1);
@@ -141,8 +142,8 @@ public class CSeeActivity extends BaseActivity implements ExpandableListView.OnG
             public void onSuccess(String result) {
                 LogUtils.d(tag, "获取年月下的子节点数据" + result);
                 ChildEntity entity1 = new Gson().fromJson(result, ChildEntity.class);
-                hAdapter.mChilds = entity1.getMapItems();
-                hAdapter.notifyDataSetChanged();
+                target.mChilds = entity1.getMapItems();
+                target.notifyDataSetChanged();
 
             }
 
