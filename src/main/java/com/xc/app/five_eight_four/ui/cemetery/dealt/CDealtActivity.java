@@ -122,7 +122,7 @@ public class CDealtActivity extends BaseActivity {
                 .synOrAsy(true)// 同步true或异步false 压缩 默认同步
                 .videoQuality(1)// 视频录制质量 0 or 1
                 .videoMaxSecond(60)
-                .videoMinSecond(60)
+                .videoMinSecond(0)
                 .recordVideoSecond(60) // 录制视频秒数
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
