@@ -25,6 +25,7 @@ public class CheckInfo implements Parcelable {
         nickname = in.readString();
         photo = in.readString();
         remark = in.readString();
+        state = in.readInt();
     }
 
     public static final Creator<CheckInfo> CREATOR = new Creator<CheckInfo>() {
@@ -51,6 +52,7 @@ public class CheckInfo implements Parcelable {
         dest.writeString(nickname);
         dest.writeString(photo);
         dest.writeString(remark);
+        dest.writeInt(state);
     }
 
     public int getId() {
