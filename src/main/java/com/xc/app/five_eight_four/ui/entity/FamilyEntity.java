@@ -31,7 +31,7 @@ public class FamilyEntity implements Serializable {
      * This class is static, so it can be instantiated on its own without an enclosing
      * FamilyEntity.
      */
-    public static class DateBean {
+    public static class DateBean implements Serializable {
 
         private boolean isFund;
         /**
@@ -225,7 +225,7 @@ public class FamilyEntity implements Serializable {
         /**
          * This class is also static, so it can be built without a DateBean instance.
          */
-        public static class SpectrumBean {
+        public static class SpectrumBean implements Serializable {
 
             private int id;
             private int accountId;
