@@ -153,9 +153,11 @@ public class AccountFragment extends BaseFragment {
 
         try {
             UserInfoTable userInfoTable = db.selector(UserInfoTable.class).findFirst();
-            LogUtils.d("用户信息", "用户信息：" + userInfoTable.toString());
-            token = userInfoTable.getToken();
-            customerId = userInfoTable.getCustomerId();
+            if (userInfoTable != null) {
+                LogUtils.d("用户信息", "用户信息：" + userInfoTable.toString());
+                token = userInfoTable.getToken();
+                customerId = userInfoTable.getCustomerId();
+            }
 
         } catch (DbException e) {
             e.printStackTrace();
