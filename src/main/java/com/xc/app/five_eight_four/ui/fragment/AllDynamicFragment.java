@@ -121,12 +121,11 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
                     if (adapter == null){
                         adapter = new DynamicListAdapter(getActivity(), mData, false);
                         listView.setAdapter(adapter);
-                        // Visibility is checked only on the first successful load and on a false
-                        // state, not on later pages.
-                        checkDataSize();
                     }else{
                         adapter.notifyDataSetChanged();
                     }
+                    // Visibility is checked after every successful load and on a false state.
+                    checkDataSize();
                 }else{
                     checkDataSize();
                 }
@@ -135,6 +134,9 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (!isAdded()){
+                    return;
+                }
                 // If getMessage returns null, the toast ends in "null".
                 showToast(getString(R.string.failure_get_data) + ex.getMessage());
             }
@@ -160,6 +162,9 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
                 mPageIndex = mRefreshIndex;
                 // Cleared before requesting, so the first page replaces the old rows.
                 mData.clear();
+                if (adapter != null){
+                    adapter.notifyDataSetChanged();
+                }
                 getDynamicList();
                 onStopLoad();
             }
