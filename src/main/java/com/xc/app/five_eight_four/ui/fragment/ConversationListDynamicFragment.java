@@ -116,13 +116,15 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
                 .appendQueryParameter(Conversation.ConversationType.DISCUSSION.getName(), "false")//设置讨论组会话非聚合显示
                 .build();
         fragment.setUri(uri);
-        // The list fragment goes through the activity's fragment manager, so R.id.rong_content
-        // must be in the activity's view tree by the time the transaction runs.
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.rong_content, fragment);
-        // Allowing state loss avoids an IllegalStateException if the activity has already saved
-        // its state. The cost is that the add may not survive a restore.
-        transaction.commitAllowingStateLoss();
+        // The list fragment is a child of this fragment, so it is restored along with it and is
+        // placed in R.id.rong_content of this fragment's view. It is only added when none is there.
+        if (getChildFragmentManager().findFragmentById(R.id.rong_content) == null) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.rong_content, fragment);
+            // Allowing state loss avoids an IllegalStateException if the state has already been
+            // saved. The cost is that the add may not survive a restore.
+            transaction.commitAllowingStateLoss();
+        }
 
         //设置用户信息提供者
         RongIM.setUserInfoProvider(this, true);
