@@ -317,11 +317,15 @@ public class FamilyNameMapFragment extends BaseFragment {
 
     /**
      * This requires a location fix. currentLatlng is set only by the first onReceiveLocation, and
-     * a null value throws here.
+     * while it is null the tap only shows a toast.
      */
     @Event(R.id.current_location)
     private void toCurrentLocation(View v) {
         Log.i(TAG, "toCurrentLocation: 回到当前位置");
+        if (currentLatlng == null) {
+            showToast("正在定位，请稍后");
+            return;
+        }
         MyLocationData locData = new MyLocationData.Builder()
                 .accuracy(0)
                 // 方向信息，顺时针0-360
