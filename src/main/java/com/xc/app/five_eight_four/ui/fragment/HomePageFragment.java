@@ -523,6 +523,9 @@ public class HomePageFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //消息新闻详情
                 position = position - 2;
+                if (position < 0) {
+                    return;
+                }
                 HomeNews.ResultBean resultBean = (HomeNews.ResultBean) mNewsAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), BaseWebActivity.class);
                 Bundle bundle = new Bundle();
