@@ -370,9 +370,9 @@ public class HomePageFragment2 extends BaseFragment implements TabLayout.OnTabSe
         mHead_banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                // spread is the promo built above, so its id is always 12345. Any slide tapped
-                // while logged out therefore shows the login toast instead of opening.
-                if (spread.getNewsId() == 12345 && !isLogin) {
+                // The promo slide built above has id 12345. Tapping it while logged out shows
+                // the login toast instead of opening.
+                if (result.get(position).getNewsId() == 12345 && !isLogin) {
                     ToastUtil.show("请先登录~");
                 } else {
                     Intent intent = new Intent(getActivity(), BaseWebActivity.class);
