@@ -140,7 +140,10 @@ public class InfomationFragment extends Fragment{
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				ex.printStackTrace();
-
+				if (mNewsData.size() == 0) {
+					emptyView.setVisibility(View.VISIBLE);
+				}
+				mPullToRefreashListView.onRefreshComplete();
 			}
 
 			@Override
@@ -179,6 +182,9 @@ public class InfomationFragment extends Fragment{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mNewsData.clear();
+				if (mNewsAdapter != null) {
+					mNewsAdapter.notifyDataSetChanged();
+				}
 				pageIndex = 1;
 				getNews(1);
 
