@@ -164,6 +164,9 @@ public class MyDynamicFragment extends BaseFragment implements XListView.IXListV
                 // after the old items.
                 mPageIndex = mRefreshIndex;
                 mData.clear();
+                if(adapter != null){
+                    adapter.notifyDataSetChanged();
+                }
                 getDynamicList();
                 onStopLoad();
             }
