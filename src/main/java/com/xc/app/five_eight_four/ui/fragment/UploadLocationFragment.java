@@ -244,6 +244,10 @@ public class UploadLocationFragment extends BaseFragment {
         // The cast relies on the spinner holding StoreTypeAdapter items, which getStoreType sets
         // only when the request succeeds.
         StoreType type = (StoreType) spinner.getSelectedItem();
+        if (type == null) {
+            showToast(R.string.toast_content_cannot_null);
+            return;
+        }
         String typename = type.getName();
         String personName = etPersonName.getText().toString();
         String phoneNo = etPhone.getText().toString();
@@ -340,6 +344,13 @@ public class UploadLocationFragment extends BaseFragment {
         etPhone.setText("");
         tvAddress.setText("");
         etDescription.setText("");
+        imgPath1 = "";
+        imgPath2 = "";
+        imgPath3 = "";
+        count = 1;
+        ivPic1.setImageDrawable(null);
+        ivPic2.setImageDrawable(null);
+        ivPic3.setImageDrawable(null);
     }
 
     /**
