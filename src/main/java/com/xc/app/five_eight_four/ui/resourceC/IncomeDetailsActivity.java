@@ -102,12 +102,12 @@ public class IncomeDetailsActivity extends BaseActivity {
         }
 
         // Each button refetches with its own role code (zb_btn 1, sl_d 2, tj_btn 5) and marks
-        // itself as the only selected one. incomeDetails is not changed here, so onResume fetches
-        // the role from the intent again.
+        // itself as the only selected one. incomeDetails is updated too, so onResume fetches
+        // the selected role again.
         zb_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                income(1);
+                income(incomeDetails = 1);
                 tj_btn.setSelected(false);
                 zb_btn.setSelected(true);
                 sl_d.setSelected(false);
@@ -117,7 +117,7 @@ public class IncomeDetailsActivity extends BaseActivity {
         sl_d.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                income(2);
+                income(incomeDetails = 2);
                 tj_btn.setSelected(false);
                 zb_btn.setSelected(false);
                 sl_d.setSelected(true);
@@ -127,7 +127,7 @@ public class IncomeDetailsActivity extends BaseActivity {
         tj_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                income(5);
+                income(incomeDetails = 5);
                 tj_btn.setSelected(true);
                 zb_btn.setSelected(false);
                 sl_d.setSelected(false);
