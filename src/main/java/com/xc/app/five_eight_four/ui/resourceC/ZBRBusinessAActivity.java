@@ -258,7 +258,8 @@ public class ZBRBusinessAActivity extends BaseActivity {
                 // The reply replaces the adapter list, and initMap clears the selection for the
                 // new rows.
                 ZBRBusinessAD response = gson.fromJson(result, ZBRBusinessAD.class);
-                mAdapter.ZBRBList = response.getDetails();
+                List<ZBRBusinessAD.ZBRBDetails> details = response.getDetails();
+                mAdapter.ZBRBList = details != null ? details : new ArrayList<ZBRBusinessAD.ZBRBDetails>();
                 mAdapter.initMap();
 
 
@@ -424,7 +425,7 @@ public class ZBRBusinessAActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            // When the reply has no details, the list is null and zero rows are reported.
+            // When the reply has no details, the list is empty and zero rows are reported.
             return ZBRBList == null ? 0 : ZBRBList.size();
         }
 
