@@ -205,15 +205,20 @@ public class ZBRBusinessADActivity extends BaseActivity {
                 // Gson maps JSON keys to the field names of bad and details. Renaming those fields
                 // stops the matching values from being filled.
                 auditDetail = new Gson().fromJson(result, bad.class);
+                if (auditDetail == null || auditDetail.getDetails() == null) {
+                    toastRequestError();
+                    return;
+                }
 
                 // The adapter's array is replaced as a whole, and notifyDataSetChanged redraws
                 // every item.
-                mAdapter.clanMapImages = auditDetail.getDetails().clanMapImages;
+                mAdapter.clanMapImages = auditDetail.getDetails().clanMapImages != null
+                        ? auditDetail.getDetails().clanMapImages : new String[0];
                 mAdapter.notifyDataSetChanged();
 
                 // photoPath is loaded as given, while the list images below are prefixed with
                 // Settings.DOWNLOAD_IMAGE.
-                Glide.with(mActivity).load(auditDetail.getDetails().getPhotoPath()).into(baidImg);
+                Glide.with(getApplicationContext()).load(auditDetail.getDetails().getPhotoPath()).into(baidImg);
                 // Three values are joined into one text with line breaks. A missing value shows as
                 // "null" through string concatenation.
                 lgt_tv.setText("录入到：" + auditDetail.getDetails().getResourceName() + "\n工作人员：" + auditDetail.getDetails().getJobName() + "\n推荐人：" + auditDetail.getDetails().getIntroduceName());
