@@ -96,7 +96,7 @@ public class ZBRBusinessMActivity extends BaseActivity {
                 ServiceList serviceList = new Gson().fromJson(result, ServiceList.class);
                 // The adapter keeps this list reference as its data, replacing the previous list
                 // entirely.
-                mAdapter.setDetails(serviceList.details);
+                mAdapter.setDetails(serviceList.details != null ? serviceList.details : new ArrayList<ServiceList.Details>());
 
             }
 
@@ -125,6 +125,7 @@ public class ZBRBusinessMActivity extends BaseActivity {
      */
     private void dialogList() {
         // Inflated without a parent because the view is handed to the dialog as its custom view.
+        userId = 0;
         View view = LayoutInflater.from(mActivity).inflate(R.layout.activity_business_manage_item_dialog, null);
         dialog_search = (EditText) view.findViewById(R.id.dialog_search_et);
         dialog_serch_show = (TextView) view.findViewById(R.id.dialog_serch_show);
@@ -133,6 +134,7 @@ public class ZBRBusinessMActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String userCode = dialog_search.getText().toString();
+                userId = 0;
                 // This indicator is closed in getByUserCode's onFinished, whatever the outcome.
                 loadProgress("正在搜索。。。");
                 getByUserCode(userCode);
