@@ -161,16 +161,19 @@ public class SpreadHistoryActivity extends BaseActivity {
                 LogUtils.d(tag, s);
                 Gson gson = new Gson();
                 ShowGeneralizeDetail json = gson.fromJson(s, ShowGeneralizeDetail.class);
+                if (json == null || json.data == null) {
+                    return;
+                }
                 // countMoney arrives as a string and is shown unchanged.
                 countMoney.setText(json.data.countMoney);
                 HistoryAdapter1.setDetails(json.data.oneUsers);
                 // The header count is read from the response list itself, not from the adapter. An
                 // empty list therefore shows "0" while setDetails leaves the old rows in place.
-                spreadHistory_tv1.setText("亲友  " + json.data.oneUsers.size());
+                spreadHistory_tv1.setText("亲友  " + (json.data.oneUsers == null ? 0 : json.data.oneUsers.size()));
                 HistoryAdapter2.setDetails(json.data.twoUsers);
-                spreadHistory_tv2.setText("好友  " + json.data.twoUsers.size());
+                spreadHistory_tv2.setText("好友  " + (json.data.twoUsers == null ? 0 : json.data.twoUsers.size()));
                 HistoryAdapter3.setDetails(json.data.threeUsers);
-                spreadHistory_tv3.setText("朋友  " + json.data.threeUsers.size());
+                spreadHistory_tv3.setText("朋友  " + (json.data.threeUsers == null ? 0 : json.data.threeUsers.size()));
             }
 
             @Override
