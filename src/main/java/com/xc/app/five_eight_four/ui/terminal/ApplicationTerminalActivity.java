@@ -368,11 +368,15 @@ public class ApplicationTerminalActivity extends BaseActivity {
                     latitude =data.getDoubleExtra("latitude",0);
                 } else {
                     // If location picking is not confirmed, the cached location is used instead.
-                    // Double.valueOf throws if a cached longitude or latitude is missing or is not
-                    // a number.
-                    storeAddress = SpUtils.getInstance(this).readStringFromSp("location");
-                    longitude = Double.valueOf(SpUtils.getInstance(this).readStringFromSp("longitude"));
-                    latitude = Double.valueOf(SpUtils.getInstance(this).readStringFromSp("latitude"));
+                    // If a cached longitude or latitude is missing or is not a number, nothing is
+                    // read from the cache.
+                    try {
+                        longitude = Double.valueOf(SpUtils.getInstance(this).readStringFromSp("longitude"));
+                        latitude = Double.valueOf(SpUtils.getInstance(this).readStringFromSp("latitude"));
+                        storeAddress = SpUtils.getInstance(this).readStringFromSp("location");
+                    } catch (NumberFormatException | NullPointerException e) {
+                        e.printStackTrace();
+                    }
                 }
                 addrtv.setText(  storeAddress);
                 break;
