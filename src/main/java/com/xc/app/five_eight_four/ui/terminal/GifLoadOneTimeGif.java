@@ -143,6 +143,7 @@ public class GifLoadOneTimeGif {
             mediaPlayer.setDataSource(playerStr);
         } catch (IOException e) {
             e.printStackTrace();
+            return mediaPlayer;
         }
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.prepareAsync();
@@ -154,13 +155,26 @@ public class GifLoadOneTimeGif {
         });
         // Not looping, so the caller's completion listener can fire.
         mediaPlayer.setLooping(isloop);
+        final boolean[] retried = {false};
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                mediaPlayer.seekTo(0);
                 LogUtils.d("GifLoadOneTimeGif---playerMp3","播放出错 playerStr="+playerStr);
-                playerMp3(playerStr,isloop);
-                mediaPlayer.stop();
+                // The first error retries once on the same player; true keeps the completion
+                // listener for when the retry ends.
+                if (!retried[0]) {
+                    retried[0] = true;
+                    try {
+                        mp.reset();
+                        mp.setDataSource(playerStr);
+                        mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        mp.setLooping(isloop);
+                        mp.prepareAsync();
+                        return true;
+                    } catch (IOException | IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+                }
                 // Returning false makes MediaPlayer go on to call the OnCompletionListener of the
                 // player that failed.
                 return false;
