@@ -33,6 +33,9 @@ public class LineGridView extends GridView{
 
         //获取到GridView中的第一个子view
         View localView = getChildAt(0);
+        if (localView == null) {
+            return;
+        }
 
         //总列数
         int columnCount = getWidth() / localView.getWidth();
