@@ -46,7 +46,9 @@ public class MyRecyclerView extends RecyclerView {
                     @Override
                     public void onClick(View v) {
                         //回调出去
-                        mOnItemClickListener.onItemClick(v);
+                        if (mOnItemClickListener != null) {
+                            mOnItemClickListener.onItemClick(v);
+                        }
                     }
                 });
 
