@@ -230,7 +230,7 @@ public class SerchPopu extends BasePopupWindow implements View.OnClickListener, 
         // Each show starts on the history pane. The null list keeps the existing result rows and
         // only hides them.
         setIsSc(View.VISIBLE);
-        List<String> list = null;
+        List<String> list = new ArrayList<>();
         setIsLv(View.GONE, null, true);
         try {
             // History is reloaded from storage on every show, so terms saved elsewhere under the
