@@ -38,6 +38,8 @@ public class TintableImageView extends ImageView {
         // Index 0 is the first attribute of the TintableImageView styleable.
         tint = a.getColorStateList(0);
         a.recycle();
+        if (tint != null)
+            updateTintColor();
     }
 
     @Override
