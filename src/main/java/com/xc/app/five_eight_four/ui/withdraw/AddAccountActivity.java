@@ -166,6 +166,7 @@ public class AddAccountActivity extends BaseActivity {
     }
 
     private String mobile;
+    private String smsCode;
 
     private void getMessage() {
         loadProgress("正在发送验证码。。。");
@@ -191,7 +192,7 @@ public class AddAccountActivity extends BaseActivity {
                             mHandler.sendEmptyMessage(0);
                         }
                     }, 0, 1000);
-                    mobile = mo.getCode();
+                    smsCode = mo.getCode();
                 } else {
                     showToast("发送验证码失败，请稍后再试");
                 }
@@ -271,7 +272,7 @@ public class AddAccountActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                map.put("adda_name", charS);
+                ischkeMap("adda_name", charS);
             }
         });
         adda_idCrd.addTextChangedListener(new TextWatcher() {
@@ -309,6 +310,7 @@ public class AddAccountActivity extends BaseActivity {
                     mobile = charS;
                     ischke();
                 } else {
+                    ischkeMap("adda_phone", null);
                     isclick=false;
                     mobile = charS;
                     ischke();
@@ -330,9 +332,9 @@ public class AddAccountActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (mobile == null || charS == null || mobile.isEmpty())
+                if (smsCode == null || charS == null || smsCode.isEmpty())
                     return;
-                if (charS.trim().equals(mobile.trim())) {
+                if (charS.trim().equals(smsCode.trim())) {
                     ischkeMap("adda_id", charS);
                 }
             }
