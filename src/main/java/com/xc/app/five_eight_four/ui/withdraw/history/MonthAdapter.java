@@ -137,6 +137,7 @@ public class MonthAdapter extends BaseExpandableListAdapter {
 		private TextView childChildTV;
 
 		public ChildHolder(View convertView) {
+			childChildTV = (TextView) convertView.findViewById(R.id.childChildTV_name);
 		}
 
 		public void update(String child) {
