@@ -16,11 +16,13 @@ import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.ui.widget.xlist.SubListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class YearAdapter extends BaseExpandableListAdapter {
     private Context mContext;
     private OnChildTreeViewClickListener mTreeViewClickListener;
     private ArrayList<ParentEntity.YearMonth> mapItems;
+    private HashMap<String, HistorAdapter> mChildAdapters = new HashMap<String, HistorAdapter>();
 
     public interface OnChildTreeViewClickListener {
         void onClickPosition(HistorAdapter historAdapter, int i, int i2);
@@ -41,7 +43,13 @@ public class YearAdapter extends BaseExpandableListAdapter {
 
     public View getChildView(final int i, final int i2, boolean z, View view, final ViewGroup viewGroup) {
         String str = (String) getChild(i, i2);
-        final HistorAdapter historAdapter = new HistorAdapter(this.mContext);
+        String adapterKey = i + "_" + i2;
+        HistorAdapter cachedAdapter = this.mChildAdapters.get(adapterKey);
+        if (cachedAdapter == null) {
+            cachedAdapter = new HistorAdapter(this.mContext);
+            this.mChildAdapters.put(adapterKey, cachedAdapter);
+        }
+        final HistorAdapter historAdapter = cachedAdapter;
         ChildHolder childHolder;
         if (view == null) {
             view = LayoutInflater.from(this.mContext).inflate(R.layout.child_group_item, null);
