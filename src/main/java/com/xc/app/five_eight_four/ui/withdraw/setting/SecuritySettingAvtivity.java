@@ -75,6 +75,8 @@ public class SecuritySettingAvtivity extends BaseActivity {
             }
 
             public void afterTextChanged(Editable s) {
+                SecuritySettingAvtivity.this.isAddaOk = false;
+                SecuritySettingAvtivity.this.mobile = null;
                 if (SecuritySettingAvtivity.this.charS.length() == 11) {
                     SecuritySettingAvtivity.this.isclick = true;
                     SecuritySettingAvtivity.this.phone = SecuritySettingAvtivity.this.charS.trim();
@@ -104,6 +106,9 @@ public class SecuritySettingAvtivity extends BaseActivity {
                 } else if (SecuritySettingAvtivity.this.charS.trim().equals(SecuritySettingAvtivity.this.mobile.trim())) {
                     SecuritySettingAvtivity.this.mobile2 = SecuritySettingAvtivity.this.charS.trim();
                     SecuritySettingAvtivity.this.isAddaOk = true;
+                    SecuritySettingAvtivity.this.ischke();
+                } else {
+                    SecuritySettingAvtivity.this.isAddaOk = false;
                     SecuritySettingAvtivity.this.ischke();
                 }
             }
