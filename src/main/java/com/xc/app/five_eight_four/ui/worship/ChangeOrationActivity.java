@@ -101,7 +101,7 @@ public class ChangeOrationActivity extends BaseActivity {
                 if (inputNum > totalNum) {
                     s.delete(cursorPosition - 1, cursorPosition2);
                     etContent.setText(s);
-                    etContent.setSelection(cursorPosition - 1);
+                    etContent.setSelection(Math.min(cursorPosition - 1, etContent.length()));
                     btnOk.setText("购买");
                     btnOk.setTag(true);
                     tvToast.setVisibility(View.VISIBLE);
