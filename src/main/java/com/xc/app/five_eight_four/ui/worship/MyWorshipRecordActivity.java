@@ -123,10 +123,10 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
                             onLoad();
                         }
                         break;
-                    // Only a toast is shown here. The refresh and load-more indicators are not
-                    // stopped in this branch.
+                    // A toast is shown and the refresh and load-more indicators are stopped.
                     case -2://未连接服务器
                         showToast(R.string.ex_connect_server);
+                        onLoad();
                         break;
                 }
             }
@@ -134,6 +134,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 showToast("2131755150" + ex.getMessage());
+                onLoad();
             }
 
             @Override
@@ -163,6 +164,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
         // Cleared before the request because a successful response adds to the list rather than
         // replacing it.
         mData.clear();
+        adapter.notifyDataSetChanged();
         getWorshipData(token, index, size);
     }
 
