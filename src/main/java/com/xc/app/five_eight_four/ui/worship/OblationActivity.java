@@ -137,8 +137,15 @@ public class OblationActivity extends BaseActivity {
             showToast("请填写价格区间后再试");
             return;
         }
-        int minInt = Integer.parseInt(min);
-        int maxInt = Integer.parseInt(max);
+        int minInt;
+        int maxInt;
+        try {
+            minInt = Integer.parseInt(min);
+            maxInt = Integer.parseInt(max);
+        } catch (NumberFormatException e) {
+            showToast("请填写正确的价格区间");
+            return;
+        }
         // Bounds are compared as integers, and equal bounds pass: 50 to 50 asks for one exact
         // price.
         if (minInt > maxInt) {
