@@ -118,11 +118,12 @@ public class OrationActivity extends BaseActivity {
                 // until prices load, so any input is trimmed and warned about until then.
                 inputNum = s.length();
                 int index = etContent.getSelectionStart();
-                int endIndex =etContent.getSelectionEnd();
                 if (inputNum > totalNum) {
-                    // Removes from just before the caret up to the selection end. With limit 100,
-                    // typing a 101st character at the end removes that character.
-                    s.delete(index - 1, endIndex);
+                    // Removes the characters past the limit from just before the caret. With limit
+                    // 100, typing a 101st character at the end removes that character.
+                    int over = inputNum - totalNum;
+                    int start = Math.max(0, index - over);
+                    s.delete(start, start + over);
                     // setText puts the caret at the start, so it is moved back to the end below.
                     etContent.setText(s);
                     etContent.setSelection(etContent.getText().length());
@@ -175,6 +176,7 @@ public class OrationActivity extends BaseActivity {
                 // text is kept.
                 totalNum = ((OrationPriceResponse) adapter.getItem(position)).getFuneralOrationCount();
                 mPrice = ((OrationPriceResponse) adapter.getItem(position)).getFuneralOrationPrice();
+                orationId = ((OrationPriceResponse) adapter.getItem(position)).getFuneralOrationId();
                 setNumberLimit(inputNum, totalNum);
             }
 
