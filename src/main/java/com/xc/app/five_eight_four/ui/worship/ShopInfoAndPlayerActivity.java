@@ -30,14 +30,21 @@ public class ShopInfoAndPlayerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActionBar("贡品", true);
+        if (savedInstanceState != null) {
+            mFragment1 = (ShopInfoAndPlayerFragment) getFragmentManager().findFragmentByTag("fragment1");
+            mFragment2 = (ShopInfoAndPlayerHasUseFragment) getFragmentManager().findFragmentByTag("fragment2");
+            if (mFragment1 != null && mFragment2 != null) {
+                return;
+            }
+        }
         FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
         mFragment1 = new ShopInfoAndPlayerFragment();
         mFragment2 = new ShopInfoAndPlayerHasUseFragment();
         // Both are added to the same container with mFragment2 hidden, so mFragment1 is visible
         // first.
-        beginTransaction.add(R.id.ll_fragment_hasuse, mFragment2);
+        beginTransaction.add(R.id.ll_fragment_hasuse, mFragment2, "fragment2");
         beginTransaction.hide(mFragment2);
-        beginTransaction.add(R.id.ll_fragment_hasuse, mFragment1);
+        beginTransaction.add(R.id.ll_fragment_hasuse, mFragment1, "fragment1");
         beginTransaction.commit();
     }
 
