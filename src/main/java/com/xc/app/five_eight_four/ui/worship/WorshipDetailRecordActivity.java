@@ -173,7 +173,7 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
 
     }
 
-    private void getData(int worshipId, int index, int size) {
+    private void getData(int worshipId, final int index, int size) {
         RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, Settings.WORSHIP_DETAIL_RECORD));
         params.addParameter("worshipId", worshipId);
         params.addParameter("pageIndex", index);
@@ -195,6 +195,7 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
                         //没有数据
 
                         if (isLoadMore) {
+                            rollBackPage(index);
                             xListView.stopRefresh();
                             xListView.stopLoadMore(false);
                             xListView.setRefreshTime("刚刚");
@@ -204,6 +205,7 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
                         }
                         break;
                     case -2:
+                        rollBackPage(index);
                         showToast(R.string.ex_connect_server);
                         break;
                 }
@@ -212,6 +214,8 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 showToast(getString(R.string.ex_connect_server) + ex.getMessage());
+                rollBackPage(index);
+                onLoad();
             }
 
             @Override
@@ -227,6 +231,12 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
         });
     }
 
+    private void rollBackPage(int page) {
+        if (page > 1 && index == page) {
+            index = page - 1;
+        }
+    }
+
     private void onLoad() {
         xListView.stopRefresh();
         xListView.stopLoadMore();
@@ -238,14 +248,15 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
         index = 1;
         // Clear before fetching, or page 1 would be appended to the old rows.
         mData.clear();
+        adapter.notifyDataSetChanged();
         getData(worshipId, index, size);
     }
 
     @Override
     public void onLoadMore() {
         isLoadMore = true;
-        // The page advances before the request and is never rolled back. After an empty or failed
-        // page, the next pull asks for the page after it.
+        // The page advances before the request and is rolled back after an empty or failed page,
+        // so the next pull asks for the same page again.
         index++;
         Log.i(TAG, "onLoadMore: 第" + index + "页");
         getData(worshipId, index, size);
@@ -344,7 +355,9 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
             public void onSuccess(File result) {
                 String path = result.getAbsolutePath();
                 LogUtils.e("TAG", "音乐下载成功,路径是>>>>" + path);
-                playGifMusic(path);
+                if (mediaPlayer != null) {
+                    playGifMusic(path);
+                }
 
                 // Stores the path so that later replays of this offering skip the download.
                 mGifMusicPathTable = new GifMusicPathTable(mSacrifice_id, path);
