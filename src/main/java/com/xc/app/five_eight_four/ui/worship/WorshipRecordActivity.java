@@ -90,7 +90,7 @@ public class WorshipRecordActivity extends BaseActivity implements XListView.IXL
     }
 
 
-    private void getWorshipData(int worshipId, int index, int size) {
+    private void getWorshipData(int worshipId, final int index, int size) {
         RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, Settings.WORSHIP_RECORD));
         // The id is sent as "detailId".
         params.addParameter("detailId", worshipId);
@@ -103,7 +103,11 @@ public class WorshipRecordActivity extends BaseActivity implements XListView.IXL
                 // ignored.
                 switch (result.getState()) {
                     case 1:
-
+                        // A first page replaces the list, because results are appended.
+                        if (index == 1) {
+                            mData.clear();
+                        }
+                        WorshipRecordActivity.this.index = index;
                         mData.addAll(result.getResult());
                         adapter.notifyDataSetChanged();
                         onLoad();
@@ -122,6 +126,7 @@ public class WorshipRecordActivity extends BaseActivity implements XListView.IXL
                         break;
                     case -2:
                         showToast(R.string.ex_connect_server);
+                        onLoad();
                         break;
                 }
             }
@@ -129,6 +134,7 @@ public class WorshipRecordActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 showToast(getString(R.string.ex_connect_server) + ex.getMessage());
+                onLoad();
             }
 
             @Override
@@ -150,18 +156,15 @@ public class WorshipRecordActivity extends BaseActivity implements XListView.IXL
 
     @Override
     public void onRefresh() {
-        index = 1;
-        // Clear first, because results are appended.
-        mData.clear();
-        getWorshipData(worshipId, index, size);
+        // The list is cleared when the first page arrives.
+        getWorshipData(worshipId, 1, size);
     }
 
     @Override
     public void onLoadMore() {
         isLoadMore = true;
-        // The page is not rolled back after an empty or failed request.
-        index++;
-        LogUtils.i(TAG, "onLoadMore: 第" + index + "页");
-        getWorshipData(worshipId, index, size);
+        // The page only advances after a request returns rows.
+        LogUtils.i(TAG, "onLoadMore: 第" + (index + 1) + "页");
+        getWorshipData(worshipId, index + 1, size);
     }
 }
