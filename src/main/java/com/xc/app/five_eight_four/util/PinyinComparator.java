@@ -7,7 +7,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<Contacts> {
 
     public int compare(Contacts o1, Contacts o2) {
-        if (o1.getSortKey().equals("@") || o2.getSortKey().equals("#")) {
+        if (o1.getSortKey().equals(o2.getSortKey())) {
+            return 0;
+        } else if (o1.getSortKey().equals("@") || o2.getSortKey().equals("#")) {
             return -1;
         } else if (o1.getSortKey().equals("#") || o2.getSortKey().equals("@")) {
             return 1;
