@@ -77,7 +77,7 @@ public class SMSUtils {
     public String getClanId() {
         String info = SpUtils.getInstance(mContext).readStringFromSp("clanId");
 
-        if (info == null || info.isEmpty()) {
+        if (info == null || info.isEmpty() || "null".equals(info)) {
             info = mContext.getString(R.string.clan_id);
         }
         return info;
