@@ -26,8 +26,8 @@ public class ShareUtils
     }
 
     /**
-     * The first Activity passed is kept in the static field and never replaced here; later calls
-     * ignore their argument, so shares and toasts go through that first Activity.
+     * The Activity passed is kept in the static field and replaced on every call, so shares and
+     * toasts go through the most recent caller's Activity.
      */
     public static ShareUtils getInstance(Activity mActivity)
     {
@@ -41,6 +41,7 @@ public class ShareUtils
                 }
             }
         }
+        instance.mActivity = mActivity;
         return instance;
     }
 
