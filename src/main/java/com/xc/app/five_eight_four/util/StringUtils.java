@@ -122,10 +122,14 @@ public class StringUtils {
                     }
                     SystemClock.sleep(300);
                 }
-                // The failure result is delivered on the background thread, while success is
-                // posted to the UI thread.
+                // The failure result is posted to the UI thread, like success.
                 if (callback != null) {
-                    callback.onComplete(null);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onComplete(null);
+                        }
+                    });
                 }
             }
         }).start();
