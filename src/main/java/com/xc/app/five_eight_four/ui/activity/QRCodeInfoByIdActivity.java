@@ -74,6 +74,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
     private boolean hasId = false;// 系统中是否填写了ID，true 有，false 没有 ，默认没有
     private int customerId;//捐赠者ID
     private String foundUserCode;//已查到用户的ID
+    private boolean isSubmitting = false;
     private DonateSpResponse data1 = new DonateSpResponse();//从网络获取到的捐赠名单list
     private DonateSpResponse data2 = new DonateSpResponse();//从网络获取到的捐赠名单list
 
@@ -234,6 +235,9 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
      */
     @Event(R.id.btn_generate)
     private void toGenerate(View view) {
+        if (isSubmitting) {
+            return;
+        }
         String mId = etId.getText().toString();//系统ID
         String money = etMoney.getText().toString();//金额
         String explain = etDonateExplain.getText().toString();//说明
@@ -251,7 +255,13 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
             String donateName = ((StoreType) spBangdan.getSelectedItem()).getName();
             String donateTypeName = ((StoreType) spType.getSelectedItem()).getName();
             if (hasId && mId.equals(foundUserCode)){
-                int totalMoney = Integer.parseInt(money);
+                int totalMoney;
+                try {
+                    totalMoney = Integer.parseInt(money);
+                } catch (NumberFormatException e) {
+                    showToast("请输入正确的金额");
+                    return;
+                }
                 String peopleName = tvName.getText().toString();
                 String explains = etDonateExplain.getText().toString();
                 String url = Settings.URL(Settings.MODULE_CLAN,Settings.COMMIT_DONATE);
@@ -266,6 +276,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
                 //传递收款人id
                 params.addParameter("cashierId",DBUtils.getInstance().getUserId());
                 //提交捐赠
+                isSubmitting = true;
                 x.http().post(params, new Callback.CommonCallback<StateNumberResponse>() {
                     @Override
                     public void onSuccess(StateNumberResponse result) {
@@ -294,6 +305,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
 
                     @Override
                     public void onFinished() {
+                        isSubmitting = false;
                     }
                 });
             } else {
