@@ -94,7 +94,9 @@ public class PhoneContactsActivity extends BaseActivity {
         db = DBUtils.getInstance().getDbManager();
         try {
             UserInfoTable table = db.selector(UserInfoTable.class).findFirst();
-            userId = table.getCustomerId();
+            if (table != null) {
+                userId = table.getCustomerId();
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
