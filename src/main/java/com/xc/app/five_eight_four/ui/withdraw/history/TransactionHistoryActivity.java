@@ -142,6 +142,7 @@ public class TransactionHistoryActivity extends BaseActivity implements Expandab
 	 * Reads yearMonth and hAdapter, so both must be assigned before this runs.
 	 */
 	private void getChildEntity() {
+		final HistorAdapter target = hAdapter;
 		loadProgress("", "正在加载...");
 		RequestParams params = new RequestParams(Settings.HOST + "cn_xc_wallet/Record/findRecord.do");
 		// Same single 1000-row page as the year list.
@@ -167,8 +168,8 @@ public class TransactionHistoryActivity extends BaseActivity implements Expandab
 				LogUtils.d(tag, "获取年月下的子节点数据" + arg0);
 				ChildEntity cd = new Gson().fromJson(arg0, ChildEntity.class);
 				// Replaces rather than appends, so each load shows only the chosen month.
-				hAdapter.mChilds = cd.getMapItems();
-				hAdapter.notifyDataSetChanged();
+				target.mChilds = cd.getMapItems();
+				target.notifyDataSetChanged();
 			}
 
 			@Override
