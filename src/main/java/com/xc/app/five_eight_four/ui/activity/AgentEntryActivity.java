@@ -67,6 +67,7 @@ public class AgentEntryActivity extends BaseActivity {
         // A request runs on every resume, including the first one right after onCreate, reloading
         // from page 1 with whatever keyword is current at that moment.
         agentEntries.clear();
+        mAdapter.notifyDataSetChanged();
         pageIndex = 1;
         intDatas(pageIndex);
     }
@@ -78,6 +79,7 @@ public class AgentEntryActivity extends BaseActivity {
                 // The list is cleared and the page reset to 1 so the grid restarts from the first
                 // page, since intDatas only ever appends.
                 agentEntries.clear();
+                mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 intDatas(pageIndex);
 
@@ -116,6 +118,7 @@ public class AgentEntryActivity extends BaseActivity {
                   ToastUtil.show("请输入关键字");
               }else {
                   agentEntries.clear();
+                  mAdapter.notifyDataSetChanged();
                   pageIndex = 1;
                   intDatas(pageIndex);
               }
