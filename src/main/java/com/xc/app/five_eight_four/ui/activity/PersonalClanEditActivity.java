@@ -186,10 +186,15 @@ public class PersonalClanEditActivity extends BaseActivity {
                     family_latitude = data.getDoubleExtra("latitude", 0);
                 } else {
                     // No selection returned: use the stored location instead
-                    family_address = SpUtils.getInstance(this).readStringFromSp("location");
                     // Coordinates are stored as strings in shared preferences and parsed here.
-                    family_longitude = Double.valueOf(SpUtils.getInstance(this).readStringFromSp("longitude"));
-                    family_latitude = Double.valueOf(SpUtils.getInstance(this).readStringFromSp("latitude"));
+                    // If one is missing or is not a number, nothing is read from the cache.
+                    try {
+                        family_longitude = Double.valueOf(SpUtils.getInstance(this).readStringFromSp("longitude"));
+                        family_latitude = Double.valueOf(SpUtils.getInstance(this).readStringFromSp("latitude"));
+                        family_address = SpUtils.getInstance(this).readStringFromSp("location");
+                    } catch (NumberFormatException | NullPointerException e) {
+                        e.printStackTrace();
+                    }
                 }
                 family_address_tv.setText(family_address);
                 break;
@@ -202,9 +207,13 @@ public class PersonalClanEditActivity extends BaseActivity {
                     current_latitude = data.getDoubleExtra("latitude", 0);
                 } else {
                     // No selection returned: use the stored location instead
-                    current_address = SpUtils.getInstance(this).readStringFromSp("location");
-                    current_longitude = Double.valueOf(SpUtils.getInstance(this).readStringFromSp("longitude"));
-                    current_latitude = Double.valueOf(SpUtils.getInstance(this).readStringFromSp("latitude"));
+                    try {
+                        current_longitude = Double.valueOf(SpUtils.getInstance(this).readStringFromSp("longitude"));
+                        current_latitude = Double.valueOf(SpUtils.getInstance(this).readStringFromSp("latitude"));
+                        current_address = SpUtils.getInstance(this).readStringFromSp("location");
+                    } catch (NumberFormatException | NullPointerException e) {
+                        e.printStackTrace();
+                    }
                 }
                 current_address_tv.setText(current_address);
                 break;

@@ -624,10 +624,14 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
                     latitude = data.getDoubleExtra("latitude", 0d);
                 } else {
                     // When the picker returns without RESULT_OK, the previously stored location,
-                    // longitude and latitude are used instead.
-                    storeAddress = SpUtils.getInstance(this).readStringFromSp("location");
-                    longitude=Double.valueOf(SpUtils.getInstance(this).readStringFromSp("longitude"));
-                    latitude=Double.valueOf(SpUtils.getInstance(this).readStringFromSp("latitude"));
+                    // longitude and latitude are used instead, unless one is missing or not a number.
+                    try {
+                        longitude=Double.valueOf(SpUtils.getInstance(this).readStringFromSp("longitude"));
+                        latitude=Double.valueOf(SpUtils.getInstance(this).readStringFromSp("latitude"));
+                        storeAddress = SpUtils.getInstance(this).readStringFromSp("location");
+                    } catch (NumberFormatException | NullPointerException e) {
+                        e.printStackTrace();
+                    }
                 }
                 store_address_selected_tv.setText(storeAddress);
                 break;
