@@ -146,6 +146,9 @@ public class BgmActivity extends BaseActivity {
                 // not replacing it.
                 JSONObject jsonObject = JSON.parseObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("result");
+                if (jsonArray == null) {
+                    return;
+                }
                 List<Song> list = JSON.parseArray(jsonArray.toJSONString(), Song.class);
                 mData.addAll(list);
                 adapter.notifyDataSetChanged();
