@@ -127,6 +127,13 @@ public class WithdrawActivity extends BaseActivity {
                     public void afterTextChanged(Editable s) {
                         if (charS != null && !charS.isEmpty()) {
                             withdrawr_all_butn.setVisibility(View.GONE);
+                            try {
+                                Double.parseDouble(charS);
+                            } catch (NumberFormatException e) {
+                                isSub = false;
+                                ischke();
+                                return;
+                            }
                             Double i = Double.parseDouble(withdrawMoney);
                             Double all = Double.parseDouble(charS);
                             Double f = 0.0;
