@@ -132,7 +132,9 @@ public class LocalMusicActivity extends BaseActivity {
         // The player is released on every pause and created again on the next click, so playback
         // never continues in the background.
         if (mp != null) {
-            mp.stop();
+            if (mp.isPlaying()) {
+                mp.stop();
+            }
             mp.release();
             mp = null;
         }
