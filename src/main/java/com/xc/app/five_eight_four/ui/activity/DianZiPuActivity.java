@@ -178,6 +178,7 @@ public class DianZiPuActivity extends BaseActivity {
                 } else if (state.equals("2")) {
                     // State "2" means no more results. The list is left as it is.
                     showToast("没有更多了~");
+                    if (pageIndex > 1 && DianZiPuActivity.this.pageIndex == pageIndex) DianZiPuActivity.this.pageIndex--;
                     return;
                 }
                 // This pageIndex is the parameter, not the field. Page 1 replaces the list and
@@ -195,6 +196,7 @@ public class DianZiPuActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                if (pageIndex > 1 && DianZiPuActivity.this.pageIndex == pageIndex) DianZiPuActivity.this.pageIndex--;
             }
 
             @Override
