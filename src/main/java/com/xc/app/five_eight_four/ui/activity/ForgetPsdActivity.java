@@ -117,6 +117,9 @@ public class ForgetPsdActivity extends BaseActivity {
                     mBtn_getchecknum.setClickable(false);
                     mTime=120;
                     unit="s";
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     //自动减一
                     timer.schedule(new TimerTask() {
