@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity {
 		try {
 			UserInfoTable table = db.selector(UserInfoTable.class).findFirst();
 			table.setUserName(name);
-			table.setPassword(password);
+			table.setPassword(null);
 			table.setCustomerId(customerId);
 			table.setLogin(true);
 			table.setToken(token);
