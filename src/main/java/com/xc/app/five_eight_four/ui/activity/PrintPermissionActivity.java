@@ -19,6 +19,7 @@ import org.xutils.x;
 public class PrintPermissionActivity extends BaseActivity {
 
     private Switch sw_dy_xx;
+    private boolean isInitData = false;//intData 设置开关时不提交
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,7 @@ public class PrintPermissionActivity extends BaseActivity {
         sw_dy_xx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-                sumbit(isChecked);
+                if (!isInitData) sumbit(isChecked);
 
             }
         });
@@ -88,7 +89,9 @@ public class PrintPermissionActivity extends BaseActivity {
             @Override
             public void onSuccess(Privacy usdtResponse) {
                 //是否对电子功德光谱可见
+                 isInitData = true;
                  sw_dy_xx.setChecked(true);
+                 isInitData = false;
             }
 
             @Override
