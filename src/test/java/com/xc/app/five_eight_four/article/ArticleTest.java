@@ -150,6 +150,14 @@ public class ArticleTest extends AppTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = (ListView) ((ViewGroup) search.findViewById(R.id.brief_search_news_lv)).getChildAt(0);
         idleUntil("the news found", () -> found.getAdapter() != null && found.getAdapter().getCount() == 4);
+        // a keyword that finds nothing leaves none of the rows found before: the header and footer rows stay
+        input.setText("无此新闻");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitToast("没有更多数据了！");
+        assertEquals(2, found.getAdapter().getCount());
+        input.setText("宗亲");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil("the news found again", () -> found.getAdapter().getCount() == 4);
         shadowOf(Looper.getMainLooper()).idle();
         for (int position : new int[]{2, 1}) {
             found.getChildAt(position).findViewById(R.id.item_brief_searched_choose_cb).performClick();

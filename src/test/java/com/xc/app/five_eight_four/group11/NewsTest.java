@@ -226,6 +226,13 @@ public class NewsTest extends AppTest {
         window.findViewById(R.id.choose_date_confirm_btn).performClick();
         idleUntil("the like board of the dates", () -> rows.getAdapter().getCount() == 3);
         assertEquals("李氏族谱续修启动", text(rows, 1, R.id.item_like_count_news_title));
+        // two pages on, then a pull down to page 1: the next pull up asks for page 2
+        PullToRefreshListView list = activity.findViewById(R.id.count_lv);
+        for (int dy : new int[]{-400, -400, 400, -400}) {
+            pull(list, dy);
+            idleUntilAnswered();
+        }
+        assertEquals(2, (int) field(activity, "pageIndex"));
     }
 
     private static void pickDate(View window, int row, int year, int month, int day) throws Exception {

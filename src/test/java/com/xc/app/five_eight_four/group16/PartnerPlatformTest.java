@@ -156,6 +156,9 @@ public class PartnerPlatformTest extends AppTest {
         type(add, R.id.tv_member_primary_agent, "120");
         assertEquals("不能超过100%", latestToast());
         assertEquals("", text(add, R.id.tv_member_primary_agent));
+        // a share begun with its decimal point leaves the other share as it was
+        type(add, R.id.tv_member_primary_agent, ".");
+        assertEquals("", text(add, R.id.tv_member_secondary_agent));
         bindAccount(add, "99");
         for (int id : new int[]{R.id.et_name, R.id.et_phone, R.id.et_agency_fees, R.id.et_agency_area, R.id.et_wman_ri_qi,
                 R.id.tv_promotion_primary_agent, R.id.tv_promotion_secondary_agent, R.id.tv_member_primary_agent, R.id.tv_member_secondary_agent,

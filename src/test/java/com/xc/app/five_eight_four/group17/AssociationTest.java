@@ -111,6 +111,10 @@ public class AssociationTest extends AppTest {
         idleUntil("the new tree", () -> node((FamilyTreeView) entered.findViewById(R.id.ftv_tree), "钱多多") != null);
         controller.pause().resume();
         idleUntil("both trees listed", () -> grid.getAdapter().getCount() == 2);
+        // coming back again lists them once
+        controller.pause().resume();
+        idleUntilAnswered();
+        assertEquals(2, grid.getAdapter().getCount());
 
         // opening an entry shows its tree as the agent
         grid.getAdapter().getView(0, null, grid).performClick();

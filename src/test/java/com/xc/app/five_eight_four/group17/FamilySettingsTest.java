@@ -96,6 +96,9 @@ public class FamilySettingsTest extends AppTest {
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil("the password shown", () -> text(hang.findViewById(R.id.tv_psd)).equals("已经设置密码：6666"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        GjSeetingActivity locked = Robolectric.buildActivity(GjSeetingActivity.class).setup().get();
+        idleUntilAnswered();
+        assertTrue(((CheckBox) locked.findViewById(R.id.cb_sz)).isChecked());
         // with a password kept, choosing 设置关联密码 now requires it
         hang.findViewById(R.id.ll_sz).performClick();
         idleUntilAnswered();

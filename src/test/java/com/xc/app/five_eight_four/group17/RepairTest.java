@@ -110,6 +110,19 @@ public class RepairTest extends AppTest {
         idleUntil("my child in the draft", () -> node(draft, "张小宝") != null);
         saveScreen(compiling, "g17-compiling");
 
+        // a child checked and cancelled is not detached when 儿女 is chosen again and confirmed with nothing checked
+        openMenu(draft, "王芳");
+        popup().findViewById(R.id.popu_dk_ll).performClick();
+        View relations = popup();
+        relations.findViewById(R.id.gv4).performClick();
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.CheckBox) row((ListView) cancelled.findViewById(R.id.lv2), 0).findViewById(R.id.cb1)).setChecked(true);
+        cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        relations.findViewById(R.id.gv4).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntilAnswered();
+        assertNotNull(node(draft, "张小宝"));
+
         // 张小宝 entered into the genealogy as the child of my node there
         openMenu(draft, "张小宝");
         popup().findViewById(R.id.popu_enter_genealogy).performClick();

@@ -208,6 +208,20 @@ public class TreeTest extends AppTest {
         idleUntil("the daughter in the tree", () -> node(view, "张小丽") != null);
         assertEquals("李梅", ((FamilyMember) node(view, "张小丽").getTag()).getMotherName());
 
+        // a spouse checked and cancelled is not detached when 配偶 is chosen again and confirmed with nothing checked
+        node(view, "张三").performClick();
+        popup().findViewById(R.id.popu_cull_association_ll).performClick();
+        View relations = popup();
+        relations.findViewById(R.id.gv3).performClick();
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        ListView listed = cancelled.findViewById(R.id.lv);
+        ((android.widget.CheckBox) listed.getAdapter().getView(0, null, listed).findViewById(R.id.cb)).setChecked(true);
+        cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        relations.findViewById(R.id.gv3).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntilAnswered();
+        assertNotNull(node(view, "李梅"));
+
         // detaching the spouse: the dialog lists her with her children
         node(view, "张三").performClick();
         popup().findViewById(R.id.popu_cull_association_ll).performClick();

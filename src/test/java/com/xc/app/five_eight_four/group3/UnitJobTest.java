@@ -58,7 +58,9 @@ public class UnitJobTest extends ScreenTest {
         shadowOf(units).clickMenuItem(R.id.action_add);
         awaitToast("最多只能添加三个单位");
         assertEquals(View.VISIBLE, shown(units, R.id.ll_3));
-        for (int i = 0; i < 3; i++) {
+        click(units.findViewById(R.id.btn_add_2));
+        assertEquals(View.VISIBLE, shown(units, R.id.ll_job_7));
+        for (int i = 0; i < 2; i++) {
             click(units.findViewById(R.id.btn_add_2));
         }
         assertEquals(View.VISIBLE, shown(units, R.id.ll_job_8));

@@ -16,6 +16,7 @@ import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.db.UserInfoTable;
 import com.xc.app.five_eight_four.event.StartLocation;
+import com.xc.app.five_eight_four.ui.activity.CharacterCardActivity;
 import com.xc.app.five_eight_four.ui.activity.DianZiPuActivity;
 import com.xc.app.five_eight_four.ui.activity.PersonalClanActivity;
 import com.xc.app.five_eight_four.ui.activity.PersonalClanEditActivity;
@@ -153,6 +154,15 @@ public class GenealogyTest extends AppTest {
         edit.findViewById(R.id.personal_clan_edit_confirm_btn).performClick();
         idleUntil("the refusal", () -> "修改资料失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!edit.isFinishing());
+        // saved with its empty phone and description untouched: the member's card shows them empty
+        ((EditText) edit.findViewById(R.id.personal_clan_edit_name_et)).setText("张家宁");
+        edit.findViewById(R.id.personal_clan_edit_confirm_btn).performClick();
+        idleUntil("the saved edit", () -> edit.isFinishing());
+        CharacterCardActivity card = Robolectric.buildActivity(CharacterCardActivity.class,
+                new Intent().putExtra("type", "1").putExtra("memberId", "104")).setup().get();
+        idleUntil("the card", () -> "张家宁".equals(text(card, R.id.card_name_tv)));
+        assertEquals("未填写电话", text(card, R.id.card_phone_tv));
+        assertEquals("", text(card, R.id.card_sm_tv));
 
         // the genealogy data form opens with its fields
         ZuPuZlActivity form = open(ZuPuZlActivity.class);

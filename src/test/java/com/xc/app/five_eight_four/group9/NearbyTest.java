@@ -260,6 +260,20 @@ public class NearbyTest extends AppTest {
         upload.findViewById(R.id.activity_up_store_res_commit_btn).performClick();
         idleUntil("no place found", () -> ShadowToast.getTextOfLatestToast().startsWith("没有检索到资源位置"));
         assertTrue(!upload.isFinishing());
+
+        // a place picked on the map, then the typed address chosen again: the typed one is searched, not the pick sent
+        ((RadioButton) upload.findViewById(R.id.activity_up_store_res_address_locate_way_rb)).setChecked(true);
+        upload.findViewById(R.id.activity_up_store_res_choose_position_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        SelectLocationActivity select = Robolectric.buildActivity(SelectLocationActivity.class, pick.intent).setup().get();
+        shadowOf(select).clickMenuItem(R.id.action_ok);
+        shadowOf(upload).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        ((RadioButton) upload.findViewById(R.id.activity_up_store_res_address_input_way_rb)).setChecked(true);
+        ShadowToast.reset();
+        upload.findViewById(R.id.activity_up_store_res_commit_btn).performClick();
+        idleUntilAnswered();
+        assertEquals("没有检索到资源位置，请填写正确的位置信息或选择定位！", ShadowToast.getTextOfLatestToast());
+        assertTrue(!upload.isFinishing());
     }
 
     @Test
@@ -330,11 +344,13 @@ public class NearbyTest extends AppTest {
         assertEquals("附近的人", guys.getSupportActionBar().getTitle());
         assertNotNull(guys.findViewById(R.id.lv_nearbyguy));
 
-        // no location fix: the map cannot search around it
+        // no location fix: the map cannot search around it, nor go back to it
         FragmentActivity nearby = open(NearbyActivity.class);
         Thread.sleep(300);
         fragment(nearby, FamilyNameMapFragment.class).getView().findViewById(R.id.tv_search).performClick();
         assertEquals("请选择位置后再进行搜索", ShadowToast.getTextOfLatestToast());
+        click(fragment(nearby, FamilyNameMapFragment.class).getView().findViewById(R.id.current_location));
+        assertEquals("正在定位，请稍后", ShadowToast.getTextOfLatestToast());
     }
 
     private static String name(ListView list, int position) {

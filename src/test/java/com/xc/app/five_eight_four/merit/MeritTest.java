@@ -121,6 +121,15 @@ public class MeritTest extends AppTest {
         idleUntil("a commit without login refused", () -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 
         logIn("13800000001", "123456");
+        // an id that finds nobody, looked up after the donor: the commit is not made for the donor found before
+        type(info, R.id.et_user_id, "5849999");
+        click(info.findViewById(R.id.btn_find_user));
+        awaitToast("没有该用户，请查证后再试");
+        click(info.findViewById(R.id.btn_generate));
+        idleUntilAnswered();
+        assertEquals(300, total(1, "李四"), 0.001);
+        assertEquals(GenerateQRCodeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        type(info, R.id.et_user_id, "5840002");
         click(info.findViewById(R.id.btn_generate));
         idleUntil("the donation saved", info::isFinishing);
         assertEquals("捐赠成功", ShadowToast.getTextOfLatestToast());
