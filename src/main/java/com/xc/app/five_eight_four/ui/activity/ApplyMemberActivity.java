@@ -115,8 +115,10 @@ public class ApplyMemberActivity extends BaseActivity {
                     // The county list needs both the province and the city text.
                     if(mEt_sheng.getText().toString().isEmpty()){
                        ToastUtil.show("请先选择省份");
+                       mEt_sheng.requestFocus();
                     }else if(mEt_shi.getText().toString().isEmpty()){
                         ToastUtil.show("请先选择市县或区");
+                        mEt_shi.requestFocus();
                     }else {
                         mLv1.setVisibility(View.GONE);
                         mLv2.setVisibility(View.GONE);
