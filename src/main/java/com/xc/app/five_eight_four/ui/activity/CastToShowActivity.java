@@ -575,6 +575,7 @@ public class CastToShowActivity extends BaseActivity {
                     }
                 } else {
                     showToast("服务器错误 result is null or empty !");
+                    dismissProgress();
                 }
             }
 
