@@ -769,6 +769,7 @@ public class CompilingActivity extends BaseActivity {
                     List<FamilyMember> familyMemberList = new ArrayList<>();
                     for (int j = 0; j < childrenList.size(); j++) {
                         if (name.equals(childrenList.get(j).getMotherName())) {
+                            childrenList.get(j).setDichildren(false);
                             familyMemberList.add(childrenList.get(j));
                         }
                     }
@@ -778,6 +779,9 @@ public class CompilingActivity extends BaseActivity {
                 }
             }
             familyMemberSpoueList.addAll(familymember.getSpouse());
+            for (int i = 0; i < familyMemberSpoueList.size(); i++) {
+                familyMemberSpoueList.get(i).setDimother(false);
+            }
         }
         // Needs selectDisconnectSpouseAdapter1 to exist already, so this runs only after
         // isconnectSpouse has created it.
