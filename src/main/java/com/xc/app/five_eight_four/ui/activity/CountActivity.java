@@ -286,6 +286,7 @@ public class CountActivity extends BaseActivity {
                 ex.printStackTrace();
                 mListView.onRefreshComplete();
                 if (pageIndex == 1) initContributeAdapter();
+                if (pageIndex > 1) CountActivity.this.pageIndex--;
             }
 
             @Override
@@ -343,6 +344,7 @@ public class CountActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
                 mListView.onRefreshComplete();
+                if (pageIndex == 1) initReadAdapter();
                 if (pageIndex > 1) CountActivity.this.pageIndex--;
             }
 
@@ -398,6 +400,8 @@ public class CountActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
                 mListView.onRefreshComplete();
+                if (pageIndex == 1) initLikeAdapter();
+                if (pageIndex > 1) CountActivity.this.pageIndex--;
             }
 
             @Override
