@@ -97,6 +97,7 @@ public class ClanMovementActivity extends BaseActivity implements XListView.IXLi
      * 获取数据
      */
     private void getDynamicList() {
+        final int pageIndex = mPageIndex;
         RequestParams requestParams = new RequestParams(Settings.URL(Settings.MODULE_CHAT, Settings.ALL_DYNAMIC));
         requestParams.addParameter("clan_id", clan_id);
         requestParams.addParameter("uid", targetId);
@@ -133,6 +134,9 @@ public class ClanMovementActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 showToast("2131755150" + ex.getMessage());
+                if (pageIndex > mRefreshIndex && mPageIndex == pageIndex) {
+                    mPageIndex = pageIndex - 1;
+                }
             }
 
             @Override

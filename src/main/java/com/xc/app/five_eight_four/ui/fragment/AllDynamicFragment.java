@@ -96,6 +96,7 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
     }
 
     private void getDynamicList() {
+        final int pageIndex = mPageIndex;
         // 获取氏族id
         String clanId = getClanId();
 
@@ -134,6 +135,9 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (pageIndex > mRefreshIndex && mPageIndex == pageIndex){
+                    mPageIndex = pageIndex - 1;
+                }
                 if (!isAdded()){
                     return;
                 }
@@ -176,8 +180,8 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Incremented before the request. It stays advanced even if the request fails or
-                // returns no rows.
+                // Incremented before the request. It stays advanced if the request returns no
+                // rows, and onError rolls it back if the request fails.
                 mPageIndex++;
                 getDynamicList();
                 onStopLoad();

@@ -107,6 +107,7 @@ public class MyDynamicFragment extends BaseFragment implements XListView.IXListV
      * 获取动态列表
      */
     private void getDynamicList() {
+        final int pageIndex = mPageIndex;
         String clanId = getClanId();
         int myId = DBUtils.getInstance().getUserId();
         RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, Settings.ALL_DYNAMIC));
@@ -141,6 +142,9 @@ public class MyDynamicFragment extends BaseFragment implements XListView.IXListV
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 showToast("2131755150" + ex.getMessage());
+                if (pageIndex > mRefreshIndex && mPageIndex == pageIndex) {
+                    mPageIndex = pageIndex - 1;
+                }
             }
 
             @Override
