@@ -64,7 +64,7 @@ public class MyArticleAdapter extends BaseAdapter {
         switch (myArticle.getStyle()) {
             case 1:
                 // 若imgs为空或imgs[0]在“=”之后为空,把style=1的作为style=0处理
-                String imgs = myArticle.getImgs() == null ? "" : myArticle.getImgs().get(0);
+                String imgs = myArticle.getImgs() == null || myArticle.getImgs().isEmpty() ? "" : myArticle.getImgs().get(0);
                 // Only the text after the first "=" is tested. "a=b" keeps the image row and "a="
                 // falls back to the text-only row. With no "=", indexOf gives -1 and the whole
                 // string is tested, so only an empty entry falls back. A null list was turned into

@@ -67,7 +67,7 @@ public class NewsAdapter extends BaseAdapter {
         switch (homeNews.getStyle()) {
             case 1:
                 // 若imgs为空或imgs[0]在“=”之后为空,把style=1的作为style=0处理
-                String imgs = homeNews.getImgs() == null ? "" : homeNews.getImgs().get(0);
+                String imgs = homeNews.getImgs() == null || homeNews.getImgs().isEmpty() ? "" : homeNews.getImgs().get(0);
                 // The text after the first "=" decides the layout. "a=b" gives the image row and
                 // "a=" gives the text-only row. Without "=", indexOf is -1 and the full string is
                 // tested. A null list becomes "" above and takes the text-only row.

@@ -39,7 +39,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         HomeNews.ResultBean homeNews = mData.get(position);
         switch (homeNews.getStyle()) {
             case 1:
-                String imgs = homeNews.getImgs() == null ? "" : homeNews.getImgs().get(0);
+                String imgs = homeNews.getImgs() == null || homeNews.getImgs().isEmpty() ? "" : homeNews.getImgs().get(0);
                 // This is the exact negation of the test in onBindViewHolder: type 1 only when the
                 // first image has text after its "=". "a=b" gives 1 and "a=" gives 0. A null list
                 // becomes "" and gives 0.
@@ -103,7 +103,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         HomeNews.ResultBean homeNews = mData.get(position);
         switch (homeNews.getStyle()) {
             case 1:
-                String imgs = homeNews.getImgs() == null ? "" : homeNews.getImgs().get(0);
+                String imgs = homeNews.getImgs() == null || homeNews.getImgs().isEmpty() ? "" : homeNews.getImgs().get(0);
                 // Must match getItemViewType's choice for this position, or the cast below fails
                 // with ClassCastException.
                 if ("".equals(imgs.substring(imgs.indexOf("=") + 1)) || homeNews.getImgs() == null) {
