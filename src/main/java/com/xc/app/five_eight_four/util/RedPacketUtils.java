@@ -116,7 +116,7 @@ public class RedPacketUtils {
     public String getClanId() {
         String info = SpUtils.getInstance(mContext).readStringFromSp(CLAN_ID);
 
-        if (info == null || info.isEmpty()) {
+        if (info == null || info.isEmpty() || "null".equals(info)) {
             info = mContext.getString(R.string.clan_id);
         }
         return info;

@@ -289,7 +289,7 @@ public class BaseActivity extends AutoLayoutActivity {
     public String getClanId()
     {
         String id = SpUtils.getInstance(getApplicationContext()).readStringFromSp("clanId");
-        if (id == null || id.isEmpty()) {
+        if (id == null || id.isEmpty() || "null".equals(id)) {
             return getString(R.string.clan_id);
         }
         return id;

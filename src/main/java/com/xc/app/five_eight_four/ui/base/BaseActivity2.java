@@ -345,7 +345,7 @@ public class BaseActivity2 extends AppCompatActivity {
     public String getClanId() {
         String id = getString(R.string.clan_id);
         String spId = SpUtils.getInstance(getApplicationContext()).readStringFromSp("clanId");
-        return (spId == null || spId.isEmpty()) ?id:spId ;
+        return (spId == null || spId.isEmpty() || "null".equals(spId)) ?id:spId ;
     }
     private void setAlpha(float alpha) {
         WindowManager.LayoutParams params = getWindow().getAttributes();

@@ -136,12 +136,12 @@ public class BaseFragment extends Fragment {
     public String getClanId() {
         String id = getString(R.string.clan_id);
         String spId = SpUtils.getInstance(getActivity()).readStringFromSp("clanId");
-        return (spId == null || spId.isEmpty()) ?id:spId ;
+        return (spId == null || spId.isEmpty() || "null".equals(spId)) ?id:spId ;
     }
     public int getIntClanId() {
         String id = getString(R.string.clan_id);
         String spId = SpUtils.getInstance(getActivity()).readStringFromSp("clanId");
-        id = (spId == null || spId.isEmpty()) ?id:spId ;
+        id = (spId == null || spId.isEmpty() || "null".equals(spId)) ?id:spId ;
         return Integer.parseInt(id);
     }
     public void logout() {

@@ -159,7 +159,7 @@ public class HomePageFragment extends Fragment {
     public String getClanId() {
         SpUtils instance = SpUtils.getInstance(getActivity());
         String clanId = instance.readStringFromSp("clanId");
-        if (clanId == null || clanId.isEmpty()) {
+        if (clanId == null || clanId.isEmpty() || "null".equals(clanId)) {
             clanId = getString(R.string.clan_id);
         }
         return clanId;

@@ -88,7 +88,7 @@ public class InfomationFragment extends Fragment{
 	public String getClanId(){
 		String mClanId = SpUtils.getInstance(getActivity()).readStringFromSp("clanId");
 		// A missing or empty stored clan id falls back to the clan_id string resource.
-		if(mClanId==null || mClanId.isEmpty()){
+		if(mClanId==null || mClanId.isEmpty() || "null".equals(mClanId)){
 			mClanId = getString(R.string.clan_id);
 		}
 		return mClanId;
