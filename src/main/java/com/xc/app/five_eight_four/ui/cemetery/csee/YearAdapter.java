@@ -21,6 +21,7 @@ import com.xc.app.five_eight_four.ui.withdraw.history.HistorAdapter;
 import com.xc.app.five_eight_four.ui.withdraw.history.ParentEntity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * description: 父类列表的适配器；
@@ -35,6 +36,7 @@ public class YearAdapter extends BaseExpandableListAdapter {
      * uses to build yearMonth.
      */
     private ArrayList<ParentEntity.YearMonth> mapItems;
+    private HashMap<String, HistorAdapter> mChildAdapters = new HashMap<String, HistorAdapter>();
 
     public YearAdapter(Context mContext, ArrayList<ParentEntity.YearMonth> mapItems) {
         this.mContext = mContext;
@@ -103,9 +105,15 @@ public class YearAdapter extends BaseExpandableListAdapter {
         String child = getChild(groupPosition, childPosition);
 
 
-        // Each bind creates a new, empty HistorAdapter. A month's entries last only until its row
-        // is bound again, for example after scrolling or a redraw.
-        final HistorAdapter historAdapter = new HistorAdapter(mContext);
+        // Each month row keeps one HistorAdapter, so its loaded entries survive a rebind, for
+        // example after scrolling or a redraw.
+        String adapterKey = groupPosition + "_" + childPosition;
+        HistorAdapter cachedAdapter = mChildAdapters.get(adapterKey);
+        if (cachedAdapter == null) {
+            cachedAdapter = new HistorAdapter(mContext);
+            mChildAdapters.put(adapterKey, cachedAdapter);
+        }
+        final HistorAdapter historAdapter = cachedAdapter;
 
         ChildHolder holder;
         if (convertView == null) {
