@@ -96,7 +96,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
      * @param index 记录页码
      * @param size  每页返回数量
      */
-    private void getWorshipData(String token, int index, int size) {
+    private void getWorshipData(String token, final int index, int size) {
         RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, Settings.MY_WORSHIP_RECORD));
         params.addParameter("token", token);
         params.addParameter("pageIndex", index);
@@ -115,6 +115,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
                         break;
                     case 0://没有数据
                         if (isLoadMore) {
+                            rollBackPage(index);
                             xListView.stopRefresh();
                             xListView.stopLoadMore(false);
                             xListView.setRefreshTime("刚刚");
@@ -125,6 +126,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
                         break;
                     // A toast is shown and the refresh and load-more indicators are stopped.
                     case -2://未连接服务器
+                        rollBackPage(index);
                         showToast(R.string.ex_connect_server);
                         onLoad();
                         break;
@@ -134,6 +136,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 showToast("2131755150" + ex.getMessage());
+                rollBackPage(index);
                 onLoad();
             }
 
@@ -147,6 +150,12 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
 
             }
         });
+    }
+
+    private void rollBackPage(int page) {
+        if (page > 1 && index == page) {
+            index = page - 1;
+        }
     }
 
     /**
