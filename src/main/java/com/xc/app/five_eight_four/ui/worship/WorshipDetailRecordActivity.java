@@ -207,6 +207,7 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
                     case -2:
                         rollBackPage(index);
                         showToast(R.string.ex_connect_server);
+                        onLoad();
                         break;
                 }
             }
