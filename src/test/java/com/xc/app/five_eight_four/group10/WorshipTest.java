@@ -143,6 +143,7 @@ public class WorshipTest extends Steps {
         click(oration, R.id.btn_ok);
         CashierDeskActivity cashier = follow();
         assertEquals("¥8", ((TextView) cashier.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals(2, cashier.getIntent().getIntExtra(OrationActivity.ID, 0));
 
         // the oration bought earlier for this person: 20 characters
         OrationTable bought = new OrationTable();

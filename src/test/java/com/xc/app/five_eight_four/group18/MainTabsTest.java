@@ -166,6 +166,9 @@ public class MainTabsTest extends AppTest {
         Intent news = next();
         assertEquals(121, news.getIntExtra(Settings.TAG_WEB_VIEW, 0));
         assertEquals("宗亲联谊会纪实", ((HomeNews.ResultBean) news.getSerializableExtra(Settings.DATA)).getSubject());
+        // the header row is no news: a tap on it opens nothing
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // a cached news page makes the home tab load everything once more, and the banner starts again
         idleUntilAnswered();
@@ -200,6 +203,11 @@ public class MainTabsTest extends AppTest {
         ViewPager banner = bannerPager(main);
         idleUntil("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
         saveScreen(main, "g18-news");
+        // logged out, a news slide opens its news; only the promotion asks for a login
+        clickPage(banner, 0);
+        assertEquals(3, ((RecommendNewsResponse) next().getSerializableExtra(Settings.DATA)).getNewsId());
+        clickPage(banner, 2);
+        assertEquals("请先登录~", ShadowToast.getTextOfLatestToast());
         tabs.getTabAt(1).select();
         assertEquals(1, pages.getCurrentItem());
         idleUntil("type 2's news", () -> newsRows(pages, 1) == 3);

@@ -1,6 +1,7 @@
 package com.xc.app.five_eight_four.group4;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -69,6 +71,31 @@ public class InviteTest extends AppTest {
         idleUntil("the contest created", funny::isFinishing);
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(funny).getResultCode());
+    }
+
+    @Test
+    public void deletingAMemberRemovesTheOneLongPressed() throws Throwable {
+        logIn("13800000001", "123456");
+        FunnyActivity funny = Robolectric.buildActivity(FunnyActivity.class).setup().get();
+        click(funny.findViewById(R.id.layout_invitefriend));
+        ShadowActivity.IntentForResult invite = shadowOf(funny).getNextStartedActivityForResult();
+        BusinessCardActivity cards = Robolectric.buildActivity(BusinessCardActivity.class, invite.intent).setup().get();
+        ListView list = cards.findViewById(R.id.activity_business_card_lv);
+        idleUntil("the cards", () -> list.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // 孙强 picked before 李四: the grid need not show them in the order picked
+        list.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        click(cards.findViewById(R.id.activity_business_card_confirm_btn));
+        shadowOf(funny).receiveResult(invite.intent, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
+        GridView grid = funny.findViewById(R.id.gv_game_member);
+        shadowOf(Looper.getMainLooper()).idle();
+        String kept = column(grid, R.id.item_member_name_tv).get(1);
+        grid.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[" + kept + "]", column(grid, R.id.item_member_name_tv).toString());
+        assertEquals("比赛成员(1人)", text(funny.getWindow().getDecorView(), R.id.tv_membernum));
     }
 
     @Test

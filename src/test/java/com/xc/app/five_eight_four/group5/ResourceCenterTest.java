@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,7 +108,9 @@ public class ResourceCenterTest extends AppTest {
 
         logIn(COLLECTOR, "654321");
         openCenter("2").findViewById(R.id.rc_syck2_rl).performClick();
-        IncomeDetailsActivity income = follow();
+        ActivityController<IncomeDetailsActivity> screen = Robolectric.buildActivity(IncomeDetailsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        IncomeDetailsActivity income = screen.get();
         idleUntil("the collector's income", () -> "￥540".equals(text(income, R.id.i_d_sumM_tv)));
         assertEquals(View.GONE, income.findViewById(R.id.zb_btn).getVisibility());
         assertTrue(income.findViewById(R.id.sl_d).isSelected());
@@ -116,6 +119,10 @@ public class ResourceCenterTest extends AppTest {
         idleUntil("no income as recommender", () -> "￥0".equals(text(income, R.id.i_d_sumM_tv)));
         assertTrue(income.findViewById(R.id.tj_btn).isSelected());
         assertEquals(0, ((RecyclerView) income.findViewById(R.id.i_d_rcv)).getAdapter().getItemCount());
+        // back on the screen (an entry opened and closed), the chosen role is reloaded
+        screen.pause().resume();
+        idleUntilAnswered();
+        assertEquals("￥0", text(income, R.id.i_d_sumM_tv));
     }
 
     @Test
@@ -144,6 +151,13 @@ public class ResourceCenterTest extends AppTest {
 
     @Test
     public void auditNeedsATickedRecordAndAConfirmation() throws Throwable {
+        // without a sign-in the server lists nothing, so nothing can be ticked
+        ZBRBusinessAActivity none = Robolectric.buildActivity(ZBRBusinessAActivity.class).setup().get();
+        idleUntilAnswered();
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.b_a_rcv)).getAdapter().getItemCount());
+        none.findViewById(R.id.ba_ok_btn).performClick();
+        assertEquals("请先选择后再提交", ShadowToast.getTextOfLatestToast());
+
         logIn(HOST, "123456");
         ZBRBusinessAActivity audit = Robolectric.buildActivity(ZBRBusinessAActivity.class).setup().get();
         RecyclerView list = audit.findViewById(R.id.b_a_rcv);
