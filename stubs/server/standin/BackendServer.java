@@ -2807,7 +2807,7 @@ public class BackendServer implements HttpHandler {
         return out.toByteArray();
     }
 
-    // ---- group 17 part 1: the family tree (electronic genealogy) over "clanMembers", linked by
+    // ---- the family tree (electronic genealogy) over "clanMembers", linked by
     // fatherId / motherId (0: none) and spouseIds (kept on both spouses); creatorId is who entered a
     // member (FamilyMember.customerId in the tree), customerId the account that is this person ----
     private Object electronic(String name, Map<String, String> q, String base) {
