@@ -145,7 +145,7 @@ public class ModifyProxyActivity extends BaseActivity implements TextWatcher, Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 10 matches the request started from the account field; -1 is Activity.RESULT_OK.
-        if (requestCode == 10 && resultCode == -1) {
+        if (requestCode == 10 && resultCode == RESULT_OK) {
             // A null data intent throws here and is swallowed, leaving the account text and id
             // unchanged.
             try {

@@ -205,10 +205,10 @@ public class searchActivity extends BaseActivity  {
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent();
-                    // Both values go out as strings; -1 is Activity.RESULT_OK.
+                    // Both values go out as strings.
                     intent.putExtra("code",bean.getUserCode()+"");
                     intent.putExtra("id",bean.getId()+"");
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
 
                 }
