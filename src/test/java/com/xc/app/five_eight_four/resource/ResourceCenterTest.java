@@ -231,7 +231,11 @@ public class ResourceCenterTest extends AppTest {
         tap(openRecommenderDialog(row(list, 2)), DialogInterface.BUTTON_POSITIVE);
         assertEquals("请先输入id查询是否存在！", ShadowToast.getTextOfLatestToast());
 
+        // a user found, then a code that names none: the one found before is not submitted
         AlertDialog dialog = openRecommenderDialog(row(list, 2));
+        ((EditText) dialog.findViewById(R.id.dialog_search_et)).setText("5840004");
+        dialog.findViewById(R.id.dialog_search_iv).performClick();
+        idleUntil("the user found", () -> "赵敏    5840004".equals(text(dialog, R.id.dialog_serch_show)));
         ((EditText) dialog.findViewById(R.id.dialog_search_et)).setText("5849999");
         dialog.findViewById(R.id.dialog_search_iv).performClick();
         idleUntil("the unknown user refused", () -> "用户不存在！".equals(ShadowToast.getTextOfLatestToast()));

@@ -102,6 +102,17 @@ public class WalletTest extends AppTest {
         type(code, "000000".equals(server.lastCode(LI)) ? "111111" : "000000");
         assertFalse(phone.findViewById(R.id.securityEtting_recharge).isEnabled());
         type(code, server.lastCode(LI));
+        // after the right code, a changed code or phone goes on no more: the phone's code is asked again
+        type(code, server.lastCode(LI).substring(1));
+        assertFalse(phone.findViewById(R.id.securityEtting_recharge).isEnabled());
+        type(code, server.lastCode(LI));
+        type(phone.findViewById(R.id.securityEtting_phonenum), ZHANG);
+        assertFalse(phone.findViewById(R.id.securityEtting_recharge).isEnabled());
+        type(phone.findViewById(R.id.securityEtting_phonenum), LI);
+        ShadowToast.reset();
+        phone.findViewById(R.id.securityEtting_getchecknum).performClick();
+        idleUntil("the code sent again", () -> ShadowToast.getTextOfLatestToast() != null);
+        type(code, server.lastCode(LI));
         saveScreen(phone, "security-phone");
         phone.findViewById(R.id.securityEtting_recharge).performClick();
         SecuritySettingPwdAvtivity set = follow();
@@ -215,6 +226,9 @@ public class WalletTest extends AppTest {
         add.findViewById(R.id.adda_ok).performClick();
         assertEquals("你当前填写的信息有误，请检查后在提交", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+        // a phone cut to ten digits is no phone: the account is not confirmed with the one before
+        type(add.findViewById(R.id.adda_phone), LI.substring(1));
+        assertFalse(add.findViewById(R.id.adda_ok).isEnabled());
     }
 
     /** Types a password into the screen the withdrawal opens and returns the toast it answers with. */
