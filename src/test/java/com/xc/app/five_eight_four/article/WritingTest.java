@@ -99,6 +99,10 @@ public class WritingTest extends AppTest {
         assertEquals(3, content.getIntValue("cityId"));
         assertEquals("深圳宗亲会成立", DBUtils.getInstance().getDbManager().selector(ContributeDraftTable.class).findFirst().getTitle());
         assertEquals(1, DBUtils.getInstance().getDbManager().selector(ContributeDraftTable.class).count());
+        // A new contribution opened beside it takes the next slot: the draft keeps its title.
+        editor(new Intent().putExtra(ContributeStyleOneActivity2.TYPE, 1));
+        idleUntil("the new draft", () -> DBUtils.getInstance().getDbManager().selector(ContributeDraftTable.class).where("title", "=", "").count() == 1);
+        assertEquals("深圳宗亲会成立", DBUtils.getInstance().getDbManager().selector(ContributeDraftTable.class).where("index", "=", 0).findFirst().getTitle());
     }
 
     @Test

@@ -184,12 +184,16 @@ public class WalletTest extends AppTest {
     @Test
     public void redPacketRecordsListTheUsersRecordsOrSayThereAreNone() throws Throwable {
         logIn(ZHANG, "123456");
-        RedPacketRecordActivity records = Robolectric.buildActivity(RedPacketRecordActivity.class).setup().get();
+        ActivityController<RedPacketRecordActivity> controller = Robolectric.buildActivity(RedPacketRecordActivity.class).setup();
+        RedPacketRecordActivity records = controller.get();
         ListView list = records.findViewById(R.id.lv_record);
         idleUntil("the records", () -> list.getAdapter().getCount() == 2);
         assertEquals("注册赏金", text(list.getAdapter().getView(0, null, list), R.id.tv_rp_remark));
         assertEquals("2019-03-15 08:30:00", text(list.getAdapter().getView(1, null, list), R.id.tv_rp_time));
         saveScreen(records, "red-packet-records");
+        // left and come back to, it starts again and keeps its records
+        controller.pause().stop().restart().resume();
+        assertEquals(2, list.getAdapter().getCount());
         logIn(LI, "654321");
         RedPacketRecordActivity none = Robolectric.buildActivity(RedPacketRecordActivity.class).setup().get();
         idleUntil("no records", () -> none.findViewById(R.id.ll_toast).getVisibility() == View.VISIBLE);

@@ -38,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -172,6 +174,10 @@ public class WorshipTest extends Steps {
         click(longer, R.id.btn_ok);
         assertEquals(OrationActivity.class.getName(),
                 shadowOf(longer).getNextStartedActivity().getComponent().getClassName());
+        // a paste two characters past the bought count is cut back to it
+        EditText pasted = longer.findViewById(R.id.et_content);
+        pasted.getText().insert(pasted.length(), "永念");
+        assertEquals(20, pasted.length());
     }
 
     @Test
@@ -208,6 +214,17 @@ public class WorshipTest extends Steps {
         CashierDeskActivity cashier = follow();
         assertEquals("古曲:《春江花月夜》", ((TextView) cashier.findViewById(R.id.tv_detail)).getText().toString());
         assertEquals("¥3", ((TextView) cashier.findViewById(R.id.tv_total)).getText().toString());
+    }
+
+    @Test
+    public void musicListLeftBeforeAnyTrackPlayedCloses() throws Throwable {
+        logInWithSounds(ME, "123456");
+        // a real player refuses stop() while nothing is loaded
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ActivityController<MusicListActivity> music = Robolectric.buildActivity(MusicListActivity.class).setup();
+        AbsListView grid = music.get().findViewById(R.id.gridView);
+        idleUntil("the music", () -> grid.getAdapter().getCount() == 2);
+        music.pause().stop().destroy();
     }
 
     @Test
