@@ -80,6 +80,11 @@ public class AssociationTest extends AppTest {
         city.requestFocus();
         assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, apply.findViewById(R.id.lv2).getVisibility());
+        // from the province field to the city's: the province list still shown takes the pick
+        province.requestFocus();
+        city.requestFocus();
+        pick(apply.findViewById(R.id.lv1), "广东省");
+        assertEquals("广东省", province.getText().toString());
 
         province.requestFocus();
         pick(apply.findViewById(R.id.lv1), "广东省");

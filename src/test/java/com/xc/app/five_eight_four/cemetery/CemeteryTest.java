@@ -120,7 +120,10 @@ public class CemeteryTest extends AppTest {
         assertEquals(2, years.getExpandableListAdapter().getChildrenCount(0));
         View may = years.getExpandableListAdapter().getChildView(0, 0, false, null, years);
         assertEquals("5月", text(may, R.id.childGroupTV));
+        View march = years.getExpandableListAdapter().getChildView(0, 1, false, null, years);
+        // March tapped before May's answer comes: May's records still show under May
         may.findViewById(R.id.child_GroupRL).performClick();
+        march.findViewById(R.id.child_GroupRL).performClick();
         ListView records = may.findViewById(R.id.childListView);
         idleUntil("May's records", () -> records.getAdapter().getCount() == 1);
         View refused = records.getAdapter().getView(0, null, records);
@@ -134,7 +137,6 @@ public class CemeteryTest extends AppTest {
         assertEquals("交易单号         C2019051201", text(detail, R.id.orderDetails_orders));
         saveScreen(detail, "cemetery-see-detail");
 
-        View march = years.getExpandableListAdapter().getChildView(0, 1, false, null, years);
         march.findViewById(R.id.year_monthIV).performClick();
         MonthlyCseeActivity month = follow();
         ListView rows = month.findViewById(R.id.monthly_lv);

@@ -14,6 +14,7 @@ import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.ui.activity.AddFriendActivity;
 import com.xc.app.five_eight_four.ui.activity.AddressBookActivity;
+import com.xc.app.five_eight_four.ui.activity.FriendDetailsActivity;
 import com.xc.app.five_eight_four.ui.activity.PhoneContactsActivity;
 import com.xc.app.five_eight_four.ui.activity.SearchResultActivity;
 import com.xc.app.five_eight_four.ui.activity.UserInfoActivity;
@@ -49,6 +50,14 @@ public class FriendsTest extends ChatSteps {
         assertEquals("赵敏 我是赵敏 接受", texts(request).trim());
         lists.expandGroup(0);
         saveScreen(add, "add-friend");
+        // the request's row reused for a recommendation: its label accepts nothing, the row opens the user's details
+        View reused = adapter.getChildView(1, 0, false, adapter.getChildView(0, 0, false, null, lists), lists);
+        reused.findViewById(R.id.tv_state).performClick();
+        idleUntilAnswered();
+        assertEquals("赵敏 我是赵敏 接受", texts(adapter.getChildView(0, 0, false, null, lists)).trim());
+        lists.expandGroup(1);
+        lists.performItemClick(reused, lists.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        assertEquals(FriendDetailsActivity.class.getName(), nextIntent().getComponent().getClassName());
         request.findViewById(R.id.tv_state).performClick();
         awaitToast("添加好友成功");
         assertEquals("赵敏 我是赵敏 已添加", texts(adapter.getChildView(0, 0, false, null, lists)).trim());

@@ -298,6 +298,7 @@ public class NearbyTest extends AppTest {
         ((EditText) v.findViewById(R.id.et_description)).setText("宗亲品茶");
         ((EditText) v.findViewById(R.id.et_person_name)).setText("张三");
         ((EditText) v.findViewById(R.id.et_phone)).setText("13800000001");
+        form.showSelectImage(1, image("d.png", 32).getAbsolutePath());
         saveScreen(nearby, "g9-upload-location");
         Thread.sleep(300);
         v.findViewById(R.id.tv_submit).performClick();
@@ -307,6 +308,18 @@ public class NearbyTest extends AppTest {
         StoreInfoResponse stores = x.http().getSync(new RequestParams(Settings.URL(Settings.MODULE_CLAN,
                 Settings.CLAN_MAP_BY_ID) + "?clan_id=1&customerId=1"), StoreInfoResponse.class);
         assertEquals(3, stores.getResult().size());
+
+        // the next store goes without the last one's picture
+        ((EditText) v.findViewById(R.id.et_name)).setText("张记茶庄");
+        ((EditText) v.findViewById(R.id.et_description)).setText("宗亲品茶");
+        ((EditText) v.findViewById(R.id.et_person_name)).setText("张三");
+        ((EditText) v.findViewById(R.id.et_phone)).setText("13800000001");
+        ShadowToast.reset();
+        Thread.sleep(300);
+        v.findViewById(R.id.tv_submit).performClick();
+        idleUntil("the second upload", () -> "上传店铺信息成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, x.http().getSync(new RequestParams(Settings.URL(Settings.MODULE_CLAN,
+                Settings.STORE_DETAILS) + "?id=1001"), StoreDetailsResponse.class).getImageList().size());
     }
 
     @Test

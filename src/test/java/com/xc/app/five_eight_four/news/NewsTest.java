@@ -160,6 +160,13 @@ public class NewsTest extends AppTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil("the second results", () -> header.getText().toString().equals("搜索到2条关于“宗亲”的新闻"));
         assertEquals(2, DBUtils.getInstance().getDbManager().selector(SearchHistoryTable.class).count());
+        // opened again, the history stays newest first on each clear of the box
+        NewsSearchActivity again = Robolectric.buildActivity(NewsSearchActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            ((EditText) again.findViewById(R.id.search_edit_text)).setText("族");
+            again.findViewById(R.id.search_input_del).performClick();
+            assertEquals("宗亲", text((ListView) again.findViewById(R.id.search_history_lv), 0, R.id.search_history));
+        }
     }
 
     @Test

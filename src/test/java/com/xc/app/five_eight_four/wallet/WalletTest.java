@@ -84,6 +84,9 @@ public class WalletTest extends AppTest {
         ListView records = month.findViewById(R.id.childListView);
         idleUntil("this month's records", () -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
         assertEquals("支付宝提现", text(records.getAdapter().getView(0, null, records), R.id.childChildTV_name));
+        // the list draws the month's row again, as on a scroll: its records stay
+        years.getExpandableListAdapter().getChildView(0, 0, false, month, years);
+        assertEquals(1, records.getAdapter().getCount());
     }
 
     @Test
