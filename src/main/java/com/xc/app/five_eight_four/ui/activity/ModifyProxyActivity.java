@@ -144,7 +144,7 @@ public class ModifyProxyActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10 matches the request started from the account field; -1 is Activity.RESULT_OK.
+        // 10 matches the request started from the account field.
         if (requestCode == 10 && resultCode == RESULT_OK) {
             // A null data intent throws here and is swallowed, leaving the account text and id
             // unchanged.

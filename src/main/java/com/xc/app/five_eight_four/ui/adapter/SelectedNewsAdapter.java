@@ -63,13 +63,6 @@ public class SelectedNewsAdapter extends BaseAdapter {
 
         // Style 0 and any unknown style use the text-only layout.
         switch (item.getStyle()) {
-            case 0: {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_article_type_0, parent, false);
-                ViewHolder0 holderText = new ViewHolder0(convertView);
-                holderText.tvTitle0.setText(item.getSubject());
-                holderText.tvDate0.setText(item.getDate());
-                break;
-            }
             case 1:
                 // Only the text after the first "=" of the first image URL is kept. For "a?img=x"
                 // it is "x", and for "a?img=" it is "". With no "=", indexOf gives -1 and the
@@ -127,6 +120,7 @@ public class SelectedNewsAdapter extends BaseAdapter {
                         break;
                 }
                 break;
+            case 0:
             default: {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_article_type_0, parent, false);
                 ViewHolder0 holderText = new ViewHolder0(convertView);
