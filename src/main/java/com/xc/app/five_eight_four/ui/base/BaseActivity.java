@@ -337,7 +337,8 @@ public class BaseActivity extends AutoLayoutActivity {
         receiver = new KickUserReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.xc.app.five_eight_four");
-        registerReceiver(receiver, intentFilter);
+        // Only senders that hold the app's own signature permission reach it.
+        registerReceiver(receiver, intentFilter, getPackageName() + ".permission.KICK", null);
     }
 
     @Override

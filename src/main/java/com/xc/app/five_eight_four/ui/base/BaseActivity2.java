@@ -356,7 +356,8 @@ public class BaseActivity2 extends AppCompatActivity {
         receiver = new KickUserReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.xc.app.five_eight_four");
-        registerReceiver(receiver,filter);
+        // Only senders that hold the app's own signature permission reach it.
+        registerReceiver(receiver,filter,getPackageName() + ".permission.KICK",null);
 
     }
     class KickUserReceiver extends BroadcastReceiver{
