@@ -18,7 +18,9 @@ import com.xc.app.five_eight_four.ui.activity.FriendDetailsActivity;
 import com.xc.app.five_eight_four.ui.activity.PhoneContactsActivity;
 import com.xc.app.five_eight_four.ui.activity.SearchResultActivity;
 import com.xc.app.five_eight_four.ui.activity.UserInfoActivity;
+import com.xc.app.five_eight_four.util.DBUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +75,22 @@ public class FriendsTest extends ChatSteps {
         Intent card = nextIntent();
         assertEquals(UserInfoActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(2, card.getIntExtra("targetId", 0));
+    }
+
+    @Test
+    public void aRefusedReloadTakesTheRecommendationsOffTheList() throws Exception {
+        logInAs("13800000003", "111111", "王芳");
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        ExpandableListView lists = add.findViewById(R.id.lv_wait_check);
+        idleUntil("the recommendations", () -> lists.getExpandableListAdapter() != null
+                && lists.getExpandableListAdapter().getChildrenCount(1) > 0);
+        lists.expandGroup(1);
+        // the token expires: the reload's recommendations are refused
+        ask(Settings.MODULE_USER, Settings.UPDATE_TOKEN, "token", DBUtils.getInstance().getToken());
+        EventBus.getDefault().post("newfriend");
+        idleUntil("the refused recommendations", () -> lists.getExpandableListAdapter().getChildrenCount(1) == 0);
+        idleUntilAnswered();
+        assertEquals(2, lists.getCount());
     }
 
     @Test

@@ -249,15 +249,14 @@ public class AddFriendActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 AcceptFriendResponse response = gson.fromJson(result, AcceptFriendResponse.class);
-                // The list is cleared whatever the code is, but the adapter is notified only when
-                // the code is 0.
+                // The list is cleared whatever the code is, and the adapter is told either way.
                 mData2.clear();
                 if (response.getCode() == 0) {
                     List<AcceptFriendResponse.Result2Bean> list = response.getResult2();
                     mData2.addAll(list);
                     adapter.getAcceptCount(acceptnum);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
 
 
             }
