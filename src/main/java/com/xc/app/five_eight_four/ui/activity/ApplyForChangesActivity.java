@@ -478,7 +478,7 @@ public class ApplyForChangesActivity extends BaseActivity {
             params.addParameter("clanTaxation", mEt_taxes.getText().toString());
             params.addParameter("clanPlatform", mEt_platform.getText().toString());
             params.addParameter("clanRelatives", mEt_relatives.getText().toString());
-            params.addParameter("clanFriend", mEt_relatives.getText().toString());
+            params.addParameter("clanFriend", mEt_friendntent.getText().toString());
             params.addParameter("clanOnevip", mEt_first_level.getText().toString());
             params.addParameter("clanTwovip", mEt_secondary.getText().toString());
             params.addParameter("clanCaptain", mEt_team.getText().toString());
