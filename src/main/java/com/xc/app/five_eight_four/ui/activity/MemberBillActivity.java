@@ -12,6 +12,7 @@ import com.xc.app.five_eight_four.ui.adapter.CommonBaseAdapter;
 import com.xc.app.five_eight_four.ui.adapter.ViewHolder;
 import com.xc.app.five_eight_four.ui.base.BaseActivity;
 import com.xc.app.five_eight_four.ui.entity.MemberbBill;
+import com.xc.app.five_eight_four.util.DBUtils;
 import com.xc.app.five_eight_four.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class MemberBillActivity extends BaseActivity {
 
     private void intData() {
         RequestParams params = new RequestParams(Settings.ORDER_BILL);
-        params.addParameter("userId", "11234");
+        params.addParameter("userId", DBUtils.getInstance().getUserId());
         // Runs asynchronously; the callbacks below update the views once the response arrives.
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
