@@ -51,6 +51,7 @@ import org.xutils.x;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -286,6 +287,11 @@ public class NearbyTest extends AppTest {
         View v = form.getView();
         Spinner types = v.findViewById(R.id.sp_type);
         idleUntil("the store types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+        // a place picked for a form that is not the screen's page 1 leaves the screen as it is
+        v.findViewById(R.id.tv_location).performClick();
+        shadowOf(nearby).receiveResult(shadowOf(nearby).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("address", "北京市东城区"));
+        assertFalse(nearby.isFinishing());
 
         Thread.sleep(300);
         v.findViewById(R.id.tv_submit).performClick();

@@ -40,8 +40,8 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Hosts three tabs whose order is relied on elsewhere: page 0 is cast to FamilyNameMapFragment and
- * page 1 to UploadLocationFragment when activity results come back.
+ * Hosts three tabs whose order is relied on elsewhere: page 0 is cast to FamilyNameMapFragment when
+ * activity results come back, and page 1 takes them only while it is an UploadLocationFragment.
  */
 @ContentView(R.layout.activity_nearby)
 public class NearbyActivity extends BaseActivity {
@@ -248,8 +248,9 @@ public class NearbyActivity extends BaseActivity {
      * 更新选择位置
      */
     private void updateLocation(int resultCode, Intent data) {
-        // Nothing happens unless the result is RESULT_OK. Missing coordinates fall back to 0.
-        if (resultCode == RESULT_OK) {
+        // Nothing happens unless the result is RESULT_OK and page 1 is the upload form. Missing
+        // coordinates fall back to 0.
+        if (resultCode == RESULT_OK && adapter.getPage(1) instanceof UploadLocationFragment) {
             ((UploadLocationFragment) adapter.getPage(1)).showLocation(
                     data.getDoubleExtra("longitude", 0), data.getDoubleExtra("latitude", 0),
                     data.getStringExtra("address"));
@@ -285,14 +286,14 @@ public class NearbyActivity extends BaseActivity {
                     }
                     break;
                 case REQUEST_CROP:
-                    if (resultCode == RESULT_OK) {
+                    if (resultCode == RESULT_OK && adapter.getPage(1) instanceof UploadLocationFragment) {
                         // crop后图片路径
                         String path = cropFile.getAbsolutePath();
                         // 显示图片
                         ((UploadLocationFragment) adapter.getPage(1)).showSelectImage(imgPosition, path);
                     } else {
-                        // A cancelled or failed crop removes the file so no stale image is left
-                        // for this slot.
+                        // A cancelled or failed crop, or one with no upload form to take it,
+                        // removes the file so no stale image is left for this slot.
                         cropFile.delete();
                     }
                     break;
