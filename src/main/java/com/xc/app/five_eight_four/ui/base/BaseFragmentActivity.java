@@ -1,8 +1,8 @@
 package com.xc.app.five_eight_four.ui.base;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -11,7 +11,7 @@ import org.xutils.x;
 /**
  * 基类
  */
-public class BaseFragmentActivity extends FragmentActivity {
+public class BaseFragmentActivity extends AppCompatActivity {
     private ActionBar actionBar;
     private Toast mShowingToast;
 
@@ -19,6 +19,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
+        actionBar = getSupportActionBar();
     }
 
     /**
