@@ -68,6 +68,7 @@ public class UploadLocationFragment extends BaseFragment {
     public double latitude;
     public double longitude;
     private GeoCoder mGeoCoder;
+    private boolean geocoded;//手动地址已检索完，本次提交直接上传
     private BDLocationListener myListener = new MyLocationListener();
 
     private LocationClient mLocationClient = null;
@@ -214,12 +215,13 @@ public class UploadLocationFragment extends BaseFragment {
     }
 
     /**
-     * In manual mode the geocode below runs asynchronously and writes longitude and latitude later
-     * through geoCoderResultListener. The upload further down uses whatever coordinates the fields
-     * hold at this moment.
+     * In manual mode the geocode below runs asynchronously. geoCoderResultListener writes longitude
+     * and latitude and then submits again, and that second pass uploads with them.
      */
     @Event(R.id.tv_submit)
     private void submitStoreInfo(View view) {
+        boolean afterGeocode = geocoded;
+        geocoded = false;
         String address = "";
         if (rbMap.isChecked()) {
             address = tvAddress.getText().toString();
@@ -232,7 +234,10 @@ public class UploadLocationFragment extends BaseFragment {
             // throw, so the check comes first. "省市" passes with an empty city.
             if ((address.contains("省") || address.contains("市")) && cityEnd >= cityStart) {
                 String city = address.substring(cityStart, cityEnd);
-                mGeoCoder.geocode(new GeoCodeOption().city(city).address(address));
+                if (!afterGeocode) {
+                    mGeoCoder.geocode(new GeoCodeOption().city(city).address(address));
+                    return;
+                }
             } else {
                 // This toast does not return. The fields are still validated and may still be
                 // uploaded.
@@ -402,14 +407,17 @@ public class UploadLocationFragment extends BaseFragment {
     OnGetGeoCoderResultListener geoCoderResultListener = new OnGetGeoCoderResultListener() {
         @Override
         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
+            geocoded = true;
             // On a null or failed result, longitude and latitude keep their previous values.
             if (geoCodeResult == null || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 //如果非正确返回
+                submitStoreInfo(null);
                 return;
             }
             Log.i(TAG, "onGetGeoCodeResult: lnglat" + "=" + geoCodeResult.getLocation().toString());
             longitude = geoCodeResult.getLocation().longitude;
             latitude = geoCodeResult.getLocation().latitude;
+            submitStoreInfo(null);
         }
 
         @Override
