@@ -17,8 +17,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
-import android.widget.Toast;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.xc.app.five_eight_four.R;
 import com.xc.app.five_eight_four.Settings;
 import com.xc.app.five_eight_four.jni.PatchUtils;
@@ -129,6 +129,23 @@ public class UpdateService extends Service {
 
             @Override
             public void onSuccess(File result) {
+                // 下载完成且文件已就位后才安装或合成，只走一次
+                if (isCover) {
+                    // 安装新包
+                    if (!hasSameSignature(savePath)) {
+                        Log.e(TAG, "新版Apk签名与当前应用不一致！Path:" + savePath);
+                        return;
+                    }
+                    FileUtils.installApk(getApplicationContext(), new File(savePath));
+                } else {
+                    // 增量升级：校验与合成在后台线程进行，不阻塞主线程
+                    x.task().run(new Runnable() {
+                        @Override
+                        public void run() {
+                            smartUpdate(oldMd5Code, newMd5Code);
+                        }
+                    });
+                }
             }
 
             @Override
@@ -174,17 +191,6 @@ public class UpdateService extends Service {
                 nm.notify(notificationId, notification);
                 if (progress == 100) {
                     nm.cancel(notificationId);
-                    if (isCover) {
-                        // 安装新包
-                        if (!hasSameSignature(savePath)) {
-                            Log.e(TAG, "新版Apk签名与当前应用不一致！Path:" + savePath);
-                            return;
-                        }
-                        FileUtils.installApk(getApplicationContext(), new File(savePath));
-                    } else {
-                        // 增量升级
-                        smartUpdate(oldMd5Code, newMd5Code);
-                    }
                 }
             }
 
@@ -220,7 +226,7 @@ public class UpdateService extends Service {
         File patchFile = new File(Settings.PATCH_PATH);
         String newApk = Settings.UPDATE_APK_PATH;
         if (!patchFile.exists()) {
-            Toast.makeText(this, "未找到更新包，请重新下载", Toast.LENGTH_SHORT).show();
+            ToastUtils.showShort("未找到更新包，请重新下载");
             return;
         }
 
@@ -230,7 +236,7 @@ public class UpdateService extends Service {
         }
         String oldApkPath = FileUtils.getSourceApkPath(getApplicationContext(), info.packageName);
         if (TextUtils.isEmpty(oldApkPath)) {
-            Toast.makeText(this, "无法获取已安装Apk的路径", Toast.LENGTH_SHORT).show();
+            ToastUtils.showShort("无法获取已安装Apk的路径");
             return;
         }
 
