@@ -139,7 +139,7 @@ public class ValidateCodeActivity extends BaseActivity {
     @Event(R.id.btn_toastTime)
     private void sendCodeAgain(View view) {
         //发送验证码
-        RegisterCodeParams params = new RegisterCodeParams(Settings.URL(Settings.MODULE_USER, Settings.REGISTER_CODE), "REGISTER", account);
+        RegisterCodeParams params = new RegisterCodeParams(Settings.URL(Settings.MODULE_USER, Settings.REGISTER_CODE), isRegister ? "REGISTER" : "MDYPASSWORD", account);
         x.http().get(params, new Callback.CommonCallback<RegisterCodeResponse>() {
             @Override
             public void onSuccess(RegisterCodeResponse result) {
