@@ -2,6 +2,8 @@ package com.xc.app.five_eight_four.tree;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,6 +81,26 @@ public class TreeTest extends AppTest {
         saveScreen(tree, "g17-tree-share");
         shadowOf(board).clickOnItem(0);
         assertEquals("WEIXIN 分享失败~", ShadowToast.getTextOfLatestToast());
+
+        // a pinch: the zoom starts once the fingers are 800 px apart and follows them to 960 px
+        view.onTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400));
+        for (float span : new float[]{800, 880, 960}) {
+            view.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, span));
+        }
+        assertEquals(960f / 800, view.getScaleX(), 0.01f);
+    }
+
+    /** Two fingers SPAN px apart on one line. */
+    private static MotionEvent pinch(int action, float span) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i].x = 600 + (i == 0 ? -span : span) / 2;
+            at[i].y = 500;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     @Test

@@ -1290,9 +1290,9 @@ public class FamilyTreeView extends ViewGroup implements ScaleGestureDetector.On
 
         LogUtils.d(scale + "缩放2");
         lastMultiTouchTime = System.currentTimeMillis();
-        // Returning false makes the detector keep measuring the factor from the span where it last
-        // returned true, here the start of the pinch, not from the previous event.
-        return false;
+        // Returning true makes the detector measure the next factor from this event's span, so
+        // scaleTemp times that factor is the pinch's whole scale.
+        return true;
     }
 
 
