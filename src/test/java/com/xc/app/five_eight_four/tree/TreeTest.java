@@ -1,5 +1,6 @@
 package com.xc.app.five_eight_four.tree;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.InputDevice;
@@ -31,6 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -88,6 +93,24 @@ public class TreeTest extends AppTest {
             view.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, span));
         }
         assertEquals(960f / 800, view.getScaleX(), 0.01f);
+    }
+
+    @Test
+    public void marriedChildrenStandCenteredUnderMyStem() throws Throwable {
+        // a child's spouse has no card, so two married sons take two cards' room, centered under me
+        FamilyMember me = new FamilyMember("1", "张三", "我", "男", "1");
+        List<FamilyMember> sons = new ArrayList<>();
+        for (String name : new String[]{"张大", "张二"}) {
+            FamilyMember son = new FamilyMember(name, name, "儿子", "男", "");
+            son.setSpouse(new ArrayList<>(Collections.singletonList(new FamilyMember(name + "妻", name + "妻", "妻子", "女", ""))));
+            sons.add(son);
+        }
+        me.setChildren(sons);
+        FamilyTreeView view = new FamilyTreeView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.setFamilyMember(me);
+        view.measure(0, 0);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        assertEquals(node(view, "张三").getX(), (node(view, "张大").getX() + node(view, "张二").getX()) / 2, 1);
     }
 
     /** Two fingers SPAN px apart on one line. */

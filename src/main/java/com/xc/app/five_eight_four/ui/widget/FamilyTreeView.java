@@ -300,18 +300,17 @@ public class FamilyTreeView extends ViewGroup implements ScaleGestureDetector.On
                 List<FamilyMember> childrenMembers = familyMember.getChildren();//获取子子孙
                 if (null != childrenMembers && childrenMembers.size() > 0) {
                     int cSize = childrenMembers.size();//其中，判断在有孙子女的前提下，这里的容量大于等于1
-                    // The widths per child are 70dp for a single grandchild of an only child,
-                    // 175dp for two grandchildren when that child has a spouse list, and otherwise
-                    // 70dp per grandchild.
+                    // The widths per child are 70dp per grandchild, as onLayout places them. A
+                    // child's spouse gets no card, so a spouse list takes no width.
                     if (1 == cSize && 1 == mMyChildren.size())
                         addWidth = 70;
                     else if (2 == cSize && null != familyMember.getSpouse()) {
-                        addWidth = 175;
+                        addWidth = 70 * 2;
                     } else
                         addWidth = 70 * cSize;
                 } else if (mMyChildren.size() > 1) {
                     if (null != familyMember.getSpouse())
-                        addWidth = 70 * 2;
+                        addWidth = 70;
                 }
                 itemWidthDp[4] += addWidth;
             }
