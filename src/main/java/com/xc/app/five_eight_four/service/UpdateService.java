@@ -75,6 +75,9 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         String apkUrl = intent.getStringExtra(AboutZutongActivity.APK_UPDATE_URL);
         boolean isCover = intent.getBooleanExtra(AboutZutongActivity.APK_UPDATE_TYPE, false);
         views = new RemoteViews(getPackageName(), R.layout.notification_download);

@@ -85,6 +85,10 @@ public class UpdateTest extends AppTest {
         byte[] newApk = x.http().getSync(new org.xutils.http.RequestParams(Settings.HOST + "files/apk/zongqin-2.apk"), byte[].class);
         assertTrue(java.util.Arrays.equals(newApk, Files.readAllBytes(new File(Settings.UPDATE_APK_PATH).toPath())));
         assertTrue(installed.exists());
+        // restarted by the system after its process was killed, the service gets no intent and starts nothing
+        Robolectric.buildService(UpdateService.class).create().get().onStartCommand(null, 0, 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
