@@ -33,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
+import standin.BackendServer;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -178,6 +180,13 @@ public class WalletTest extends AppTest {
             String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(page, page.contains("充值 100 元未支付") && page.contains("return \"103\""));
         }
+        // with the server out of reach, the credit fails, the user is told, and the screen stays
+        server.stop();
+        EventBus.getDefault().post("RechargeMoneyOk");
+        idleUntil("the failure told", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接服务器失败"));
+        assertFalse(recharge.isFinishing());
+        server = BackendServer.start(Integer.parseInt(System.getProperty("backend.port", "18584")));
+        logIn(ZHANG, "123456");
         // a success the page never gave is not credited
         EventBus.getDefault().post("RechargeMoneyOk");
         idleUntil("the recharge screen closed", recharge::isFinishing);

@@ -138,6 +138,7 @@ public class RechargeMoney extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     LogUtils.d(tag, ex.getMessage());
+                    showToast(getString(R.string.ex_connect_server) + ex.getMessage());
                 }
 
                 @Override
