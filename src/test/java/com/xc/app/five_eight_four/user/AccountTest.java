@@ -126,6 +126,10 @@ public class AccountTest extends AppTest {
         click(login.findViewById(R.id.tv_forget_password));
         ForgetPsdActivity forget = follow();
         String phone = "13800000004"; // seed user kept for this test: other tests log in as users 1-3
+        // a phone that no account holds gets no reset code
+        type(forget, R.id.edt_phonenum, "13900000009");
+        click(forget.findViewById(R.id.btn_getchecknum));
+        awaitToast("发送验证码失败，请稍后再试");
         requestCode(forget, phone);
         type(forget, R.id.edt_checknum, server.lastCode(phone));
         type(forget, R.id.edt_password, "222222");

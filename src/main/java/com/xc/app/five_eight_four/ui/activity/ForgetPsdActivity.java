@@ -105,7 +105,7 @@ public class ForgetPsdActivity extends BaseActivity {
 
     private void getMessage() {
         RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, Settings.REGISTER_CODE));
-        params.addParameter("mark","REGISTER");
+        params.addParameter("mark","MDYPASSWORD");
         params.addParameter("mobile", mPhonenum);
         x.http().get(params, new Callback.CommonCallback<RegisterCodeResponse>() {
 
